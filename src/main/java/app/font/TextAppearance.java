@@ -1,0 +1,244 @@
+package app.font;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.TextPaint;
+import android.util.Log;
+import android.util.TypedValue;
+
+import fontcallback.FontCallback;
+import fontresources.FontResourcesLoader;
+import logging.LogMessageBuilder;
+import styleable.Styleables;
+
+/**
+ * Text style attributes read once from a style resource. The typeface is resolved lazily and
+ * cached until fontLoaded is set.
+ */
+public class TextAppearance {
+    public final int fontFamily;
+    public final String fontFamilyName;
+    public final int fontResId;
+    public final ColorStateList shadowColor;
+    public final float shadowDx;
+    public final float shadowDy;
+    public final float shadowRadius;
+    public final ColorStateList textColor;
+    public final boolean hasLetterSpacing;
+    public final float letterSpacing;
+    public final int textStyle;
+    public float textSize;
+    public Typeface typeface;
+    public boolean fontLoaded = false;
+
+    public TextAppearance(Context context, int resId) {
+        TypedArray appearance = context.obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+        // Size is 0 when the style leaves it unset.
+        this.textSize = appearance.getDimension(0, 0.0f);
+        this.textColor = AppearanceResources.resolveColorStateList(context, appearance, 3);
+        AppearanceResources.resolveColorStateList(context, appearance, 4);
+        AppearanceResources.resolveColorStateList(context, appearance, 5);
+        this.textStyle = appearance.getInt(2, 0);
+        // Defaults to 1, which applyFallbackFont maps to sans serif.
+        this.fontFamily = appearance.getInt(1, 1);
+        // The font family is read from index 12 when present, else from index 10.
+        int ff = 12;
+        if (!appearance.hasValue(12))
+            ff = 10;
+        this.fontResId = appearance.getResourceId(ff, 0);
+        this.fontFamilyName = appearance.getString(ff);
+        appearance.getBoolean(14, false);
+        this.shadowColor = AppearanceResources.resolveColorStateList(context, appearance, 6);
+        this.shadowDx = appearance.getFloat(7, 0.0f);
+        this.shadowDy = appearance.getFloat(8, 0.0f);
+        this.shadowRadius = appearance.getFloat(9, 0.0f);
+        appearance.recycle();
+        // Letter spacing is read only on API 21 and above. hasLetterSpacing separates an unset
+        // value from an explicit 0.
+        if (Build.VERSION.SDK_INT >= 21) {
+            appearance = context.obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE_API21);
+            this.hasLetterSpacing = appearance.hasValue(0);
+            this.letterSpacing = appearance.getFloat(0, 0.0f);
+            appearance.recycle();
+        } else {
+            this.hasLetterSpacing = false;
+            this.letterSpacing = 0.0f;
+        }
+    }
+
+    /**
+     * The first call always ends with fontLoaded set and a fallback applied, even after an
+     * exception, so the loader never runs again. Later calls return the cached typeface.
+     */
+    public Typeface loadFont(Context context) {
+        if (fontLoaded)
+            return typeface;
+        if (!context.isRestricted()) {
+            try {
+                int id = this.fontResId;
+                Typeface tf = null;
+                if (!context.isRestricted())
+                    tf = FontResourcesLoader.load(context, id, new TypedValue(), 0, null, null,
+                            false, false);
+                typeface = tf;
+                if (typeface != null)
+                    typeface = Typeface.create(typeface, textStyle);
+            } catch (UnsupportedOperationException | Resources.NotFoundException e) {
+            } catch (Exception e2) {
+                Log.d("TextAppearance", LogMessageBuilder.begin(
+                        "Error loading font ").append(this.fontFamilyName).toString(), e2);
+            }
+        }
+        applyFallbackFont();
+        fontLoaded = true;
+        return typeface;
+    }
+
+    /**
+     * Calls back right away with the immediate flag set when the font is already loaded or no font
+     * resource exists (id 0). Otherwise loading continues through the loader. Failure codes are -4
+     * for a restricted context, 1 for a missing resource and -3 for any other error. fontLoaded is
+     * set before each callback.
+     */
+    public void loadFontAsync(final Context context, final FontCallback callback) {
+        // A successful loadFont sets fontLoaded, so the callback fires synchronously below.
+        if (hasFontResource(context))
+            loadFont(context);
+        else
+            applyFallbackFont();
+        int fontResId = this.fontResId;
+        if (fontResId == 0)
+            fontLoaded = true;
+        if (fontLoaded) {
+            callback.onRetrieved(typeface, true);
+            return;
+        }
+        try {
+            FontResourcesLoader.FontLoadCallback loadCallback = new FontResourcesLoader.FontLoadCallback() {
+                @Override
+                public void onFontLoadFailed(int i) {
+                    TextAppearance.this.fontLoaded = true;
+                    callback.onRetrievalFailed(i);
+                }
+
+                @Override
+                public void onFontLoaded(Typeface typeface) {
+                    TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
+                    TextAppearance.this.fontLoaded = true;
+                    callback.onRetrieved(TextAppearance.this.typeface, false);
+                }
+            };
+            if (context.isRestricted())
+                loadCallback.reportError(-4, null);
+            else
+                FontResourcesLoader.load(context, fontResId, new TypedValue(), 0, loadCallback, null, false, false);
+        } catch (Resources.NotFoundException e) {
+            fontLoaded = true;
+            callback.onRetrievalFailed(1);
+        } catch (Exception e2) {
+            Log.d("TextAppearance", LogMessageBuilder.begin("Error loading font ").append(this.fontFamilyName).toString(), e2);
+            fontLoaded = true;
+            callback.onRetrievalFailed(-3);
+        }
+    }
+
+    /**
+     * True only for a non-zero id in an unrestricted context when the loader returns a typeface
+     * directly.
+     */
+    public final boolean hasFontResource(Context context) {
+        int id = this.fontResId;
+        Typeface typeface = null;
+        if (id != 0) {
+            if (!context.isRestricted())
+                typeface = FontResourcesLoader.load(context, id, new TypedValue(), 0,
+                        null, null, false, true);
+            if (typeface != null)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * When no font is ready, the paint gets the fallback now and is updated again by
+     * PaintFontCallback once the asynchronous load finishes.
+     */
+    public void applyFont(Context context, TextPaint paint, FontCallback callback) {
+        if (hasFontResource(context))
+            applyFontToPaint(paint, loadFont(context));
+        else {
+            applyFallbackFont();
+            applyFontToPaint(paint, typeface);
+            loadFontAsync(context, new PaintFontCallback(this, paint, callback));
+        }
+    }
+
+    /**
+     * Fills typeface only while it is still null. It tries the family name first, then maps
+     * fontFamily 1, 2 and 3 to sans serif, serif and monospace, and anything else to the default.
+     * textStyle is applied to the result.
+     */
+    public final void applyFallbackFont() {
+        if (typeface == null) {
+            String fontFamily = this.fontFamilyName;
+            if (fontFamily != null)
+                typeface = Typeface.create(fontFamily, this.textStyle);
+        }
+        if (typeface == null) {
+            switch (this.fontFamily) {
+                case 1:
+                    typeface = Typeface.SANS_SERIF;
+                    break;
+                case 2:
+                    typeface = Typeface.SERIF;
+                    break;
+                case 3:
+                    typeface = Typeface.MONOSPACE;
+                    break;
+                default:
+                    typeface = Typeface.DEFAULT;
+                    break;
+            }
+            typeface = Typeface.create(typeface, textStyle);
+        }
+    }
+
+    public void updateDrawState(Context context, TextPaint drawState, FontCallback callback) {
+        int colorForState;
+        applyFont(context, drawState, callback);
+        ColorStateList color = this.textColor;
+        if (color != null)
+            colorForState = color.getColorForState(drawState.drawableState, color.getDefaultColor());
+        else
+            colorForState = -16777216;
+        drawState.setColor(colorForState);
+
+        float radius = this.shadowRadius;
+        float dx = this.shadowDx;
+        float dy = this.shadowDy;
+        ColorStateList shadow = this.shadowColor;
+        int shadowColor;
+        if (shadow != null)
+            shadowColor = shadow.getColorForState(drawState.drawableState, shadow.getDefaultColor());
+        else
+            shadowColor = 0;
+        drawState.setShadowLayer(radius, dx, dy, shadowColor);
+    }
+
+    public void applyFontToPaint(TextPaint textPaint, Typeface typeface) {
+        textPaint.setTypeface(typeface);
+        // Only styles the typeface lacks are faked. Example: textStyle 3 (bold italic) on a bold
+        // typeface (style 1) gives 3 & ~1 = 2. Italic is then faked with a skew of -0.25, and bold
+        // is not faked.
+        int i = this.textStyle & (~typeface.getStyle());
+        textPaint.setFakeBoldText((i & 1) != 0);
+        textPaint.setTextSkewX((i & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setTextSize(this.textSize);
+        if (Build.VERSION.SDK_INT >= 21 && this.hasLetterSpacing)
+            textPaint.setLetterSpacing(this.letterSpacing);
+    }
+}

@@ -1,0 +1,16 @@
+package app.gallery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Consumes every touch on the view it is attached to
+public class TouchBlocker implements View.OnTouchListener {
+	public TouchBlocker(GalleryFragment this_) {
+		super();
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package app.imagecache;
+
+import java.io.File;
+
+import app.naming.FileNameGenerator;
+
+/**
+ * Disk cache with no size limit; files are never evicted by this class.
+ */
+public class UnlimitedDiskCache extends BaseDiskCache {
+
+	public UnlimitedDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
+		super(cacheDir, reserveCacheDir, fileNameGenerator);
+	}
+
+}

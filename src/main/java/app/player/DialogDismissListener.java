@@ -1,0 +1,18 @@
+package app.player;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener that just dismisses the dialog it was built with.
+ */
+public class DialogDismissListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public DialogDismissListener(Dialog Dialog) {
+        this.dialog=Dialog;
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

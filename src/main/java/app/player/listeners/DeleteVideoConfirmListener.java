@@ -1,0 +1,109 @@
+package app.player.listeners;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.player.AppPreferences;
+import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+import model.FileEntry;
+import p6.h_2;
+import v6.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Confirms deletion of the current video, either moving it to the recycle folder or deleting it
+ * outright, then closes the player.
+ */
+public class DeleteVideoConfirmListener implements DialogInterface.OnClickListener {
+    public final VP_VideoPlayerActivity videoActivity;
+    public final int position;
+
+    public DeleteVideoConfirmListener(VP_VideoPlayerActivity activity, int position) {
+        this.videoActivity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The recycle branch is chosen by the checkbox state that CheckedChangeXListener keeps in
+        // sync.
+        if (videoActivity.moveToRecycleBin) {
+            List<FileEntry> recyclerListLocal = new ArrayList<>();
+            String jsondata = AppPreferences.getInstance(videoActivity).getRecyclerFiles();
+            // An empty stored string means no recycled entries yet, so parsing is skipped and the
+            // list starts empty.
+            if (!jsondata.equalsIgnoreCase("")) {
+                recyclerListLocal = new h_2().b(jsondata, new a_2<ArrayList<FileEntry>>() {
+                }.b);
+            }
+
+            // Despite its name, oldFile is the recycle folder and serves as the destination of the
+            // move.
+            File oldFile = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
+                    .getString(R.string.recycler_folder_name))));
+            File folder;
+
+            if (VP_VideoPlayerActivity.externalVideo != null) {
+                folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+            } else {
+                // The recycle branch uses currentWindow, while the plain-delete branch uses the
+                // position given to the constructor.
+                folder = new File(videoActivity.videoList.get(videoActivity.currentWindow).path);
+            }
+
+//      Recycler file actual Path
+
+            h_2 jsonParser = new h_2();
+
+            if (VP_VideoPlayerActivity.externalVideo != null) {
+                // Stores the original parent folder and name so the file can later be put back
+                // where it came from.
+                recyclerListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
+            } else {
+                recyclerListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(videoActivity.currentWindow).name));
+            }
+
+
+            String jsonString = jsonParser.f(recyclerListLocal);
+            // The entry is saved before the move is tried, so it stays recorded even if the move
+            // fails.
+            AppPreferences.getInstance(videoActivity).setRecyclerFiles(jsonString);
+
+            try {
+                videoActivity.moveFile(folder, oldFile);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String[] str = {folder.getAbsolutePath()};
+            ContentResolver resolver = videoActivity.getContentResolver();
+            Uri videoContentUri = MediaStore.Files.getContentUri("external");
+            // Removes the media-store row for the old path so galleries stop listing the file.
+            resolver.delete(videoContentUri, "_data=?", str);
+            if (folder.exists())
+                resolver.delete(videoContentUri, "_data=?", str);
+        } else {
+            File folder;
+            if (VP_VideoPlayerActivity.externalVideo != null) {
+                folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+            } else {
+                folder = new File(videoActivity.videoList.get(position).path);
+            }
+            folder.delete();
+            String[] str = {folder.getAbsolutePath()};
+            ContentResolver resolver = videoActivity.getContentResolver();
+            Uri videoContentUri = MediaStore.Files.getContentUri("external");
+            resolver.delete(videoContentUri, "_data=?", str);
+            if (folder.exists())
+                resolver.delete(videoContentUri, "_data=?", str);
+        }
+
+        // The player closes in both branches, since its video no longer exists at the old path.
+        videoActivity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package app.player.listeners;
+
+import android.view.View;
+
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+
+import androidx.appcompat.app.b_2;
+
+/**
+ * Closes the given dialog; the activity argument is not kept.
+ */
+public class DismissDialogClickListener implements View.OnClickListener {
+    public final b_2 dialog;
+
+    public DismissDialogClickListener(VP_VideoPlayerActivity activity, b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

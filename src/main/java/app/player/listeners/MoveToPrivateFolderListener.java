@@ -1,0 +1,85 @@
+package app.player.listeners;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.player.AppPreferences;
+import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+import model.FileEntry;
+import p6.h_2;
+import v6.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves the video at the given position, or the external video, into the private folder and
+ * records where it came from.
+ */
+public class MoveToPrivateFolderListener implements DialogInterface.OnClickListener {
+    public final VP_VideoPlayerActivity videoActivity;
+    public final int position;
+
+    public MoveToPrivateFolderListener(VP_VideoPlayerActivity activity, int position) {
+        this.videoActivity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        List<FileEntry> privateListLocal = new ArrayList<>();
+        String jsondata = AppPreferences.getInstance(videoActivity).getPrivateFiles();
+        // An empty stored string means no private entries yet; parsing is skipped.
+        if (!jsondata.equalsIgnoreCase("")) {
+            privateListLocal = new h_2().b(jsondata, new a_2<ArrayList<FileEntry>>() {
+            }.b);
+        }
+
+        // oldFile is the private folder and serves as the destination of the move.
+        File oldFile = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
+                .getString(R.string.private_folder_name))));
+        File folder;
+
+        if (VP_VideoPlayerActivity.externalVideo != null) {
+            folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+        } else {
+            folder = new File(videoActivity.videoList.get(position).path);
+        }
+
+        // PAth of Private folder file
+        h_2 jsonParser = new h_2();
+        if (VP_VideoPlayerActivity.externalVideo != null) {
+            privateListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
+        } else {
+            // The original parent and name are recorded so the file can be restored from the
+            // private folder later.
+            privateListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(position).name));
+        }
+
+
+        String jsonString = jsonParser.f(privateListLocal);
+        // Saved before the move is tried, so the entry remains even if the move throws.
+        AppPreferences.getInstance(videoActivity).setPrivateFiles(jsonString);
+
+        try {
+            videoActivity.moveFile(folder, oldFile);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // delete file
+        String[] str = {folder.getAbsolutePath()};
+        ContentResolver resolver = videoActivity.getContentResolver();
+        Uri videoContentUri = MediaStore.Files.getContentUri("external");
+        // Removes the old path from the media store so the file no longer shows in public
+        // listings.
+        resolver.delete(videoContentUri, "_data=?", str);
+        if (folder.exists())
+            resolver.delete(videoContentUri, "_data=?", str);
+
+        videoActivity.finish();
+    }
+}

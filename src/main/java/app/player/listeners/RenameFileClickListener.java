@@ -1,0 +1,60 @@
+package app.player.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+
+import androidx.appcompat.app.b_2;
+
+import java.io.File;
+
+/**
+ * Renames the file in its folder, keeping the original extension, then rescans both paths and
+ * closes the player.
+ */
+public class RenameFileClickListener implements View.OnClickListener {
+    public final VP_VideoPlayerActivity videoActivity;
+    public final EditText nameInput;
+    public final String folderPath;
+    public final String fileName;
+    public final String extension;
+    public final b_2 dialog;
+
+    public RenameFileClickListener(VP_VideoPlayerActivity activity, EditText editText, String folderPath,
+                                   String fileName, String extension, b_2 dialog) {
+        this.videoActivity = activity;
+        this.nameInput = editText;
+        this.folderPath = folderPath;
+        this.fileName = fileName;
+        this.extension = extension;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String newFileName = this.nameInput.getText().toString().trim();
+        // A name made only of spaces counts as empty after trimming and is refused.
+        if (newFileName.equalsIgnoreCase("")) {
+            Toast.makeText(this.videoActivity, "Enter file name", Toast.LENGTH_LONG).show();
+        } else {
+            File file = new File(this.folderPath, this.fileName);
+            // The new name is read again without trimming, so surrounding spaces do end up in the
+            // file name.
+            File file2 = new File(this.folderPath, nameInput.getText().toString() + this.extension);
+            // The rename result is only logged; the code goes on whether or not it succeeded.
+            Log.e("success : ", " : " + file.renameTo(file2));
+            // Both paths are scanned: the new one so it gets listed, the old one so its stale
+            // entry is dropped.
+            this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            this.dialog.dismiss();
+            this.videoActivity.finish();
+            this.videoActivity.finish();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.videolist;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import strings.LogMessageBuilder;
+import text.TextFormatter;
+
+/**
+ * Renames every selected video to the text in nameInput, then refreshes the adapter, finishes the
+ * activity and closes the dialog.
+ */
+public class RenameClickListener  implements View.OnClickListener{
+
+    public final VideoListAdapter adapter;
+    public final EditText nameInput;
+    public final AlertDialog dialog;
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onClick(View v)
+    {
+        for(int i = 0; i<adapter.selectedItems.size(); i++)
+        {
+            File currentFile = new File(adapter.visibleVideos.get(adapter.selectedItems.keyAt(i)).path);
+            Log.e("file ", LogMessageBuilder.create(" : ").append(currentFile.getAbsoluteFile().getParent()).toString());
+            Log.e("file ", " : " + currentFile.getName());
+
+            String parentPath = currentFile.getAbsoluteFile().getParent();
+            String fileName = currentFile.getName();
+            // A name with no dot makes lastIndexOf return -1, so this substring throws.
+            String newOName = fileName.substring(0, fileName.lastIndexOf("."));
+            String fileExt = fileName.substring(fileName.lastIndexOf("."));
+            Log.e(TextFormatter.join("Name : ", newOName), " : " + fileExt);
+
+            // A blank name only shows a toast; the loop still runs for every selected item, and
+            // the refresh and finish below still happen.
+            if (nameInput.getText().toString().trim().equalsIgnoreCase("")) {
+
+                Toast.makeText(adapter.activity, "Enter file name", Toast.LENGTH_LONG).show();
+            } else {
+                File fileInput = new File(parentPath, fileName);
+                String newFileName;
+
+                // The first selected item takes the bare name; later ones get "_" and their loop
+                // index, e.g. "clip", "clip_1", "clip_2".
+                if(i==0) {
+                    newFileName = nameInput.getText().toString().trim();
+                }
+                else {
+                    newFileName = nameInput.getText().toString().trim() + "_" + i;
+                }
+
+                // Append the index until the target name is free.
+                File dest;
+                // Each pass appends the index again, so with i = 2 the candidates run "clip_2",
+                // "clip_22", "clip_222". With i = 0 the appended "0" gives "clip", then "clip0".
+                do {
+                    dest = new File(parentPath, TextFormatter.join(newFileName, fileExt));
+                    newFileName = newFileName.concat(String.valueOf(i));
+                    Log.e("djfdjfdjfeik", "onClick: "+newFileName );
+                }while(dest.exists());
+
+
+                // Rename.
+                boolean isRename = fileInput.renameTo(dest);
+
+                Log.e("success : ", LogMessageBuilder.create(" : ").append(isRename).toString());
+
+                // Broadcast.
+                Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
+                adapter.activity.sendBroadcast(intent1);
+
+                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
+                adapter.activity.sendBroadcast(intent2);
+
+            }
+
+        }
+        // This runs once after the loop, whether or not any rename succeeded.
+        adapter.itemUpdater.refreshAll();
+        adapter.activity.finish();
+        dialog.dismiss();
+    }
+
+    public RenameClickListener(VideoListAdapter adapter, EditText nameInput, AlertDialog dialog) {
+        this.adapter = adapter;
+        this.nameInput = nameInput;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,42 @@
+package app.videolist;
+
+import android.widget.Filter;
+
+import model.VideoItem;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class VideoFilter extends Filter {
+    public final VideoListAdapter adapter;
+
+    public VideoFilter(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public FilterResults performFiltering(CharSequence constraint) {
+        // A null constraint would throw at this line. The check against the name is a
+        // case-insensitive substring match.
+        String query = constraint.toString();
+        // An empty query reuses allVideos itself rather than a copy, so later removals from
+        // allVideos are seen here too.
+        adapter.visibleVideos = query.isEmpty() ? adapter.allVideos : adapter.allVideos.stream()
+                .filter(video -> video.name.toLowerCase().contains(query.toLowerCase()))
+                .collect(Collectors.toList());
+
+        FilterResults results = new FilterResults();
+        // visibleVideos is also assigned here, on the filter's worker thread, before
+        // publishResults sets it again.
+        results.values = adapter.visibleVideos;
+
+        return results;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void publishResults(CharSequence constraint, FilterResults results) {
+        adapter.visibleVideos = (List<VideoItem>) results.values;
+        adapter.c.b();
+    }
+}

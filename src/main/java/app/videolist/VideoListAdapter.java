@@ -1,0 +1,684 @@
+package app.videolist;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import color.ColorTone;
+import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+import compat.ColorResources;
+import host.ActionModeHost;
+import image.ImageLoader;
+import json.JsonParser;
+import model.FileEntry;
+import model.VideoItem;
+import app.player.AppPreferences;
+import app.player.PermissionHelper;
+import selection.SelectionSession;
+import text.LogMessageBuilder;
+import theme.ThemeAttrResolver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.math.RoundingMode;
+import java.nio.channels.FileChannel;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the video list and grid. It keeps a full list and a filtered view of it, and
+ * supports multi-select through a selection session.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter implements Filterable {
+    public final int thumbHeight;
+    public final Activity activity;
+    public final List<VideoItem> allVideos;
+    /**
+     * This is the same list object as allVideos until a non-empty filter query replaces it with a
+     * new filtered copy.
+     */
+    public List<VideoItem> visibleVideos;
+    public SelectionSession actionMode;
+    public boolean inSelectionMode = false;
+    /**
+     * Set by the "Move to Recycle Bin" checkbox in the delete dialog, and reset to false whenever
+     * that dialog is dismissed.
+     */
+    public boolean moveToRecycleBin=false;
+
+    /**
+     * Handles the actions shown while items are selected. Keys in selectedItems are positions in
+     * visibleVideos.
+     */
+    public final SelectionSession.Callback actionModeCallback = new SelectionSession.Callback() {
+        @Override
+        public boolean onCreate(SelectionSession mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.context_menu, menu);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepare(SelectionSession mode, Menu menu) {
+            // Returning false means the menu is not changed after it is first created.
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(SelectionSession mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.delete:
+
+                    // On R and above, the all-files-access grant is needed first. Without it, the
+                    // user is sent to request it and the selection stays open.
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                        if (!Environment.isExternalStorageManager()){
+                            PermissionHelper.requestAllFilesAccess(activity);
+                            return true;
+                        }
+
+                    View view2 = LayoutInflater.from(activity)
+                            .inflate(R.layout.vp_checkbox, null);
+                    // The checkbox view starts hidden and is never made visible here, so the
+                    // recycle-bin option cannot be reached from this dialog.
+                    view2.setVisibility(View.GONE);
+
+                    androidx.appcompat.app.AlertDialog.Builder deleteDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+
+                    deleteDialog.setTitle("Delete videos from device?");
+                    // The dialog fields are written directly on the builder's params rather than
+                    // through the usual setters.
+                    deleteDialog.P.mMessage = selectedItems.size() + " videos will be deleted permanently from device.";
+                    deleteDialog.setView(view2);
+
+                    deleteDialog.P.mPositiveButtonText = "DELETE";
+                    deleteDialog.P.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (moveToRecycleBin)
+                                moveSelectedFiles(VideoListAdapter.this, false);
+                            else {
+                                // Each selected file is removed through MediaStore by its data
+                                // path. If the file is still there after the first call, the
+                                // delete is issued once more.
+                                for (int i = 0; i < selectedItems.size(); i++) {
+                                    File file = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
+                                    String[] projection = {file.getAbsolutePath()};
+                                    ContentResolver contentResolver = activity.getContentResolver();
+                                    Uri filesUri = MediaStore.Files.getContentUri("external");
+                                    Log.e("TAG", "deleteall: " + contentResolver);
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                    if (file.exists())
+                                        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                }
+
+                                // The loop runs backwards so that removing an item does not shift
+                                // indices that have not been checked yet. The indices it tests are
+                                // the selection keys, which are positions in visibleVideos but are
+                                // applied to allVideos here.
+                                for (int i = allVideos.size() - 1; i > -1; i--) {
+                                    if (selectedItems.get(i))
+                                        allVideos.remove(i);
+                                }
+
+                                c.b();
+
+                                actionMode.finish();
+                            }
+                        }
+
+                    };
+
+                    deleteDialog.P.mNegativeButtonText = "CANCEL";
+                    deleteDialog.P.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    };
+                    deleteDialog.show();
+
+                    // The dismiss listener is attached after show(), so it lands on the builder's
+                    // params rather than on the dialog that is already showing.
+                    DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            moveToRecycleBin=false;
+                        }
+                    };
+
+                    deleteDialog.P.mOnDismissListener = dismissListener;
+
+                    CheckBox checkBox1 = (CheckBox) view2.findViewById(R.id.checkbox);
+                    checkBox1.setText("Move to Recycle Bin");
+                    checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                            moveToRecycleBin=b;
+                        }
+                    });
+
+                    return true;
+
+                case R.id.hide_videos:
+                    androidx.appcompat.app.AlertDialog.Builder lockDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+                    // With 3 items selected, this builds "Lock 3video(s)?"; no space is added
+                    // before "video".
+                    lockDialog.setTitle(LogMessageBuilder.of("Lock ").append(selectedItems.size()).append("video(s)?").toString());
+                    lockDialog.P.mMessage = "Videos will be moved in private VP_folder. Only you can watch them.";
+
+                    DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            moveSelectedFiles(VideoListAdapter.this, true);
+                        }
+                    };
+                    lockDialog.P.mPositiveButtonText = "LOCK";
+                    lockDialog.P.mPositiveButtonListener = yesListener;
+
+                    DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    };
+                    lockDialog.P.mNegativeButtonText = "CANCEL";
+                    lockDialog.P.mNegativeButtonListener = noListener;
+                    lockDialog.show();
+
+                    break;
+                case R.id.play: {
+                    ArrayList<VideoItem> list = new ArrayList<>();
+                    for (int i = 0; i < selectedItems.size(); i++) {
+                        // Items are read from allVideos using visibleVideos positions, and play
+                        // starts at the first selected item.
+                        list.add(allVideos.get(selectedItems.keyAt(i)));
+                    }
+                    Intent intent = new Intent(activity, VP_VideoPlayerActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    intent.putExtra("list", list);
+                    intent.putExtra("position", 0);
+                    activity.startActivity(intent);
+                    actionMode.finish();
+                    return true;
+                }
+
+                case R.id.rename_file:
+
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                        if (!Environment.isExternalStorageManager()){
+                            PermissionHelper.requestAllFilesAccess(activity);
+                            return true;
+                        }
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.CustomDialog1);
+
+                    View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.vp_dialog_file_rename, null);
+                    TextView txtTitle = (TextView) dialogLayout.findViewById(R.id.txtTitle);
+                    final EditText edtName = (EditText) dialogLayout.findViewById(R.id.edtName);
+                    builder.setView(dialogLayout);
+                    androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                    // The name field is pre-filled with a fixed placeholder, not with the current
+                    // file name.
+                    edtName.setText("NewFilename");
+                    alertDialog.show();
+                    ((TextView) dialogLayout.findViewById(R.id.txtSave)).setOnClickListener(new RenameClickListener(VideoListAdapter.this, edtName, alertDialog));
+                    ((TextView) dialogLayout.findViewById(R.id.txtCancel)).setOnClickListener(new RenameCancelClickListener(VideoListAdapter.this, alertDialog));
+
+                    return true;
+
+                case R.id.info_video: {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    long millis = 0L;
+                    long length = 0L;
+                    // File sizes and durations are summed across all selected files. parseLong
+                    // throws if a file reports no duration.
+                    for (int i = 0; i < selectedItems.size(); i++) {
+
+                        stringBuilder.append(visibleVideos.get(selectedItems.keyAt(i)).name).append("\n");
+                        File imgFile = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
+
+                        length = length + imgFile.length();
+                        mediaMetadataRetriever.setDataSource(activity, Uri.fromFile(imgFile));
+                        millis = millis + Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    }
+
+                    // Durations over one minute are shown in whole minutes, shorter ones in
+                    // seconds; for example, 125000 ms shows as "2min".
+                    String fileDuration = (millis > 60000L ? (millis / 60000L) + "min" : (millis / 1000L) + "s");
+                    mediaMetadataRetriever.release();
+
+                    String name = stringBuilder.toString();
+
+                    androidx.appcompat.app.AlertDialog.Builder propertiesDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+                    LayoutInflater inflater = LayoutInflater.from(activity);
+
+                    View view = null;
+                    propertiesDialog.setTitle("Properties");
+                    view = inflater.inflate(R.layout.vp_properties_dialog, null);
+                    TextView txtName = (TextView) view.findViewById(R.id.name);
+                    TextView txtLocation = (TextView) view.findViewById(R.id.location);
+                    TextView txtSize = (TextView) view.findViewById(R.id.fsize);
+                    TextView txtDuration = (TextView) view.findViewById(R.id.duration);
+                    TextView txtDate = (TextView) view.findViewById(R.id.date);
+
+                    txtLocation.setText("/storage/emulated/0/...");
+                    // The date shown is taken from the first selected item only.
+                    txtDate.setText(visibleVideos.get(selectedItems.keyAt(0)).date);
+
+                    String sizeString = String.valueOf(length);
+
+                    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                    // FLOOR rounding truncates the size; for example, 1536.999 KB is 1.50 MB after
+                    // the MB step and displays as "1.5 MB".
+                    decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+                    double fileSizeInKB = Double.parseDouble(sizeString) / 1024;
+
+                    // The size scales by 1024 at each step: KB below 1024 KB, MB below 1024 MB,
+                    // and GB above that.
+                    if (fileSizeInKB < 1024) {
+                        sizeString = decimalFormat.format(fileSizeInKB) + " KB";
+                    } else {
+                        double fileSizeInMB = fileSizeInKB / 1024;
+                        if (fileSizeInMB < 1024) {
+                            sizeString = decimalFormat.format(fileSizeInMB) + " MB";
+                        } else {
+                            double fileSizeInGB = fileSizeInMB / 1024;
+                            sizeString = decimalFormat.format(fileSizeInGB) + " GB";
+                        }
+                    }
+
+                    txtName.setText(name);
+                    txtSize.setText(sizeString);
+                    txtDuration.setText(fileDuration);
+                    propertiesDialog.setView(view);
+
+                    propertiesDialog.P.mPositiveButtonText = "OK";
+                    propertiesDialog.P.mPositiveButtonListener = new FinishActionModeOnClick(VideoListAdapter.this);
+                    // Closing the dialog in any way also ends the selection. The null check in
+                    // that listener covers the case where OK has already ended it.
+                    propertiesDialog.P.mOnDismissListener = new ActionModeDismissListener(VideoListAdapter.this);
+                    propertiesDialog.show();
+                }
+                break;
+
+                default:
+                    return false;
+            }
+
+            return true;
+        }
+
+        @Override
+        public void onDestroy(SelectionSession mode) {
+            // This is called when the selection ends. It clears every selection flag and redraws
+            // so the checkboxes hide again.
+            inSelectionMode = false;
+            actionMode = null;
+            selectedItems.clear();
+            c.b();
+        }
+    };
+    public final SparseBooleanArray selectedItems = new SparseBooleanArray();
+    public final Boolean isListView;
+
+    public VideoListAdapter(Activity activity, List<VideoItem> videos, int thumbHeight, boolean isListView) {
+        this.activity = activity;
+        this.allVideos = videos;
+        this.thumbHeight = thumbHeight;
+        this.visibleVideos = videos;
+        this.isListView = isListView;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View itemView;
+
+        if (isListView) {
+            itemView = inflater.inflate(R.layout.vp_video_list, parent, false);
+        } else {
+            itemView = inflater.inflate(R.layout.vp_video_tile, parent, false);
+            ImageView thumb = itemView.findViewById(R.id.thumb);
+            ViewGroup.LayoutParams params = thumb.getLayoutParams();
+            // In grid mode, each thumbnail is half of the supplied height.
+            params.height = thumbHeight / 2;
+            thumb.setLayoutParams(params);
+        }
+
+        return new VideoViewHolder(itemView);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
+        VideoViewHolder holder = (VideoViewHolder) viewHolder;
+        // The bound position is stored on the holder so the click listeners can use it. After
+        // inserts or removals it stays stale until the row is bound again.
+        holder.position = position;
+
+        holder.name.setTextColor(ColorResources.getColor(activity, ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
+        holder.moreButton.setColorFilter(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)), PorterDuff.Mode.SRC_IN);
+        holder.name.setText(visibleVideos.get(position).name);
+        holder.duration.setText(visibleVideos.get(position).duration);
+
+        if (isListView) {
+            holder.sizeView.setTextColor(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
+            holder.dateView.setTextColor(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
+
+            holder.sizeView.setText(String.format("Size: %s", visibleVideos.get(position).size));
+            holder.dateView.setText(String.format("Modified: %s", visibleVideos.get(position).date));
+        }
+
+        ImageLoader.getInstance(activity).load(visibleVideos.get(position).path).into(holder.thumb);
+
+        if (inSelectionMode) {
+            holder.moreButton.setVisibility(View.INVISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
+        } else {
+            holder.moreButton.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.INVISIBLE);
+        }
+
+        if (selectedItems.get(position)) {
+
+            holder.itemView.setSelected(true);
+            holder.checkBox.setChecked(true);
+        } else {
+            holder.itemView.setSelected(false);
+            holder.checkBox.setChecked(false);
+        }
+
+        AppPreferences p=AppPreferences.getInstance(activity);
+        // The last-played name is overwritten with the name of whichever row was bound most
+        // recently, not the one that was played.
+        p.setLastPlayedName(LogMessageBuilder.of("").append(visibleVideos.get(position).name).toString());
+
+        holder.newBadge.setVisibility( View.GONE);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return visibleVideos.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new VideoFilter(this);
+    }
+
+    /**
+     * This copies inputFile into the outputFile directory under the same name, then deletes the
+     * source. Any failure is swallowed, so the source may survive or the copy may be partial. Only
+     * the destination channel is closed in the finally block.
+     */
+    public void moveFile(File inputFile, File outputFile) {
+        File destinationFile = new File(outputFile, inputFile.getName());
+        Log.e("ffdff", LogMessageBuilder.of("moveFile: ").append(inputFile.getAbsolutePath()).toString());
+        Log.e("ffdff", "moveFile: " + outputFile.getAbsolutePath());
+        FileOutputStream outputstream = null;
+        FileInputStream inputstream = null;
+        FileChannel destination = null;
+        try {
+            outputstream = new FileOutputStream(destinationFile);
+            destination = outputstream.getChannel();
+            inputstream = new FileInputStream(inputFile);
+            FileChannel source = inputstream.getChannel();
+            source.transferTo(0, source.size(), destination);
+            source.close();
+            // The source is deleted only after transferTo returns, which is a single call that
+            // does not check how many bytes it actually moved.
+            inputFile.delete();
+            source.close();
+        } catch (Throwable ignored) {
+
+        } finally {
+            if (destination != null) {
+                try {
+                    destination.close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * This moves the selected files into the app's private or recycle-bin folder. Each file's
+     * original parent folder and name are recorded in a stored JSON list so the file can be found
+     * again later.
+     */
+    public static void moveSelectedFiles(VideoListAdapter VPVideoListAdapter, boolean isPrivateFolder)
+    {
+        List<FileEntry> list;
+
+        AppPreferences pref= AppPreferences.getInstance(VPVideoListAdapter.activity);
+
+        String json;
+        if(isPrivateFolder){
+            json = pref.getPrivateList();
+        }else{
+            json = pref.getRecycleBinList();
+        }
+
+        // An empty stored string means no entries exist yet, so a new list is started.
+        if (!json.equalsIgnoreCase("")) {
+            JsonParser gson = new JsonParser();
+            Type type = new FileEntryListToken(VPVideoListAdapter).type;
+            list = gson.fromJson(json, type);
+        } else {
+            list = new ArrayList<>();
+        }
+
+        for(int i=0;i<VPVideoListAdapter.selectedItems.size();i++) {
+
+            int index =VPVideoListAdapter.selectedItems.keyAt(i);
+
+            Activity activity=VPVideoListAdapter.activity;
+
+            File dir = new File(String.valueOf(activity.getExternalFilesDir(isPrivateFolder?activity.getResources().getString(R.string.private_folder_name):activity.getResources().getString(R.string.recycler_folder_name))));
+
+            File file = new File(VPVideoListAdapter.visibleVideos.get(index).path);
+            JsonParser gson = new JsonParser();
+
+            list.add(new FileEntry(file.getParent(), VPVideoListAdapter.visibleVideos.get(index).name));
+
+            AppPreferences pref1= AppPreferences.getInstance(VPVideoListAdapter.activity);
+            // The list is saved again after each file is added. If the loop stops early, the
+            // entries already saved stay recorded.
+            json = gson.toJson(list).toString();
+
+            if(isPrivateFolder){
+                pref1.setPrivateList(json);
+            }else{
+                pref1.setRecycleBinList(json);
+            }
+
+            try {
+                VPVideoListAdapter.moveFile(file, dir);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            /*Start this code to delete video from external storage*/
+            String[] projection = {file.getAbsolutePath()};
+            ContentResolver contentResolver = activity.getContentResolver();
+            Uri filesUri = MediaStore.Files.getContentUri("external");
+            contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+            if (file.exists())
+                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+
+        }
+
+        // This is the same backward removal as in delete, again using selection keys as indices
+        // into allVideos.
+        for (int i = VPVideoListAdapter.allVideos.size() - 1; i > -1; i--)
+        {
+            if (VPVideoListAdapter.selectedItems.get(i)) {
+                VPVideoListAdapter.allVideos.remove(i);
+            }
+        }
+
+        VPVideoListAdapter.c.b();
+        VPVideoListAdapter.actionMode.finish();
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView thumb;
+        public final ImageView moreButton;
+        public final CheckBox checkBox;
+        public int position;
+        public TextView name;
+        public TextView duration;
+        public TextView sizeView;
+        public TextView dateView;
+
+        public TextView newBadge;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+
+            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            moreButton = (ImageView) itemView.findViewById(R.id.extra);
+            name = (TextView) itemView.findViewById(R.id.name);
+            duration = (TextView) itemView.findViewById(R.id.duration);
+            checkBox = (CheckBox) itemView.findViewById(R.id.delete);
+            newBadge=(TextView) itemView.findViewById(R.id.txtNew);
+
+            if (isListView) {
+                sizeView = itemView.findViewById(R.id.size);
+                dateView = itemView.findViewById(R.id.date);
+            }
+
+            itemView.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view4) {
+                            // Outside selection mode, a tap plays the full visible list starting
+                            // at this row. Inside selection mode, a tap toggles whether this row
+                            // is selected.
+                            if (!outerAdapter().inSelectionMode) {
+
+                                AppPreferences.getInstance(outerAdapter().activity).setVideoViewed(true, LogMessageBuilder.of("").append(outerAdapter().visibleVideos.get(position).name).toString());
+
+                                Intent intent = new Intent(outerAdapter().activity, VP_VideoPlayerActivity.class);
+
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                intent.putExtra("list", (Serializable) outerAdapter().visibleVideos);
+                                intent.putExtra("position", position);
+                                outerAdapter().activity.startActivity(intent);
+                            } else {
+                                if (outerAdapter().selectedItems.get(position)) {
+                                    view4.setSelected(false);
+                                    checkBox.setChecked(false);
+                                    outerAdapter().selectedItems.delete(position);
+
+                                    // Unselecting the last item ends the selection session and
+                                    // redraws the rows.
+                                    if (outerAdapter().selectedItems.size() == 0) {
+                                        outerAdapter().actionMode.finish();
+                                        outerAdapter().c.b();
+                                        return;
+                                    }
+                                } else {
+                                    view4.setSelected(true);
+                                    checkBox.setChecked(true);
+                                    outerAdapter().selectedItems.put(position, true);
+                                }
+
+                                outerAdapter().actionMode.setSubtitle(String.format("%d selected", outerAdapter().selectedItems.size()));
+                            }
+
+                        }
+                    }
+            );
+
+            moreButton.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view2) {
+                            PopupMenu popup = new PopupMenu(outerAdapter().activity, moreButton);
+                            popup.getMenuInflater()
+                                    .inflate(R.menu.popup, popup.getMenu());
+                            popup.setOnMenuItemClickListener(
+                                    new VideoMenuItemClickListener(VideoViewHolder.this));
+
+                            popup.show();
+                        }
+                    }
+            );
+
+            itemView.setOnLongClickListener(
+                    new View.OnLongClickListener() {
+                        @Override
+                        public final boolean onLongClick(View view3) {
+                            // A long press starts the session only once, and then toggles this row
+                            // in the same way a tap does in selection mode.
+                            if (outerAdapter().actionMode == null) {
+                                outerAdapter().actionMode = ((ActionModeHost) outerAdapter().activity).startSelection(outerAdapter().actionModeCallback);
+                                outerAdapter().c.b();
+                            }
+
+                            outerAdapter().inSelectionMode = true;
+
+                            if (outerAdapter().selectedItems.get(position)) {
+                                checkBox.setChecked(false);
+                                view3.setSelected(false);
+                                outerAdapter().selectedItems.delete(position);
+
+                                if (outerAdapter().selectedItems.size() == 0) {
+                                    outerAdapter().actionMode.finish();
+                                    return true;
+                                }
+                            } else {
+                                checkBox.setChecked(true);
+                                view3.setSelected(true);
+                                outerAdapter().selectedItems.put(position, true);
+                            }
+
+                            outerAdapter().actionMode.setSubtitle(String.format("%d selected", outerAdapter().selectedItems.size()));
+
+                            return true;
+                        }
+                    }
+            );
+
+        }
+
+        final VideoListAdapter outerAdapter() {
+            return VideoListAdapter.this;
+        }
+    }
+
+}

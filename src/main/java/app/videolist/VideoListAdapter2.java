@@ -1,0 +1,544 @@
+package app.videolist;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerLockActivity;
+
+import app.model.FileEntry;
+import app.model.VideoItem;
+import app.player.AppPreferences;
+import app.player.PermissionHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.math.RoundingMode;
+import java.nio.channels.FileChannel;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Adapter for the video list or grid that plays, multi-selects, searches and deletes files.
+ * filteredVideos is what is shown and indexed by every adapter position; videos is the full list
+ * and the source for search.
+ */
+public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    public final Activity activity;
+    public final int gridWidth;
+    public final List<VideoItem> videos; // original data
+    public List<VideoItem> filteredVideos; // changed dynamically by filter
+    public final Boolean isListMode;
+    public boolean selectionMode = false;
+    public n.a_2 actionMode;
+    public MediaMetadataRetriever retriever;
+
+    public final n.a_2.a_3 actionModeCallback = new n.a_2.a_3() {
+
+
+        // Called when the user selects a contextual menu item
+        @Override
+        public boolean b(n.a_2 mode, MenuItem item) {
+            // Get item id
+            int id = item.getItemId();
+            if (id == R.id.delete) {
+                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+
+                    PermissionHelper.requestManageStorage(activity);
+
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+                    builder.setTitle("Delete videos from device?");
+                    builder.setMessage(selectedPositions.size() + " videos will be deleted permanently from device.");
+                    builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+
+
+                            p6.h_2 mJsonParser = new p6.h_2();
+
+                            // Each key in selectedPositions is an index into filteredVideos, so
+                            // the file deleted here is the one shown at that position on screen.
+                            for (int i = 0; i < selectedPositions.size(); i++) {
+                                int index = selectedPositions.keyAt(i);
+                                try {
+                                    Log.e("fdfn", "deleteall: " + new java.io.File(filteredVideos.get(index).path).delete());
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // The hidden-videos list is read again from preferences for every
+                                // selected file, so each removal works on what the previous pass
+                                // saved.
+                                List<FileEntry> list = new ArrayList<FileEntry>();
+                                String json = AppPreferences.getInstance(activity).getHiddenVideos();
+                                Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + json);
+                                // An empty stored string means nothing is hidden, and the list
+                                // stays empty.
+                                if (!json.equalsIgnoreCase("")) {
+                                    VideoListTypeToken fileEntrytytpe = new VideoListTypeToken(VideoListAdapter2.this);
+                                    list = (List<FileEntry>) mJsonParser.b(json, fileEntrytytpe.b);
+                                }
+                                for (int j = 0; j < list.size(); j++) {
+                                    // Matching is by name, not path, and only the first matching
+                                    // entry is removed before the loop breaks.
+                                    if (list.get(j).name.equals(filteredVideos.get(index).name)) {
+                                        mJsonParser = new p6.h_2();
+                                        list.remove(j);
+                                        AppPreferences.getInstance(activity).setHiddenVideos(mJsonParser.f(list));
+                                        break;
+                                    }
+                                }
+                                Log.e("dfkdjfkdfj", "delete end: " + AppPreferences.getInstance(activity).getHiddenVideos());
+                            }
+
+
+
+                            // Walks backwards so removing an element does not shift the indexes
+                            // still to be checked. This loop indexes videos with positions that
+                            // were taken from filteredVideos.
+                            for (int i = videos.size(); --i > -1; ) {
+                                if (selectedPositions.get(i)) {
+                                    videos.remove(i);
+                                }
+                            }
+                            c.b();
+                            // Ending the action mode clears the selection and leaves selection
+                            // mode.
+                            actionMode.c();
+                        }
+                    });
+                    builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+
+                    builder.a();
+
+                }
+
+
+
+
+                return true;
+            } else if (id == R.id.hide_videos) {
+                // This item selects every visible row, replacing any earlier partial selection.
+                selectedPositions.clear();
+                for (int i = 0; i < filteredVideos.size(); i++) {
+                    selectedPositions.put(i, true);
+                }
+                c.b();
+                actionMode.o(String.format("%d selected",
+                        selectedPositions.size()));
+                return true;
+            } else if (id == R.id.play) {
+                ArrayList<VideoItem> videoList = new ArrayList<>();
+                for (int i = 0; i < selectedPositions.size(); i++) {
+                    int index = selectedPositions.keyAt(i);
+                    // Positions are looked up in videos rather than filteredVideos.
+                    videoList.add(videos.get(index));
+                }
+                Intent intent = new Intent(activity, VP_VideoPlayerLockActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                // passing array list
+                intent.putExtra("list", videoList);
+                // Playback always starts at the first selected video.
+                intent.putExtra("position", 0);
+                // starting new activity
+                activity.startActivity(intent);
+                actionMode.c();
+
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        // Called when the action mode is created
+        @Override
+        public boolean a(n.a_2 mode, Menu menu) {
+
+
+            // inflate the contextual menu
+            MenuInflater inflater = mode.f();
+
+            inflater.inflate(R.menu.hcontext_menu, menu);
+            // The hide_videos entry is given a select-all icon, and its handler selects all rows.
+            menu.findItem(R.id.hide_videos).setIcon(R.drawable.v_ic_select_all);
+            return true;
+        }
+
+        // Called when the action mode is finished
+        @Override
+        public void c(n.a_2 mode) {
+            // Runs on every way out of the action mode and resets all selection state so rows bind
+            // without checkboxes.
+            selectionMode = false;
+            actionMode = null;
+            selectedPositions.clear();
+            c.b();
+        }
+
+        @Override
+        public boolean d(n.a_2 mode, Menu menu) {
+            // Returning false means the menu was not changed on prepare.
+            return false;
+        }
+    };
+
+
+    /**
+     * Keys are adapter positions and a key is present only while its row is selected. Removing a
+     * key is preferred to storing false so that size() equals the selected count.
+     */
+    public final SparseBooleanArray selectedPositions = new SparseBooleanArray();
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail, moreButton;
+        public TextView nameView, durationView;
+        public TextView sizeView, dateView;
+        public final CheckBox checkBox;
+        /**
+         * Set on each bind, because the click handlers need the row's current index.
+         */
+        public int position;
+
+        public TextView newBadge;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.thumb);
+            moreButton = itemView.findViewById(R.id.extra);
+            nameView = itemView.findViewById(R.id.name);
+            durationView = itemView.findViewById(R.id.duration);
+            checkBox = itemView.findViewById(R.id.delete);
+            newBadge = itemView.findViewById(R.id.txtNew);
+
+            // sizeView and dateView exist only in the list layout, and stay null in grid mode.
+            if (isListMode) {
+                sizeView = itemView.findViewById(R.id.size);
+                dateView = itemView.findViewById(R.id.date);
+            }
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (!VideoListAdapter2.this.selectionMode) {
+
+                        AppPreferences.getInstance(VideoListAdapter2.this.activity).setWatched(true, "" + filteredVideos.get(position).name);
+                        Intent intent = new Intent(VideoListAdapter2.this.activity, VP_VideoPlayerActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                        // passing array list
+                        intent.putExtra("list", (Serializable) filteredVideos);
+                        intent.putExtra("position", position);
+                        // starting new activity
+                        VideoListAdapter2.this.activity.startActivity(intent);
+                    } else {
+                        if (selectedPositions.get(position)) {
+                            v.setSelected(false);
+                            checkBox.setChecked(false);
+                            VideoListAdapter2.this.selectedPositions.delete(position);
+                            // Removing the last selected item ends the action mode, so an empty
+                            // selection never stays open.
+                            if (VideoListAdapter2.this.selectedPositions.size() == 0) {
+                                VideoListAdapter2.this.actionMode.c();
+                                VideoListAdapter2.this.c.b();
+                                return;
+                            }
+                        } else {
+                            v.setSelected(true);
+                            checkBox.setChecked(true);
+                            VideoListAdapter2.this.selectedPositions.put(position, true);
+                        }
+                        actionMode.o(String.format("%d selected",
+                                selectedPositions.size()));
+
+
+                    }
+
+
+                }
+            });
+
+            moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //creating a popup menu
+                    PopupMenu popup = new PopupMenu(VideoListAdapter2.this.activity, moreButton);
+                    //inflating menu from xml resource
+                    popup.getMenuInflater().inflate(R.menu.popup_restore, popup.getMenu());
+
+                    popup.setOnMenuItemClickListener(new VideoMenuListener(VideoViewHolder.this));
+                    //displaying the popup
+                    popup.show();
+
+                }
+            });
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    // A long press starts the action mode only once, and the later refresh shows
+                    // checkboxes on every row.
+                    if (VideoListAdapter2.this.actionMode == null) {
+                        // The activity must be an i.j_2, or this cast throws.
+                        actionMode = ((i.j_2) VideoListAdapter2.this.activity).B(actionModeCallback);
+                        VideoListAdapter2.this.c.b();
+                    }
+                    selectionMode = true;
+                    if (selectedPositions.get(position)) {
+                        checkBox.setChecked(false);
+                        v.setSelected(false);
+                        VideoListAdapter2.this.selectedPositions.delete(position);
+                        if (VideoListAdapter2.this.selectedPositions.size() == 0) {
+                            VideoListAdapter2.this.actionMode.c();
+                            return true;
+                        }
+                    } else {
+                        checkBox.setChecked(true);
+                        v.setSelected(true);
+                        VideoListAdapter2.this.selectedPositions.put(position, true);
+                    }
+                    actionMode.o(String.format("%d selected",
+                            selectedPositions.size()));
+                    return true;
+                }
+            });
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        VideoItem vm = filteredVideos.get(position);
+        // A new retriever is made on every bind, replacing the field that was set in the
+        // constructor.
+        retriever = new MediaMetadataRetriever();
+
+        File yourFile = new File(filteredVideos.get(position).path);
+        long length = yourFile.length();
+        // Size and duration are written back into the item, so the list passed to the player
+        // carries the formatted values.
+        vm.size = formatFileSize(String.valueOf(length));
+        retriever.setDataSource(activity, Uri.fromFile((yourFile)));
+        String time = retriever
+                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+        // Throws when the file has no duration metadata, because extractMetadata then returns
+        // null.
+        Long timeInMillisec = Long.parseLong(time);
+        vm.duration = (formatDuration("" + timeInMillisec));
+
+        long lastModified = yourFile.lastModified();
+        SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd");
+
+        String date = simpleDate.format(new Date(lastModified));
+        vm.date = (date);
+        VideoViewHolder hold = (VideoViewHolder) holder;
+        hold.position = position;
+        // In grid mode sizeView and dateView are null. The exception is caught here after nameView
+        // has already been coloured.
+        try {
+
+            // Picks light or dark text depending on the theme's footer colour attribute.
+            if (e5.a_2.e(t1.b_2.g(activity, R.attr.defaultFooterColor))) {
+                hold.nameView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
+                hold.sizeView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
+                hold.dateView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
+
+            } else {
+                hold.nameView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
+                hold.sizeView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
+                hold.dateView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (e5.a_2.e(t1.b_2.g(activity, R.attr.defaultFooterColor))) {
+            hold.moreButton.setColorFilter(e0.a_2.b(activity, R.color.primary_text_default_material_light), PorterDuff.Mode.SRC_IN);
+
+        } else {
+            hold.moreButton.setColorFilter(e0.a_2.b(activity, R.color.primary_text_default_material_dark), PorterDuff.Mode.SRC_IN);
+        }
+        hold.nameView.setText(filteredVideos.get(position).name);
+        hold.durationView.setText(formatDuration("" + timeInMillisec));
+        if (isListMode) {
+            hold.sizeView.setText(String.format("Size: %s", formatFileSize(String.valueOf(length))));
+            hold.dateView.setText(String.format("Modified: %s", simpleDate.format(new Date(lastModified))));
+        }
+
+
+        i2.b_2.d(activity).m(filteredVideos.get(position).path).w(hold.thumbnail);
+
+        if (selectionMode) {
+            hold.moreButton.setVisibility(View.INVISIBLE);
+            hold.checkBox.setVisibility(View.VISIBLE);
+
+        } else {
+            hold.moreButton.setVisibility(View.VISIBLE);
+            hold.checkBox.setVisibility(View.INVISIBLE);
+        }
+
+        // Rows are recycled, so the selected state must be set on both branches or old checks
+        // would stay visible.
+        if (selectedPositions.get(position)) {
+            hold.c.setSelected(true);
+            hold.checkBox.setChecked(true);
+        } else {
+            hold.c.setSelected(false);
+            hold.checkBox.setChecked(false);
+        }
+
+        String moviePreferencesKey = "" + filteredVideos.get(position).name;
+        boolean isWatched = AppPreferences.getInstance(activity).isWatched(moviePreferencesKey);
+        // Both branches hide the badge, so it is never shown whatever the watched state.
+        if (isWatched) {
+            hold.newBadge.setVisibility(View.GONE);
+        }else{
+            hold.newBadge.setVisibility(View.GONE);
+        }
+
+    }
+
+    public VideoListAdapter2(Activity activity, List<VideoItem> videos, int gridWidth, boolean isListMode) {
+        this.activity = activity;
+        this.videos = videos;
+        this.gridWidth = gridWidth;
+        // The two fields start as the same list object, so until a search runs, changes to one
+        // show in the other.
+        filteredVideos = videos; //in normal state both list are same with all items
+        this.isListMode = isListMode;
+        this.retriever = new MediaMetadataRetriever();
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return filteredVideos.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View v;
+        if (isListMode) {
+            v = inflater.inflate(R.layout.vp_video_list, parent, false);
+        } else {
+            v = inflater.inflate(R.layout.vp_video_tile, parent, false);
+            ImageView thumb = v.findViewById(R.id.thumb);
+            ViewGroup.LayoutParams params = thumb.getLayoutParams();
+            // Each grid thumbnail is half the given width minus 100 pixels tall. For example,
+            // gridWidth 1080 gives a height of 440.
+            int width = gridWidth / 2;
+            params.height = width - 100;
+            thumb.setLayoutParams(params);
+        }
+        return new VideoViewHolder(v);
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new VideoFilter(this); //this create new filter instance for item
+    }
+
+    public final String formatDuration(String durationMillis) {
+        try {
+            // parseInt limits the input to about 24.8 days in milliseconds. Anything larger, or
+            // any non-number, returns "00:00".
+            long millis = Integer.parseInt(durationMillis);
+
+            long hours = TimeUnit.MILLISECONDS.toHours(millis);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(hours);
+            // Seconds are what is left after whole minutes. For example, 3725000 ms gives
+            // 01:02:05.
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
+
+            // Hours are shown only when the video lasts at least one hour, and otherwise the
+            // format is mm:ss.
+            if (hours >= 1) {
+                return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+
+            } else {
+                return String.format("%02d:%02d", minutes, seconds);
+            }
+        } catch (Exception e) {
+            return "00:00";
+        }
+    }
+
+
+    public void moveFile(File mainFile, File destinationPath) {
+
+        try {
+            File destFile = new File(destinationPath, mainFile.getName());
+            // The output is opened before the source, so a missing source still leaves an empty
+            // file at the destination.
+            FileChannel destination = new FileOutputStream(destFile).getChannel();
+            try {
+                FileChannel source = new FileInputStream(mainFile).getChannel();
+                source.transferTo(0, source.size(), destination);
+                source.close();
+                // The original is deleted only after transferTo returns. Any error is swallowed
+                // silently.
+                mainFile.delete();
+                source.close();
+            } finally {
+                destination.close();
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    public final String formatFileSize(String bytes) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        // FLOOR truncates the value, so 1023.999 KB shows as "1023.99 KB" rather than rounding up
+        // to 1024.
+        decimalFormat.setRoundingMode(RoundingMode.FLOOR);
+        double kiloBytes = Double.parseDouble(bytes) / 1024;
+        double megaBytes = kiloBytes / 1024;
+        double gigaBytes = megaBytes / 1024;
+        // Each unit is used below 1024 of itself. For example, 1572864 bytes is 1536 KB, which
+        // gives "1.5 MB".
+        if (kiloBytes < 1024) {
+            return decimalFormat.format(kiloBytes) + " KB";
+        } else if (megaBytes < 1024) {
+            return decimalFormat.format(megaBytes) + " MB";
+        } else {
+            return decimalFormat.format(gigaBytes) + " GB";
+        }
+    }
+}

@@ -1,0 +1,371 @@
+package app.videolist;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.SettingsActivityVP;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.player.AppPreferences;
+import app.player.PermissionHelper;
+import model.FileEntry;
+import strings.LogMessageBuilder;
+import text.TextFormatter;
+
+/**
+ * Handles the per-video popup menu: rename, properties, share, delete, help and lock, all working
+ * on the item at holder.position.
+ */
+public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    public final VideoListAdapter.VideoViewHolder holder;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.rename:
+                // On Android 11 and later, renaming and deleting need all-files access. Without
+                // it, only the permission request is made and no dialog opens.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                    PermissionHelper.requestStoragePermission(holder.adapter.activity);
+                } else {
+                    File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
+                    Log.e("file ", LogMessageBuilder.create(" : ").append(currentFile.getAbsoluteFile().getParent()).toString());
+                    Log.e("file ", " : " + currentFile.getName());
+
+                    String parentPath = currentFile.getAbsoluteFile().getParent();
+                    String fileName = currentFile.getName();
+                    // A file name with no dot makes lastIndexOf return -1, so this substring
+                    // throws before the dialog is built.
+                    String newOName = fileName.substring(0, fileName.lastIndexOf("."));
+                    String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                    Log.e(TextFormatter.join("Name : ", newOName), " : " + fileExt);
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(holder.adapter.activity, R.style.CustomDialog1);
+                    View view = LayoutInflater.from(holder.adapter.activity).inflate(R.layout.vp_dialog_file_rename, null);
+
+                    final TextView headerText = view.findViewById(R.id.txtTitle);
+                    final EditText nameInput = view.findViewById(R.id.edtName);
+
+                    builder.setView(view);
+                    final AlertDialog dialog = builder.create();
+
+                    // The field starts with the current name minus its extension; the extension is
+                    // added back on save.
+                    nameInput.setText(newOName);
+
+                    ((TextView) view.findViewById(R.id.txtSave)).setOnClickListener(new View.OnClickListener() {
+
+                        @SuppressLint("WrongConstant")
+                        @Override
+                        public void onClick(View v) {
+
+                            if (nameInput.getText().toString().trim().equalsIgnoreCase("")) {
+
+                                Toast.makeText(holder.adapter.activity, "Enter file name", Toast.LENGTH_LONG).show();
+                            } else {
+                                File fileInput = new File(parentPath, fileName);
+                                String newFileName = parentPath;
+                                // The old extension is always kept. Typing "a.mp4" gives
+                                // "a.mp4.mp4". Unlike the multi-select rename, an existing file at
+                                // dest is not checked for first.
+                                File dest = new File(newFileName, nameInput.getText().toString().trim() + fileExt);
+
+
+
+                                // Rename.
+                                boolean isRename = fileInput.renameTo(dest);
+
+                                Log.e("success : ", " : " + isRename);
+
+                                // Broadcast.
+                                Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
+                                holder.adapter.activity.sendBroadcast(intent1);
+
+                                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
+                                holder.adapter.activity.sendBroadcast(intent2);
+
+                                holder.adapter.itemUpdater.refreshAll();
+                                holder.adapter.activity.finish();
+                                dialog.dismiss();
+                            }
+
+                        }
+                    });
+                    ((TextView) view.findViewById(R.id.txtCancel)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+
+
+                    dialog.show();
+                }
+
+                    // Returns true whether the permission path or the dialog path was taken.
+                    return true;
+            case R.id.properties:
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                LayoutInflater layoutinflater = LayoutInflater.from(holder.adapter.activity);
+                builder2.setTitle("Properties");
+
+                View view2 = layoutinflater.inflate(R.layout.vp_properties_dialog, null);
+                TextView tvName = view2.findViewById(R.id.name);
+                tvName.setText(holder.adapter.visibleVideos.get(holder.position).name);
+                TextView tvDuration = view2.findViewById(R.id.duration);
+                tvDuration.setText(holder.adapter.visibleVideos.get(holder.position).duration);
+                TextView tvFSize = view2.findViewById(R.id.fsize);
+                tvFSize.setText(holder.adapter.visibleVideos.get(holder.position).fileSize);
+                TextView tvLocation = view2.findViewById(R.id.location);
+                tvLocation.setText(holder.adapter.visibleVideos.get(holder.position).path);
+                TextView tvDateAdded = view2.findViewById(R.id.date);
+                tvDateAdded.setText(holder.adapter.visibleVideos.get(holder.position).dateAdded);
+
+                // OK has no action of its own; the dialog closes when the button is pressed.
+                builder2.setView(view2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+
+                    }
+                });
+
+                builder2.show();
+                return true;
+            case R.id.share:
+                // The authority must match the FileProvider declared under the package name plus
+                // ".provider", or getUriForFile throws.
+                Uri fileUri = FileProvider.getUriForFile(holder.adapter.activity,
+                        holder.adapter.activity.getPackageName() + ".provider",
+                        new File(holder.adapter.visibleVideos.get(holder.position).path));
+
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, holder.adapter.visibleVideos.get(holder.position).name );
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, holder.adapter.visibleVideos.get(holder.position).name);
+
+                holder.adapter.activity.startActivity(Intent.createChooser(shareIntent, "Share Video"));
+                return true;
+            case R.id.delete:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
+                    PermissionHelper.requestStoragePermission(holder.adapter.activity);
+                } else {
+                    // The "Move to Recycle Bin" checkbox is inflated but hidden, so
+                    // moveToRecycleBin stays at its current value unless something else sets it.
+                    View checkBoxView = View.inflate(holder.adapter.activity, R.layout.vp_checkbox, null);
+                    checkBoxView.setVisibility(View.GONE);
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                    builder3.setTitle("Delete video from device?");
+                    builder3.setMessage("Video will be deleted permanently from device.");
+                    builder3.setView(checkBoxView);
+
+                    DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
+
+                        @SuppressLint("WrongConstant")
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // The recycle-bin branch records the file's old folder and name before
+                            // moving it, so the saved list can tell where it came from.
+                            if (holder.adapter.moveToRecycleBin) {
+                                Toast.makeText(holder.adapter.activity, "move to Recycle bin", Toast.LENGTH_SHORT).show();
+
+                                String jsonRecycleBinItemList = AppPreferences.getInstance(holder.adapter.activity).getRecycleBinList();
+                                List<FileEntry> recycleBinItemList;
+                                // An empty stored string means no list yet, so a new empty list is
+                                // used instead of parsing.
+                                if (!jsonRecycleBinItemList.equalsIgnoreCase("")) {
+                                    recycleBinItemList = new p6.h_2().b(jsonRecycleBinItemList, new v6.a_2<ArrayList<FileEntry>>() {
+                                    }.b);
+                                } else {
+                                    recycleBinItemList = new ArrayList<FileEntry>();
+                                }
+
+                                // getExternalFilesDir can return null; String.valueOf then yields
+                                // the path "null".
+                                File recycleBinFolder = new File(String.valueOf(holder.adapter.activity.getExternalFilesDir(holder.adapter.activity.getResources().getString(R.string.recycler_folder_name))));
+
+                                File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
+
+                                p6.h_2 jsonParser = new p6.h_2();
+                                recycleBinItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
+
+                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.f(recycleBinItemList).toString());
+
+                                // A failed move is only printed; the MediaStore row is still
+                                // deleted and the item is still removed from the list.
+                                try {
+                                    holder.adapter.moveFile(currentFile, recycleBinFolder);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // This array holds the selection argument for the DATA column, not
+                                // a column projection.
+                                String[] projection = new String[]{currentFile.getAbsolutePath()};
+                                ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
+                                Uri filesUri = MediaStore.Files.getContentUri("external");
+                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+
+                                // A second delete is tried only while the file is still on disk.
+                                if (currentFile.exists()) {
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                }
+
+                            } else {
+                                Toast.makeText(holder.adapter.activity, "permanent delete", Toast.LENGTH_SHORT).show();
+                                File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
+                                String[] projection = new String[]{currentFile.getAbsolutePath()};
+                                ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
+                                Uri filesUri = MediaStore.Files.getContentUri("external");
+                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+
+                                if (currentFile.exists()) {
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                }
+                            }
+
+                            // Removing the item and then notifying at the same position keeps the
+                            // adapter in step. refreshRange then covers the shifted items from
+                            // that position to the end.
+                            holder.adapter.visibleVideos.remove(holder.position);
+                            holder.adapter.notifyItemRemoved(holder.position);
+                            VideoListAdapter.ItemUpdater itemUpdater = holder.adapter.itemUpdater;
+                            itemUpdater.refreshRange(holder.position,holder.adapter.visibleVideos.size());
+                        }
+                    };
+                    AlertDialog.Builder mPositiveButton = builder3.setPositiveButton("DELETE", positiveButtonClickListener);
+                    DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    };
+                    // The dialog is shown here. The dismiss listener set on the builder afterwards
+                    // does not reach this dialog, so moveToRecycleBin is not reset when it closes.
+                    mPositiveButton.setNegativeButton("CANCEL", onClickListener).show();
+                    DialogInterface.OnDismissListener dialogInterface = new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            holder.adapter.moveToRecycleBin = false;
+                        }
+                    };
+                    builder3.setOnDismissListener(dialogInterface);
+                    CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+                    checkbox.setText("Move to Recycle Bin");
+                    checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            // The flag lives on the adapter, so it carries over to later delete
+                            // dialogs.
+                            holder.adapter.moveToRecycleBin = isChecked;
+                        }
+                    });
+                }
+                return true;
+            case R.id.help:
+                holder.adapter.activity.startActivity(new Intent(holder.adapter.activity, SettingsActivityVP.class));
+                return true;
+            case R.id.lock:
+                AlertDialog.Builder builder4 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                builder4.setTitle("Lock video?");
+                builder4.setMessage("Videos will be moved in private VP_folder.Only you can watch them.");
+
+                DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Locking follows the recycle-bin steps: record origin, move into the
+                        // private folder, drop the MediaStore row and remove the list item.
+                        String jsonPrivateItemList = AppPreferences.getInstance(holder.adapter.activity).getPrivateList();
+                        List<FileEntry> privateItemList;
+
+                        if (!jsonPrivateItemList.equalsIgnoreCase("")) {
+                            privateItemList = new p6.h_2().b(jsonPrivateItemList, new v6.a_2<ArrayList<FileEntry>>() {
+                            }.b);
+                        } else {
+                            privateItemList = new ArrayList<FileEntry>();
+                        }
+
+                        File privateFolder = new File(String.valueOf(holder.adapter.activity.getExternalFilesDir(holder.adapter.activity.getResources().getString(R.string.private_folder_name))));
+
+                        File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
+
+                        p6.h_2 jsonParser = new p6.h_2();
+                        privateItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
+
+                        // The list is saved before the move, so an entry remains even if moveFile
+                        // fails.
+                        AppPreferences.getInstance(holder.adapter.activity).setPrivateList(jsonParser.f(privateItemList).toString());
+
+                        try {
+                            holder.adapter.moveFile(currentFile, privateFolder);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        String[] projection = new String[]{currentFile.getAbsolutePath()};
+                        ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
+                        Uri filesUri = MediaStore.Files.getContentUri("external");
+                        contentResolver.delete(filesUri,
+                                MediaStore.Files.FileColumns.DATA + "=?",
+                                projection);
+
+                        if (currentFile.exists()) {
+                            contentResolver.delete(filesUri,
+                                    MediaStore.Files.FileColumns.DATA + "=?",
+                                    projection);
+                        }
+
+                        holder.adapter.visibleVideos.remove(holder.position);
+                        holder.adapter.notifyItemRemoved(holder.position);
+                        VideoListAdapter.ItemUpdater itemUpdater = holder.adapter.itemUpdater;
+                        itemUpdater.refreshRange(holder.position,holder.adapter.visibleVideos.size());
+                    }
+                };
+
+                builder4.setPositiveButton("LOCK", positiveButtonClickListener);
+
+                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                };
+
+                builder4.setNegativeButton("CANCEL", onClickListener);
+                builder4.show();
+
+                return true;
+            default:
+
+        }
+        // Unknown ids are still reported as handled.
+        return true;
+    }
+
+    public VideoMenuItemClickListener(VideoListAdapter.VideoViewHolder holder) {
+        this.holder = holder;
+    }
+}

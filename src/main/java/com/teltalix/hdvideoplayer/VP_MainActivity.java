@@ -1,0 +1,125 @@
+package com.teltalix.hdvideoplayer;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.teltalix.hdvideoplayer.VP_activity.DashBoardActivityVP;
+
+import activityhelper.PermissionRequester;
+import contexthelper.PermissionChecker;
+import activitybase.ActionModeHost;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class VP_MainActivity extends ActionModeHost {
+    public static final int defaultIndex = 0;
+
+    /**
+     * Returns true only when both storage permissions are already granted; otherwise it requests
+     * the missing ones under code 2000 and returns false, so the caller must wait for the result
+     * callback.
+     */
+    public static boolean checkStoragePermissions(VP_MainActivity activity) {
+        int writePermission = PermissionChecker.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = PermissionChecker.check(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        ArrayList<String> listPermissionsNeeded = new ArrayList<>();
+        // A check result of 0 means granted, so any other value marks the permission as still
+        // needed.
+        if (writePermission != 0) {
+            listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        if (readPermission != 0) {
+            listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        }
+        if (listPermissionsNeeded.isEmpty()) {
+            return true;
+        }
+        PermissionRequester.request(activity, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+        return false;
+    }
+
+    @SuppressLint({"WrongConstant"})
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        String str = "android.permission.READ_EXTERNAL_STORAGE";
+        String str2 = "Go to settings and enable permissions";
+        String str3 = "Cancel";
+        String str4 = "OK";
+        String str5 = "Permission required for this app";
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        String str6 = "android.permission.WRITE_EXTERNAL_STORAGE";
+        // Only results for the request code 2000 used in checkStoragePermissions are handled here.
+        if (requestCode == 2000) {
+            HashMap<String, Integer> perms = new HashMap<>();
+            // Both permissions default to granted so a callback that lists only one of them can
+            // still be judged without a null lookup.
+            perms.put(str6, Integer.valueOf(0));
+            perms.put(str, Integer.valueOf(0));
+            // An empty result array is left unhandled, so nothing is shown to the user in that
+            // case.
+            if (grantResults.length > 0) {
+                for (int i = 0; i < permissions.length; i++) {
+                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                }
+                if (((Integer) perms.get(str6)).intValue() == 0 && ((Integer) perms.get(str)).intValue() == 0) {
+                    return;
+                }
+                // A rationale can be shown, so a dialog offers to ask again; if neither permission
+                // allows it, the user is only pointed to settings.
+                if (PermissionRequester.shouldShowRationale(this, str6) || PermissionRequester.shouldShowRationale(this, str)) {
+                    // Positive button asks for the permissions again.
+                    DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            // -1 is the positive button; Cancel shares the listener and does
+                            // nothing.
+                            if (which == -1) {
+                                VP_MainActivity.checkStoragePermissions(VP_MainActivity.this);
+                            }
+                        }
+                    };
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                    AlertController.AlertParams alertParams = alertDialog.a;
+                    alertParams.f = str5;
+                    alertParams.g = str4;
+                    alertParams.h = diListener;
+                    alertParams.i = str3;
+                    alertParams.j = diListener;
+                    alertDialog.create().show();
+                    return;
+                }
+                Toast.makeText(this, str2, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vp_activity_main);
+        ((ImageView) findViewById(R.id.start_main)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent i;
+                // Below API 23 permissions are granted at install, so the dashboard opens without
+                // a runtime check.
+                if (Build.VERSION.SDK_INT < 23) {
+                    i = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
+                } else if (VP_MainActivity.checkStoragePermissions(VP_MainActivity.this)) {
+                    i = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
+                } else {
+                    return;
+                }
+                VP_MainActivity.this.startActivity(i);
+            }
+        });
+    }
+}

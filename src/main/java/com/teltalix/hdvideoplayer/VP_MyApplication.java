@@ -1,0 +1,97 @@
+package com.teltalix.hdvideoplayer;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Point;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.Display;
+import android.view.WindowManager;
+
+import imageloader.DisplayImageOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfiguration;
+
+import themehelper.ColorUtils;
+
+public class VP_MyApplication extends Application {
+    /**
+     * The static fields are filled in onCreate; the initial values hold only until then.
+     */
+    public static float density = 1.0f;
+    public static SharedPreferences defaultPrefs;
+    public static SharedPreferences equalizerPrefs;
+    public static Context appContext;
+    public static volatile Handler mainHandler = null;
+    public static   String prefName = "myPref";
+    public static Point screenSize = new Point();
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Later statics such as the shared preferences and the handler are built from this
+        // context, so it is set first.
+        appContext = getApplicationContext();
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        equalizerPrefs = appContext.getSharedPreferences("VP_Equalizers", 0);
+        SharedPreferences.Editor editor = getSharedPreferences(prefName, 0).edit();
+
+        // Apply the default theme colors only the first time the app starts.
+        boolean valid = false;
+        SharedPreferences themePreference = getSharedPreferences("[[jdoe_app-theme-helper]]", 0);
+        // -1 when the key is absent, which always counts as not yet configured.
+        int themeVersion = themePreference.getInt("is_configured_version", -1);
+        int information = 1;
+        // The theme is applied when the stored version is below 1; the new version is written
+        // first, so the defaults are applied only once per stored version.
+        if (information <= themeVersion) {
+            valid = true;
+        } else {
+            themePreference.edit().putInt("is_configured_version", information).commit();
+        }
+        if (!valid) {
+            ColorUtils themeEditor = ColorUtils.d(this);
+            themeEditor.f(R.color.md_black_1000);
+            themeEditor.b(R.color.md_light_blue_A400);
+            themeEditor.c();
+        }
+        mainHandler = new Handler(appContext.getMainLooper());
+        // Any failure while reading the display size is ignored and screenSize stays at its
+        // default point.
+        try {
+            WindowManager WM = (WindowManager) appContext.getSystemService("window");
+            if (WM != null) {
+                Display display = WM.getDefaultDisplay();
+                if (display != null) {
+                    display.getSize(screenSize);
+                }
+            }
+        } catch (Exception e) {
+        }
+        density = appContext.getResources().getDisplayMetrics().density;
+        ImageLoader imageLoader = ImageLoader.c();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        DisplayImageOptions.Builder builderImage = new DisplayImageOptions.Builder();
+        builderImage.b(true);
+        builderImage.d(true);
+        builderImage.f(R.drawable.v_nophotos);
+        builderImage.e(R.drawable.v_nophotos);
+        builderImage.c(0);
+        builder.b(builderImage.a());
+        builder.c(480, 800);
+        builder.d(5);
+        imageLoader.d(builder.a());
+    }
+}

@@ -1,0 +1,132 @@
+package com.teltalix.hdvideoplayer;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.teltalix.hdvideoplayer.VP_activity.DashBoardActivityVP;
+
+import activityhelper.PermissionRequester;
+import contexthelper.PermissionChecker;
+import activitybase.ActionModeHost;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class VP_Welcome_activity extends ActionModeHost {
+    public static final int defaultIndex = 0;
+
+    /**
+     * Returns true only when both storage permissions are already granted; otherwise it requests
+     * the missing ones under code 2000 and returns false, so the caller must wait for the result
+     * callback.
+     */
+    public static boolean checkStoragePermissions(VP_Welcome_activity activity) {
+        int writePermission = PermissionChecker.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = PermissionChecker.check(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        ArrayList<String> listPermissionsNeeded = new ArrayList<>();
+        // A check result of 0 means granted, so any other value marks the permission as still
+        // needed.
+        if (writePermission != 0) {
+            listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        if (readPermission != 0) {
+            listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        }
+        if (listPermissionsNeeded.isEmpty()) {
+            return true;
+        }
+        PermissionRequester.request(activity, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+        return false;
+    }
+
+    @SuppressLint({"NewApi", "WrongConstant"})
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        String str = "Go to settings and enable permissions";
+        String str2 = "OK";
+        String str3 = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String str4 = "Cancel";
+        String str5 = "android.permission.READ_EXTERNAL_STORAGE";
+        String str6 = "Permission required for this app";
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 4 is handled separately in the else branch below; code 2000 comes from
+        // checkStoragePermissions.
+        if (requestCode != 4) {
+            if (requestCode == 2000) {
+                HashMap<String, Integer> perms = new HashMap<>();
+                // Both permissions default to granted so a callback that lists only one of them
+                // can still be judged without a null lookup.
+                perms.put(str3, Integer.valueOf(0));
+                perms.put(str5, Integer.valueOf(0));
+                // An empty result array is left unhandled, so nothing is shown to the user in that
+                // case.
+                if (grantResults.length > 0) {
+                    for (int i = 0; i < permissions.length; i++) {
+                        perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    }
+                    if (((Integer) perms.get(str3)).intValue() == 0 && ((Integer) perms.get(str5)).intValue() == 0) {
+                        return;
+                    }
+                    // A rationale can be shown, so a dialog offers to ask again; if neither
+                    // permission allows it, the user is only pointed to settings.
+                    if (PermissionRequester.shouldShowRationale(this, str3) || PermissionRequester.shouldShowRationale(this, str5)) {
+                        // Positive button asks for the permissions again.
+                        DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // -1 is the positive button; Cancel shares the listener and does
+                                // nothing.
+                                if (which == -1) {
+                                    VP_Welcome_activity.checkStoragePermissions(VP_Welcome_activity.this);
+                                }
+                            }
+                        };
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                        AlertController.AlertParams alertParams = alertDialog.a;
+                        alertParams.f = str6;
+                        alertParams.g = str2;
+                        alertParams.h = diListener;
+                        alertParams.i = str4;
+                        alertParams.j = diListener;
+                        alertDialog.create().show();
+                        return;
+                    }
+                    Toast.makeText(this, str, 0).show();
+                }
+            }
+        } else if (grantResults[0] != 0 && checkSelfPermission(str5) != 0) {
+            // For code 4, a denied first result with read permission still missing asks for read
+            // permission again under request code 1.
+            requestPermissions(new String[]{str5}, 1);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vp_activity_welcome);
+        ((Button) findViewById(R.id.welcome)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent i;
+                // Below API 23 permissions are granted at install, so the dashboard opens without
+                // a runtime check.
+                if (Build.VERSION.SDK_INT < 23) {
+                    i = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
+                } else if (VP_Welcome_activity.checkStoragePermissions(VP_Welcome_activity.this)) {
+                    i = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
+                } else {
+                    return;
+                }
+                VP_Welcome_activity.this.startActivity(i);
+            }
+        });
+    }
+}
