@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class AppearanceResources {
 

@@ -3,32 +3,31 @@ package app.font;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import fontcallback.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Puts a late-arriving font on the paint before forwarding the result. On failure the paint keeps
  * its fallback font.
  */
-public class PaintFontCallback extends FontCallback {
+public class PaintFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance appearance;
-    public final FontCallback callback;
+    public final TextAppearanceFontCallback callback;
     public final TextPaint paint;
 
-    public PaintFontCallback(TextAppearance appearance, TextPaint paint, FontCallback callback) {
-        super(2);
+    public PaintFontCallback(TextAppearance appearance, TextPaint paint, TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.paint = paint;
         this.callback = callback;
     }
 
     @Override
-    public void onRetrieved(Typeface typeface, boolean z) {
+    public void onFontRetrieved(Typeface typeface, boolean z) {
         this.appearance.applyFontToPaint(this.paint, typeface);
-        this.callback.onRetrieved(typeface, z);
+        this.callback.onFontRetrieved(typeface, z);
     }
 
     @Override
-    public void onRetrievalFailed(int errorCode) {
-        this.callback.onRetrievalFailed(errorCode);
+    public void onFontRetrievalFailed(int errorCode) {
+        this.callback.onFontRetrievalFailed(errorCode);
     }
 }

@@ -8,11 +8,13 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
 
-import fontcallback.FontCallback;
-import fontresources.FontResourcesLoader;
-import logging.LogMessageBuilder;
+import androidx.appcompat.R;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.TypefaceCompat;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import styleable.Styleables;
 
 /**
@@ -36,26 +38,26 @@ public class TextAppearance {
     public boolean fontLoaded = false;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray appearance = context.obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+        TypedArray appearance = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         // Size is 0 when the style leaves it unset.
-        this.textSize = appearance.getDimension(0, 0.0f);
-        this.textColor = AppearanceResources.resolveColorStateList(context, appearance, 3);
-        AppearanceResources.resolveColorStateList(context, appearance, 4);
-        AppearanceResources.resolveColorStateList(context, appearance, 5);
-        this.textStyle = appearance.getInt(2, 0);
+        this.textSize = appearance.getDimension(R.styleable.TextAppearance_android_textSize, 0.0f);
+        this.textColor = AppearanceResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColor);
+        AppearanceResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorHint);
+        AppearanceResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorLink);
+        this.textStyle = appearance.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // Defaults to 1, which applyFallbackFont maps to sans serif.
-        this.fontFamily = appearance.getInt(1, 1);
-        // The font family is read from index 12 when present, else from index 10.
-        int ff = 12;
-        if (!appearance.hasValue(12))
-            ff = 10;
+        this.fontFamily = appearance.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        // The font family is read from fontFamily when present, else from android:fontFamily.
+        int ff = R.styleable.TextAppearance_fontFamily;
+        if (!appearance.hasValue(R.styleable.TextAppearance_fontFamily))
+            ff = R.styleable.TextAppearance_android_fontFamily;
         this.fontResId = appearance.getResourceId(ff, 0);
         this.fontFamilyName = appearance.getString(ff);
-        appearance.getBoolean(14, false);
-        this.shadowColor = AppearanceResources.resolveColorStateList(context, appearance, 6);
-        this.shadowDx = appearance.getFloat(7, 0.0f);
-        this.shadowDy = appearance.getFloat(8, 0.0f);
-        this.shadowRadius = appearance.getFloat(9, 0.0f);
+        appearance.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        this.shadowColor = AppearanceResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = appearance.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
+        this.shadowDy = appearance.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0f);
+        this.shadowRadius = appearance.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);
         appearance.recycle();
         // Letter spacing is read only on API 21 and above. hasLetterSpacing separates an unset
         // value from an explicit 0.
@@ -82,15 +84,13 @@ public class TextAppearance {
                 int id = this.fontResId;
                 Typeface tf = null;
                 if (!context.isRestricted())
-                    tf = FontResourcesLoader.load(context, id, new TypedValue(), 0, null, null,
-                            false, false);
+                    tf = ResourcesCompat.getFont(context, id);
                 typeface = tf;
                 if (typeface != null)
                     typeface = Typeface.create(typeface, textStyle);
             } catch (UnsupportedOperationException | Resources.NotFoundException e) {
             } catch (Exception e2) {
-                Log.d("TextAppearance", LogMessageBuilder.begin(
-                        "Error loading font ").append(this.fontFamilyName).toString(), e2);
+                Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             }
         }
         applyFallbackFont();
@@ -104,7 +104,7 @@ public class TextAppearance {
      * for a restricted context, 1 for a missing resource and -3 for any other error. fontLoaded is
      * set before each callback.
      */
-    public void loadFontAsync(final Context context, final FontCallback callback) {
+    public void loadFontAsync(final Context context, final TextAppearanceFontCallback callback) {
         // A successful loadFont sets fontLoaded, so the callback fires synchronously below.
         if (hasFontResource(context))
             loadFont(context);
@@ -114,35 +114,35 @@ public class TextAppearance {
         if (fontResId == 0)
             fontLoaded = true;
         if (fontLoaded) {
-            callback.onRetrieved(typeface, true);
+            callback.onFontRetrieved(typeface, true);
             return;
         }
         try {
-            FontResourcesLoader.FontLoadCallback loadCallback = new FontResourcesLoader.FontLoadCallback() {
+            ResourcesCompat.FontCallback loadCallback = new ResourcesCompat.FontCallback() {
                 @Override
-                public void onFontLoadFailed(int i) {
+                public void onFontRetrievalFailed(int i) {
                     TextAppearance.this.fontLoaded = true;
-                    callback.onRetrievalFailed(i);
+                    callback.onFontRetrievalFailed(i);
                 }
 
                 @Override
-                public void onFontLoaded(Typeface typeface) {
+                public void onFontRetrieved(Typeface typeface) {
                     TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                     TextAppearance.this.fontLoaded = true;
-                    callback.onRetrieved(TextAppearance.this.typeface, false);
+                    callback.onFontRetrieved(TextAppearance.this.typeface, false);
                 }
             };
             if (context.isRestricted())
-                loadCallback.reportError(-4, null);
+                loadCallback.callbackFailAsync(-4, null);
             else
-                FontResourcesLoader.load(context, fontResId, new TypedValue(), 0, loadCallback, null, false, false);
+                ResourcesCompat.getFont(context, fontResId, loadCallback, null);
         } catch (Resources.NotFoundException e) {
             fontLoaded = true;
-            callback.onRetrievalFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e2) {
-            Log.d("TextAppearance", LogMessageBuilder.begin("Error loading font ").append(this.fontFamilyName).toString(), e2);
+            Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             fontLoaded = true;
-            callback.onRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -155,8 +155,7 @@ public class TextAppearance {
         Typeface typeface = null;
         if (id != 0) {
             if (!context.isRestricted())
-                typeface = FontResourcesLoader.load(context, id, new TypedValue(), 0,
-                        null, null, false, true);
+                typeface = TypefaceCompat.findFromCache(context.getResources(), id, 0);
             if (typeface != null)
                 return true;
         }
@@ -167,7 +166,7 @@ public class TextAppearance {
      * When no font is ready, the paint gets the fallback now and is updated again by
      * PaintFontCallback once the asynchronous load finishes.
      */
-    public void applyFont(Context context, TextPaint paint, FontCallback callback) {
+    public void applyFont(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         if (hasFontResource(context))
             applyFontToPaint(paint, loadFont(context));
         else {
@@ -207,7 +206,7 @@ public class TextAppearance {
         }
     }
 
-    public void updateDrawState(Context context, TextPaint drawState, FontCallback callback) {
+    public void updateDrawState(Context context, TextPaint drawState, TextAppearanceFontCallback callback) {
         int colorForState;
         applyFont(context, drawState, callback);
         ColorStateList color = this.textColor;

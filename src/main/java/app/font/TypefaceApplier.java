@@ -2,20 +2,19 @@ package app.font;
 
 import android.graphics.Typeface;
 
-import fontcallback.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import textview.TextViewCore;
 import textview.TextViewHost;
 
 /**
  * Relays font results to a TextViewHost's core. Once cancelled, every later result is ignored.
  */
-public final class TypefaceApplier extends FontCallback {
+public final class TypefaceApplier extends TextAppearanceFontCallback {
     public boolean cancelled;
     public final Typeface typeface;
     public final Host host;
 
     public TypefaceApplier(Host host, Typeface typeface) {
-        super(2);
         this.typeface = typeface;
         this.host = host;
     }
@@ -42,12 +41,12 @@ public final class TypefaceApplier extends FontCallback {
     }
 
     @Override
-    public void onRetrieved(final Typeface typeface, final boolean imm) {
+    public void onFontRetrieved(final Typeface typeface, final boolean imm) {
         this.applyTypeface(typeface);
     }
 
     @Override
-    public void onRetrievalFailed(final int errorCode) {
+    public void onFontRetrievalFailed(final int errorCode) {
         // On failure the typeface given to the constructor is applied instead.
         this.applyTypeface(this.typeface);
     }

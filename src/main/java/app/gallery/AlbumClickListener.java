@@ -20,6 +20,7 @@ public class AlbumClickListener implements
 		b.putString("Key_ID", "" + position);
 		b.putString("Key_Name", "" + GalleryFragment.albums.get(position).name);
 		i.putExtras(b);
+		fragment.startActivity(i);
 	}
 
 	public AlbumClickListener(GalleryFragment this_) {

@@ -2,20 +2,20 @@ package app.gallery;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the held dialog on any click.
  */
 public class DialogDismissListener implements View.OnClickListener {
-	public final b_2 dialog;
+	public final AlertDialog dialog;
 
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
 	}
 
-	public DialogDismissListener(FolderFragment this_, b_2 mD) {
+	public DialogDismissListener(FolderFragment this_, AlertDialog mD) {
 		super();
 		dialog = mD;
 	}

@@ -23,15 +23,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,20 +46,23 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_MyApplication;
+import com.teltalix.hdvideoplayer.VP_activity.SettingsActivityVP;
+import com.teltalix.hdvideoplayer.VP_activity.VP_AllVideoListActivityVP;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
 import com.teltalix.hdvideoplayer.VP_equalizer.VP_VerticalSeekBar;
 import com.teltalix.hdvideoplayer.VP_lock.FirstActivityVP;
 import com.teltalix.hdvideoplayer.VP_util.VP_AdvanceDrawerLayout;
 
-import attrs.ThemeAttrResolver;
-import colors.ColorUtils;
+import theme.ThemeAttrResolver;
+import themehelper.ColorUtils;
 import equalizer.EqualizerHelper;
 import media.VideoFolder;
-import media.VideoItem;
+import app.model.VideoItem;
 import media.VideoLoader;
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
 import presets.BandItem;
+import presets.BandItemAdapter;
 import app.videolist.FolderAdapter;
 
 import java.io.File;
@@ -104,8 +110,8 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 // The id is a fixed value rather than a MediaStore row id.
                 videoItem.album = "";
                 videoItem.artist = "";
-                videoItem.data = file.getAbsolutePath();
-                videoItem.displayName = file.getName();
+                videoItem.path = file.getAbsolutePath();
+                videoItem.name = file.getName();
                 videoItem.duration = "";
                 videoItem.id = 2121121L;
                 videoItemArrayList.add(videoItem);
@@ -177,6 +183,18 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.nav_all_videos:
+                                startActivity(new Intent(context, VP_AllVideoListActivityVP.class));
+                                break;
+                            case R.id.nav_equalizer:
+                                showEqualizerDialog();
+                                break;
+                            case R.id.nav_setting:
+                                startActivity(new Intent(context, SettingsActivityVP.class));
+                                break;
+                        }
+                        drawerLayout.closeDrawer(GravityCompat.START);
                         return true;
                     }
                 });
@@ -372,14 +390,14 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
             case R.id.hide_videos:
                 // Prepares the lock screen, then opens it with an empty "screen" extra.
-                AppPreferences.getInstance(context).prepareLockScreen();
+                AppPreferences.getInstance(context).prepareLock();
                 Intent intent = new Intent(context, FirstActivityVP.class);
                 intent.putExtra("screen", "");
                 startActivity(intent);
                 return true;
 
             // Toggles the stored "folder_view_type" flag. The sorts read the direction through
-            // settings.isAscending().
+            // settings.isSortAscending().
             case R.id.ascending_sort_order:
                 if (menuItem.isChecked()) {
                     menuItem.setChecked(false);
@@ -417,9 +435,9 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
             // hidden.
             String data = AppPreferences.getInstance(context).prefs.getString("videourl", "");
             if (!data.equalsIgnoreCase("")) {
-                // The card is set to GONE in both branches; showRecentVideo only hides it further
-                // in its fallback case.
-                playCard.setVisibility(View.GONE);
+                // The card is shown; showRecentVideo hides it again when no file of the queue
+                // still exists.
+                playCard.setVisibility(View.VISIBLE);
                 ArrayList<VideoItem> videoItemArrayList = new Gson().fromJson(data, new TypeToken<ArrayList<VideoItem>>() {
                 }.getType());
                 showRecentVideo(videoItemArrayList);
@@ -433,6 +451,55 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
     }
 
+
+    /**
+     * Opens the equalizer dialog (drawer item Equalizer). Until a video plays, the effects work
+     * on the output mix (session 0).
+     */
+    public void showEqualizerDialog() {
+        if (EqualizerHelper.equalizer == null) {
+            EqualizerHelper.setupEffects(0);
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.vp_dialog_equalizer, null);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+
+        SwitchCompat eqSwitch = view.findViewById(R.id.eq_switch);
+        LinearLayout cover = view.findViewById(R.id.eq_cover);
+        eqSwitch.setChecked(AppPreferences.getInstance(context).getValue());
+        cover.setVisibility(eqSwitch.isChecked() ? View.GONE : View.VISIBLE);
+        eqSwitch.setOnClickListener(new SwitchToggleListener(this, eqSwitch, cover));
+
+        // One row per preset; the row index is the preset index.
+        bandItems.clear();
+        for (short preset = 0; preset < EqualizerHelper.getPresetCount(); preset++) {
+            bandItems.add(new BandItem(EqualizerHelper.getPresetName(preset),
+                    preset == EqualizerHelper.getCurrentPreset()));
+        }
+        videoList = view.findViewById(R.id.eq_presets);
+        videoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        videoList.setAdapter(new BandItemAdapter(context, bandItems, new BandItemAdapter.PresetClickListener() {
+            @Override
+            public void onPresetClick(int position) {
+                EqualizerHelper.usePreset((short) position);
+                AppPreferences.getInstance(context).setEqualizerPreset(position);
+                for (int i = 0; i < bandItems.size(); i++) {
+                    bandItems.set(i, new BandItem(bandItems.get(i).label, i == position));
+                }
+                videoList.getAdapter().notifyDataSetChanged();
+                // The preset moved the levels; show them on the bound band seek bars.
+                short[] range = EqualizerHelper.getBandLevelRange();
+                for (short band = 0; band < EqualizerHelper.getBandCount() && band < bandSeekBars.length; band++) {
+                    bandSeekBars[band].setProgress(EqualizerHelper.getBandLevel(band) - range[0]);
+                }
+            }
+        }));
+
+        ((SeekBar) view.findViewById(R.id.eq_gain)).setOnSeekBarChangeListener(new GainSeekListener(this));
+        ((SeekBar) view.findViewById(R.id.eq_tone)).setOnSeekBarChangeListener(new ToneSeekListener(this));
+        view.findViewById(R.id.eq_close).setOnClickListener(new DialogDismissListener(this, dialog));
+        setupEqualizer(view);
+        dialog.show();
+    }
 
     /**
      * Binds up to five layout seek bars (seek_bar1–5) to equalizer bands. Progress is stored
@@ -542,6 +609,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                                     }
 
                                 }
+                                videoList.getAdapter().notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -584,16 +652,16 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         tvSize.setTextColor(getResources().getColor(R.color.white));
 
         // If the saved item's file still exists, it is shown as is.
-        if (new File(videoItemArrayList.get(startPos).data).exists()) {
-            tvName.setText(videoItemArrayList.get(startPos).displayName);
+        if (new File(videoItemArrayList.get(startPos).path).exists()) {
+            tvName.setText(videoItemArrayList.get(startPos).name);
             tvDuration.setText(videoItemArrayList.get(startPos).duration);
-            Glide.with(context).load(videoItemArrayList.get(startPos).data).into(ivThumb);
+            Glide.with(context).load(videoItemArrayList.get(startPos).path).into(ivThumb);
             tvDate.setText(videoItemArrayList.size() + "video(s) in queue");
             tvSize.setText("Recently played");
         } else {
             // Fall back to the first video of the queue that still exists
             for (int i = 0; i < videoItemArrayList.size(); i++) {
-                if (!new File(videoItemArrayList.get(i).data).exists()) {
+                if (!new File(videoItemArrayList.get(i).path).exists()) {
                 } else {
                     startPos = i;
                     break;
@@ -608,9 +676,9 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
                 playCard.setVisibility(View.GONE);
             } else {
-                tvName.setText(videoItemArrayList.get(startPos).displayName);
+                tvName.setText(videoItemArrayList.get(startPos).name);
                 tvDuration.setText(videoItemArrayList.get(startPos).duration);
-                Glide.with(context).load(videoItemArrayList.get(startPos).data).into(ivThumb);
+                Glide.with(context).load(videoItemArrayList.get(startPos).path).into(ivThumb);
                 tvDate.setText(videoItemArrayList.size() + "video(s) in queue");
                 tvSize.setText("Recently played");
 
@@ -644,7 +712,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
         videoFolders = null;
         final int sortMode = settings.getSortMode();
-        final boolean ascending = settings.isAscending();
+        final boolean ascending = settings.isSortAscending();
         swipeRefresh.setRefreshing(true);
 
         VideoLoader videoLoader = new VideoLoader(context);
@@ -677,8 +745,8 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 videoFolder.bucketId = folderCursor.getString(2) != null ? folderCursor.getString(2) : "0";
 
                 videoFolder.date = videoLoader.formatDate(folderCursor.getString(4) != null ? folderCursor.getString(4) : "0");
-                // The count is stored as text, so the count sort compares strings. For example,
-                // "10" sorts before "9".
+                // The count is stored as text; the count sort compares it as a number, so "9"
+                // sorts before "10".
                 videoFolder.videoCount = String.valueOf(folderCursor.getCount());
                 long totalSize = 0;
                 String firstChar = "";
@@ -757,13 +825,13 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
 
                     public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem2.videoCount.compareTo(fileItem.videoCount);
+                        return Integer.valueOf(fileItem2.videoCount).compareTo(Integer.valueOf(fileItem.videoCount));
                     }
                 } : new Comparator<VideoFolder>() {
 
 
                     public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem.videoCount.compareTo(fileItem2.videoCount);
+                        return Integer.valueOf(fileItem.videoCount).compareTo(Integer.valueOf(fileItem2.videoCount));
                     }
                 });
             }
@@ -785,7 +853,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
     public void sortFolders() {
 
         final int sortMode = settings.getSortMode();
-        final boolean ascending = settings.isAscending();
+        final boolean ascending = settings.isSortAscending();
         final ArrayList<VideoFolder> c0 = videoFolders;
         if (sortMode == 0) {
             Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
@@ -835,13 +903,13 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
 
                 public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return fileItem2.videoCount.compareTo(fileItem.videoCount);
+                    return Integer.valueOf(fileItem2.videoCount).compareTo(Integer.valueOf(fileItem.videoCount));
                 }
             } : new Comparator<VideoFolder>() {
 
 
                 public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return fileItem.videoCount.compareTo(fileItem2.videoCount);
+                    return Integer.valueOf(fileItem.videoCount).compareTo(Integer.valueOf(fileItem2.videoCount));
                 }
             });
         }
@@ -872,7 +940,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
             sortItem = menu.findItem(R.id.numeric_sort_mode);
         }
         sortItem.setChecked(true);
-        menu.findItem(R.id.ascending_sort_order).setChecked(settings.isAscending());
+        menu.findItem(R.id.ascending_sort_order).setChecked(settings.isSortAscending());
     }
 
     
@@ -898,7 +966,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                     }
                 }, 500);
             } else {
-                PermissionHelper.requestStorageAccess(getActivity());
+                PermissionHelper.requestAllFilesAccess(getActivity());
             }
         }
     }

@@ -13,20 +13,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.target.ImageViewAware;
-import app.videolist.BaseListAdapter;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import android.widget.BaseAdapter;
 
-import app.album.AlbumLoader;
-import app.album.AlbumScanner;
+import app.gallery2.PhotoQuery;
+import app.gallery2.PhotoLoadTask;
 
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_MyApplication;
 
-import app.imageloader.DisplayOptions;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import app.activity.ActionModeHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class GalleryFragment extends ThemedFragment {
 	/**
 	 * Static so the listeners and the adapter share one list across fragment instances.
 	 */
-	public static ArrayList<AlbumLoader.Album> albums;
+	public static ArrayList<PhotoQuery.PhotoBucket> albums;
 	public Context context;
 	public GridView gridView;
 	public AlbumAdapter adapter;
@@ -48,19 +48,19 @@ public class GalleryFragment extends ThemedFragment {
 		super();
 	}
 
-	public class AlbumAdapter extends BaseListAdapter {
-		public final DisplayOptions displayOptions;
+	public class AlbumAdapter extends BaseAdapter {
+		public final DisplayImageOptions displayOptions;
 		public final ImageLoader imageLoader;
 		public final Context context;
 
 		public AlbumAdapter(Context context) {
-			DisplayOptions.Builder builder = new DisplayOptions.Builder();
-			builder.loadingResId = R.drawable.v_nophotos;
-			builder.emptyUriResId = R.drawable.v_nophotos;
-			builder.failResId = R.drawable.v_nophotos;
-			builder.cacheInMemory = true;
-			builder.cacheOnDisk = true;
-			builder.resetViewBeforeLoading = true;
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.showImageOnLoading(R.drawable.v_nophotos);
+			builder.showImageForEmptyUri(R.drawable.v_nophotos);
+			builder.showImageOnFail(R.drawable.v_nophotos);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.resetViewBeforeLoading(true);
 			displayOptions = builder.build();
 
 			imageLoader = ImageLoader.getInstance();
@@ -127,17 +127,17 @@ public class GalleryFragment extends ThemedFragment {
 			layoutParams.width = columnWidth;
 			convertView.setLayoutParams(layoutParams);
 			// Assumes albums is non-null whenever getCount reported items.
-			AlbumLoader.Album album = GalleryFragment.albums.get(position);
+			PhotoQuery.PhotoBucket album = GalleryFragment.albums.get(position);
 
 			ImageView mediaImage = (ImageView) convertView
 					.findViewById(R.id.media_photo_image);
 
 			// Albums without a cover path show the placeholder instead of starting a load.
-			if (album.cover == null || album.cover.path == null)
+			if (album.coverItem == null || album.coverItem.path == null)
 				mediaImage
 						.setImageResource(R.drawable.v_nophotos);
 			else
-				imageLoader.displayImage("file://" + album.cover.path,
+				imageLoader.displayImage("file://" + album.coverItem.path,
 						new ImageViewAware(mediaImage), displayOptions, null,
 						null);
 
@@ -152,16 +152,16 @@ public class GalleryFragment extends ThemedFragment {
 
 	@SuppressLint("NewApi")
 	@Override
-	public View K(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The context is kept for the adapter and the click listener.
-		context = g();
+		context = getContext();
 		View rootView = inflater.inflate(R.layout.vp_fragment_gallery, null);
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar2);
-		((ActionModeHost) g()).setToolbar(toolbar);
+		((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		toolbar.setTitle("Gallary");
 		final Drawable overflowDrawable = toolbar.getOverflowIcon();
-		overflowDrawable.setTint(x().getColor(R.color.white));
+		overflowDrawable.setTint(getResources().getColor(R.color.white));
 
 		gridView = (GridView) rootView.findViewById(R.id.grid_view);
 		emptyView = (TextView) rootView.findViewById(R.id.searchEmptyView);
@@ -189,8 +189,8 @@ public class GalleryFragment extends ThemedFragment {
 
 		// Set before starting the scan so results reach this fragment; the static field keeps only
 		// the latest listener.
-		AlbumLoader.listener = new AlbumListListener(GalleryFragment.this);
-		AlbumScanner as = new AlbumScanner();
+		PhotoQuery.listener = new AlbumListListener(GalleryFragment.this);
+		PhotoLoadTask as = new PhotoLoadTask();
 		Thread t = new Thread(as);
 		t.start();
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.player.AppPreferences;
+import equalizer.EqualizerHelper;
 
 /**
  * Saves the switch state to preferences and shows or hides the target layout to match.
@@ -21,13 +22,13 @@ public class SwitchToggleListener implements View.OnClickListener {
 		if (switchView.isChecked()) {
 			AppPreferences.getInstance(fragment.context).setValue(
 					Boolean.valueOf(true));
-			fragment.getClass();
+			EqualizerHelper.setEnabled(true);
 			// 8 is View.GONE; checked hides the target layout.
 			target.setVisibility(8);
 		} else {
 			AppPreferences.getInstance(fragment.context).setValue(
 					Boolean.valueOf(false));
-			fragment.getClass();
+			EqualizerHelper.setEnabled(false);
 			// 0 is View.VISIBLE; unchecked shows it again.
 			target.setVisibility(0);
 		}

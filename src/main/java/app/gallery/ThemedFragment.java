@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
-import app.holder.ThemeResourceHolder;
+import theme.ThemeResourceHolder;
 
-import app.styler.ActivityStyler;
+import ui.ActivityStyler;
 
-import app.util.ColorUtils;
+import themehelper.ColorUtils;
 
 import com.teltalix.hdvideoplayer.R;
 
@@ -24,7 +24,7 @@ import com.teltalix.hdvideoplayer.R;
  * Base fragment that applies the saved theme gradient and status bar color when its view is
  * created.
  */
-public class ThemedFragment extends k_2 {
+public class ThemedFragment extends Fragment {
 	public ThemeResourceHolder resourceReleaser;
 
 	public int themePosition;
@@ -35,10 +35,10 @@ public class ThemedFragment extends k_2 {
 	}
 
 	@Override
-	public void L() {
-		// Holder resources are released before the flag is set.
+	public void onDestroy() {
+		// Holder resources are released before the fragment itself is destroyed.
 		resourceReleaser.release();
-		H = true;
+		super.onDestroy();
 	}
 
 	// Sets the window background to the gradient of the given theme position
@@ -194,21 +194,21 @@ public class ThemedFragment extends k_2 {
 	}
 
 	@Override
-	public void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public void V(View view, Bundle savedInstanceState) {
-		((Activity) j()).getWindow().setStatusBarColor(
-				ColorUtils.getThemeColor(j()));
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		((Activity) getActivity()).getWindow().setStatusBarColor(
+				ColorUtils.getStatusBarColor(getActivity()));
 
-		ActivityStyler.apply(j());
+		ActivityStyler.apply(getActivity());
 		// Position 1 is used when no theme has been saved.
-		themePosition = j().getSharedPreferences("theme", Context.MODE_PRIVATE)
+		themePosition = getActivity().getSharedPreferences("theme", Context.MODE_PRIVATE)
 				.getInt("pos", 1);
 
-		applyStatusBarGradient(j(), themePosition);
+		applyStatusBarGradient(getActivity(), themePosition);
 	}
 }

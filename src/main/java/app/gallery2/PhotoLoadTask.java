@@ -63,11 +63,11 @@ public class PhotoLoadTask implements Runnable {
                                 dialogsByBucketId.put(bucketId, bucket);
                                 // The first camera bucket is also put at the top of the list.
                                 if (cameraBucketId == null && cameraFolder != null && path.startsWith(cameraFolder)) {
-                                    // This pushes AllPhotos to index 1. The same bucket is also
-                                    // appended below, so it appears twice in the list.
+                                    // This pushes AllPhotos to index 1; the other buckets are
+                                    // appended below.
                                     buckets.add(0, bucket);
                                     cameraBucketId = bucketId;
-                                }
+                                } else
                                 buckets.add(bucket);
                             }
                             bucket.photos.add(item);

@@ -35,5 +35,6 @@ public class PhotoQuery {
     }
 
     public interface PhotoLoadListener {
+        void onAlbumsLoaded(ArrayList<PhotoBucket> albums);
     }
 }

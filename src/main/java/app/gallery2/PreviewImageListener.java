@@ -7,20 +7,19 @@ import android.widget.ProgressBar;
 
 import com.teltalix.hdvideoplayer.R;
 
-import imagefailure.FailReason;
-import imageloading.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Both outcomes hide the progress bar. A failure shows the v_nophotos drawable in place of the
  * image. The holder's imageView and progressBar must be non-null.
  */
-public class PreviewImageListener extends ImageLoadListener {
+public class PreviewImageListener extends SimpleImageLoadingListener {
 
     public final PhotoPreviewView holder;
 
 
     public PreviewImageListener(PhotoPreviewView holder) {
-        super(7);
         this.holder = holder;
     }
     @SuppressLint("WrongConstant")

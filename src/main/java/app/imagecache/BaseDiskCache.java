@@ -8,9 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.io.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
-import app.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import app.diskcache.ImageDiskCache;
 

@@ -2,7 +2,7 @@ package app.imagecache;
 
 import java.io.File;
 
-import app.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 /**
  * Disk cache with no size limit; files are never evicted by this class.

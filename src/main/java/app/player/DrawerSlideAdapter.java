@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.teltalix.hdvideoplayer.VP_util.VP_AdvanceDrawerLayout;
 
-import app.drawer.DrawerController;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Forwards drawer slide updates to the drawer layout.
  */
-public class DrawerSlideAdapter implements DrawerController.SlideListener {
+public class DrawerSlideAdapter implements DrawerLayout.DrawerListener {
     public final VP_AdvanceDrawerLayout drawerLayout;
 
     public DrawerSlideAdapter(VP_AdvanceDrawerLayout advanceDrawerLayout) {

@@ -19,7 +19,7 @@ import com.teltalix.hdvideoplayer.VP_equalizer.VP_VerticalSeekBar;
 
 import java.util.concurrent.TimeUnit;
 
-import app.playback.PlayerController;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Touch handler for the player: horizontal drags seek, vertical drags on the right half change
@@ -45,7 +45,7 @@ public class PlayerGestureListener
 	public float lastX = -1.0F;
 	public float lastY = -1.0F;
 	public int maxBrightness;
-	public final PlayerController player;
+	public final SimpleExoPlayer player;
 	public final PlayerView playerView;
 	public AudioManager audioManager;
 	public float seekOffset = -1.0F;
@@ -54,7 +54,7 @@ public class PlayerGestureListener
 	public float downY=-1F;
 	public final int touchSlop;
 
-	public PlayerGestureListener(Context paramContext, PlayerController paramPlayerController, PlayerView paramPlayerView, AudioManager paramAudioManager)
+	public PlayerGestureListener(Context paramContext, SimpleExoPlayer paramPlayerController, PlayerView paramPlayerView, AudioManager paramAudioManager)
 	{
 		this.gestureDetector = new GestureDetector(paramContext, new ScrollGestureListener());
 		this.player = paramPlayerController;
@@ -121,7 +121,7 @@ public class PlayerGestureListener
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent)
 	{
-		if (AppPreferences.getInstance(this.context).preferences.getBoolean("lock",false))
+		if (AppPreferences.getInstance(this.context).prefs.getBoolean("lock",false))
 		{
 			return false;
 		}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.image.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Target that receives loaded images for a view.
@@ -20,7 +20,7 @@ public interface ImageTarget {
 
     View getView();
 
-    ScaleType getScaleType();
+    ViewScaleType getScaleType();
 
     int getWidth();
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import app.log.LogHelper;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * This target contains an ImageView
@@ -50,7 +50,7 @@ public abstract class ImageViewTarget implements ImageTarget {
                 return true;
             }
         } else {
-            LogHelper.log(5, null, "Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -64,7 +64,7 @@ public abstract class ImageViewTarget implements ImageTarget {
                 return true;
             }
         } else {
-            LogHelper.log(5, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }

@@ -7,19 +7,17 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.resources.TintResolver;
+import com.google.android.material.resources.MaterialResources;
 
 import com.teltalix.hdvideoplayer.R;
 
-import app.styleable.Styleables;
+import com.google.android.material.color.MaterialColors;
 
-import app.colors.ThemeColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import app.overlay.ThemeWrapperHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
-import app.compat.ButtonTintCompat;
-
-import app.styling.ThemeEnforcement;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Radio button that can tint itself from theme colors when no explicit button tint is given in
@@ -44,16 +42,14 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	public MaterialRadioButton(Context context, AttributeSet attrs) {
 		// The context is wrapped before super runs so the theme overlay applies while the base
 		// class reads its own attributes.
-		super(ThemeWrapperHelper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
+		super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs, R.attr.radioButtonStyle);
 		Context ctx = getContext();
-		TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(ctx, attrs, Styleables.MATERIAL_RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-		// Index 0 is the button tint and index 1 the theme-colors flag, by their position in the
-		// styleable array.
-		if (typedArray.hasValue(0)) {
-			ButtonTintCompat.setButtonTintList(this, TintResolver.getColorStateList(ctx, typedArray, 0));
+		TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(ctx, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+		if (typedArray.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+			CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(ctx, typedArray, R.styleable.MaterialRadioButton_buttonTint));
 		}
 
-		useMaterialThemeColors = typedArray.getBoolean(1, false);
+		useMaterialThemeColors = typedArray.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 		typedArray.recycle();
 	}
 
@@ -62,17 +58,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	 */
 	private ColorStateList getMaterialThemeColorsTintList() {
 		if (tintList == null) {
-			int colorControlActivated = ThemeColors.resolveColor(this, R.attr.colorControlActivated);
-			int colorOnSurface = ThemeColors.resolveColor(this, R.attr.colorOnSurface);
-			int colorSurface = ThemeColors.resolveColor(this, R.attr.colorSurface);
+			int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+			int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+			int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 			int[] colors = new int[STATES.length];
 			// Enabled and checked uses the activated color at full opacity over the surface color.
-			colors[0] = ThemeColors.composeColors(colorSurface, colorControlActivated, 1.0F);
-			colors[1] = ThemeColors.composeColors(colorSurface, colorOnSurface, 0.54F);
+			colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0F);
+			colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54F);
 			// Both disabled states share 38% of on-surface, so checked and unchecked look alike
 			// when disabled.
-			colors[2] = ThemeColors.composeColors(colorSurface, colorOnSurface, 0.38F);
-			colors[3] = ThemeColors.composeColors(colorSurface, colorOnSurface, 0.38F);
+			colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
+			colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38F);
 			tintList = new ColorStateList(STATES, colors);
 		}
 
@@ -84,7 +80,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 		super.onAttachedToWindow();
 		// Theme colors are applied only when no tint is set, so a tint from attributes or code
 		// wins.
-		if (useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+		if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
 			setUseMaterialThemeColors(true);
 		}
 	}
@@ -92,10 +88,10 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 	public void setUseMaterialThemeColors(boolean themeColors) {
 		useMaterialThemeColors = themeColors;
 		if (themeColors) {
-			ButtonTintCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+			CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
 		} else {
 			// Clearing the tint falls back to the drawable's own colors.
-			ButtonTintCompat.setButtonTintList(this, null);
+			CompoundButtonCompat.setButtonTintList(this, null);
 		}
 	}
 }

@@ -3,12 +3,12 @@ package app.videolist;
 import android.view.View;
 
 public class DismissOnClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The adapter argument is never stored; only the dialog is kept, and every click dismisses it.
      */
-    public DismissOnClickListener(FolderAdapter adapter, androidx.appcompat.app.b_2 alertDialog) {
+    public DismissOnClickListener(FolderAdapter adapter, androidx.appcompat.app.AlertDialog alertDialog) {
         dialog = alertDialog;
     }
 

@@ -1,7 +1,7 @@
 package app.videolist;
 
-import model.FileEntry;
-import reflect.TypeToken;
+import app.model.FileEntry;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

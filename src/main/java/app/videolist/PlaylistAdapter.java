@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltalix.hdvideoplayer.R;
 
-import e8.VideoItem;
-import i2.ImageLoader;
-import k3.PlayerController;
+import app.model.VideoItem;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.List;
 
 public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.PlaylistViewHolder> {
     public final Context context;
     public final List<VideoItem> items;
-    public final PlayerController player;
+    public final SimpleExoPlayer player;
 
-    public PlaylistAdapter(Context context, List<VideoItem> list, PlayerController playerController) {
+    public PlaylistAdapter(Context context, List<VideoItem> list, SimpleExoPlayer playerController) {
         this.context = context;
         items = list;
         player = playerController;
@@ -35,9 +35,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         playlistViewHolder.position = position;
         // Loads the item's thumbnail asynchronously into the recycled view, replacing the previous
         // row's image.
-        ImageLoader.e(context).m(items.get(position).c).w(playlistViewHolder.thumbnail);
-        playlistViewHolder.title.setText(items.get(position).e);
-        playlistViewHolder.duration.setText(items.get(position).f);
+        Glide.with(context).load(items.get(position).path).into(playlistViewHolder.thumbnail);
+        playlistViewHolder.title.setText(items.get(position).name);
+        playlistViewHolder.duration.setText(items.get(position).duration);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 @Override
                 public void onClick(View view) {
                     // Start playback of the tapped item from the beginning.
-                    PlaylistAdapter.this.player.l(position, 0L);
+                    PlaylistAdapter.this.player.seekTo(position, 0L);
                 }
             });
         }

@@ -1,8 +1,8 @@
 package app.videolist;
 
-import e8.FileEntry;
+import app.model.FileEntry;
 import java.util.ArrayList;
-import v6.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 // Captures the generic type ArrayList<FileEntry> for deserialization.
 public class PlaylistLoader extends TypeToken<ArrayList<FileEntry>> {

@@ -12,9 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
-import strings.LogMessageBuilder;
-import text.TextFormatter;
-
 /**
  * Renames every selected video to the text in nameInput, then refreshes the adapter, finishes the
  * activity and closes the dialog.
@@ -32,7 +29,7 @@ public class RenameClickListener  implements View.OnClickListener{
         for(int i = 0; i<adapter.selectedItems.size(); i++)
         {
             File currentFile = new File(adapter.visibleVideos.get(adapter.selectedItems.keyAt(i)).path);
-            Log.e("file ", LogMessageBuilder.create(" : ").append(currentFile.getAbsoluteFile().getParent()).toString());
+            Log.e("file ", " : " + currentFile.getAbsoluteFile().getParent());
             Log.e("file ", " : " + currentFile.getName());
 
             String parentPath = currentFile.getAbsoluteFile().getParent();
@@ -40,7 +37,7 @@ public class RenameClickListener  implements View.OnClickListener{
             // A name with no dot makes lastIndexOf return -1, so this substring throws.
             String newOName = fileName.substring(0, fileName.lastIndexOf("."));
             String fileExt = fileName.substring(fileName.lastIndexOf("."));
-            Log.e(TextFormatter.join("Name : ", newOName), " : " + fileExt);
+            Log.e("Name : " + newOName, " : " + fileExt);
 
             // A blank name only shows a toast; the loop still runs for every selected item, and
             // the refresh and finish below still happen.
@@ -65,7 +62,7 @@ public class RenameClickListener  implements View.OnClickListener{
                 // Each pass appends the index again, so with i = 2 the candidates run "clip_2",
                 // "clip_22", "clip_222". With i = 0 the appended "0" gives "clip", then "clip0".
                 do {
-                    dest = new File(parentPath, TextFormatter.join(newFileName, fileExt));
+                    dest = new File(parentPath, newFileName + fileExt);
                     newFileName = newFileName.concat(String.valueOf(i));
                     Log.e("djfdjfdjfeik", "onClick: "+newFileName );
                 }while(dest.exists());
@@ -74,7 +71,7 @@ public class RenameClickListener  implements View.OnClickListener{
                 // Rename.
                 boolean isRename = fileInput.renameTo(dest);
 
-                Log.e("success : ", LogMessageBuilder.create(" : ").append(isRename).toString());
+                Log.e("success : ", " : " + isRename);
 
                 // Broadcast.
                 Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
@@ -87,7 +84,7 @@ public class RenameClickListener  implements View.OnClickListener{
 
         }
         // This runs once after the loop, whether or not any rename succeeded.
-        adapter.itemUpdater.refreshAll();
+        adapter.notifyDataSetChanged();
         adapter.activity.finish();
         dialog.dismiss();
     }

@@ -25,12 +25,18 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.FileEntry;
 import app.model.VideoItem;
 import app.player.AppPreferences;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
@@ -50,6 +56,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import color.ColorTone;
+import theme.ThemeAttrResolver;
 
 /**
  * RecyclerView adapter for the hidden-video list; supports search filtering and a multi-select
@@ -72,18 +81,18 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public List<VideoItem> displayedItems;
     public final Context context;
-    public n.a_2 actionMode;
+    public ActionMode actionMode;
     public MediaMetadataRetriever retriever;
     public final int gridWidth;
     public boolean selectionMode = false;
     public final Boolean listLayout;
-    public final n.a_2.a_3 actionModeCallback = new n.a_2.a_3() {
+    public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(n.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.delete) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
                 builder.setTitle("Delete videos from device?");
-                builder.a.f = selectedItems.size() + " videos will be deleted permanently from device.";
+                builder.setMessage(selectedItems.size() + " videos will be deleted permanently from device.");
                 DialogInterface.OnClickListener firebaseCallback = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Keys are positions in displayedItems, so this resolves the right file
@@ -109,9 +118,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // An empty preference string means no hidden entries, so it is not
                             // handed to the JSON parser.
                             if (!unhide.equalsIgnoreCase("")) {
-                                p6.h_2 gson = new p6.h_2();
-                                Type typeToken = new VideoDeleteTypeToken(VideoAdapter2.this).b;
-                                filePlace1 = gson.b(unhide, typeToken);
+                                Gson gson = new Gson();
+                                Type typeToken = new VideoDeleteTypeToken(VideoAdapter2.this).getType();
+                                filePlace1 = gson.fromJson(unhide, typeToken);
                             } else {
                                 filePlace1 = new ArrayList<>();
                             }
@@ -120,33 +129,32 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // shortened list back to preferences.
                             for (int position = 0; position < filePlace1.size(); position++) {
                                 if (filePlace1.get(position).name.equals(displayedItems.get(key).name)) {
-                                    p6.h_2 gson2 = new p6.h_2();
+                                    Gson gson2 = new Gson();
                                     filePlace1.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.f(filePlace1).toString());
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.toJson(filePlace1).toString());
                                     break;
                                 }
                             }
                         }
                         // Walks backwards so that removing an index does not shift the indexes
-                        // still to be checked; it uses selection keys as allItems indexes, which
-                        // match only when the list is unfiltered.
-                        for (int j = allItems.size() - 1; j > -1; --j) {
+                        // still to be checked; the keys index displayedItems, and each item taken
+                        // from there is also removed from allItems when a search shows a copy.
+                        for (int j = displayedItems.size() - 1; j > -1; --j) {
                             if (selectedItems.get(j)) {
 
-                                allItems.remove(j);
+                                allItems.remove(displayedItems.remove(j));
                             }
                         }
                         // Rows are redrawn before the action mode is finished, and finishing it
                         // also clears the selection.
-                        c.b();
-                        actionMode.c();
+                        notifyDataSetChanged();
+                        actionMode.finish();
 
 
                     }
 
                 };
-                builder.a.g = ("DELETE");
-                builder.a.h = firebaseCallback;
+                builder.setPositiveButton("DELETE", firebaseCallback);
                 DialogInterface.OnClickListener cancle = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -154,15 +162,13 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 };
                 // Negative button just closes the dialog with nothing changed.
-                AlertController.b_2 params = builder.a;
-                params.i = "CANCEL";
-                params.j = cancle;
-                builder.a();
+                builder.setNegativeButton("CANCEL", cancle);
+                builder.show();
                 return true;
             } else if (item.getItemId() == R.id.hide_videos) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
                 builder.setTitle("Unlock videos from device?");
-                builder.a.f = selectedItems.size() + " videos will be Unlock.";
+                builder.setMessage(selectedItems.size() + " videos will be Unlock.");
                 DialogInterface.OnClickListener firebaseCallback = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -179,9 +185,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // Same rule as for delete: an empty string stands for an empty
                                 // list.
                                 if (!unhide.equalsIgnoreCase("")) {
-                                    p6.h_2 gson = new p6.h_2();
-                                    Type typeToken = new VideoUnhideTypeToken(VideoAdapter2.this).b;
-                                    filePlace1 = gson.b(unhide, typeToken);
+                                    Gson gson = new Gson();
+                                    Type typeToken = new VideoUnhideTypeToken(VideoAdapter2.this).getType();
+                                    filePlace1 = gson.fromJson(unhide, typeToken);
                                 } else {
                                     filePlace1 = new ArrayList<>();
                                 }
@@ -206,12 +212,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         e.printStackTrace();
                                     }
 
-                                    p6.h_2 gson2 = new p6.h_2();
+                                    Gson gson2 = new Gson();
 
                                     // The updated list is written back after every match, so
                                     // preferences stay in step even if a later item throws.
                                     filePlace1.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.f(filePlace1).toString());
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.toJson(filePlace1).toString());
 
                                     // Drops the media-store record for the hidden copy's path so
                                     // the old location is no longer indexed.
@@ -237,42 +243,38 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 e.printStackTrace();
                             }
                         }
-                        // Removes the unlocked items from the full list in reverse for the same
-                        // index-shift reason as in delete.
-                        for (int j = allItems.size() - 1; j > -1; --j) {
+                        // Removes the unlocked items from the shown and the full list in reverse for
+                        // the same index-shift reason as in delete.
+                        for (int j = displayedItems.size() - 1; j > -1; --j) {
                             if (selectedItems.get(j)) {
 
-                                allItems.remove(j);
+                                allItems.remove(displayedItems.remove(j));
                             }
                         }
-                        c.b();
-                        actionMode.c();
+                        notifyDataSetChanged();
+                        actionMode.finish();
 
 
                     }
 
                 };
-                builder.a.g = ("UNLOCK");
-                builder.a.h = firebaseCallback;
+                builder.setPositiveButton("UNLOCK", firebaseCallback);
                 DialogInterface.OnClickListener cancle = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 };
-                AlertController.b_2 params = builder.a;
-                params.i = "CANCEL";
-                params.j = cancle;
-                builder.a();
+                builder.setNegativeButton("CANCEL", cancle);
+                builder.show();
                 return true;
             }
             else if (item.getItemId() == R.id.play)
             {
                 ArrayList<VideoItem> audio = new ArrayList<>();
                 for (int i = 0; i < selectedItems.size(); ++i) {
-              // Unlike delete and unhide, this reads allItems, so with an active search the keys
-              // can point at different videos.
-              audio.add( allItems.get(selectedItems.keyAt(i)));
+              // The keys are positions in displayedItems, as for delete and unhide.
+              audio.add( displayedItems.get(selectedItems.keyAt(i)));
 
                 }
 
@@ -283,7 +285,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 intent.putExtra("position", 0);
 
                 context.startActivity(intent);
-                actionMode.c();
+                actionMode.finish();
                 return true;
             }
 
@@ -291,24 +293,24 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         @Override
-        public boolean a(n.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Sets up the contextual menu when the action mode begins.
-            mode.f().inflate(R.menu.hcontext_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.hcontext_menu, menu);
             return true;
         }
 
         @Override
-        public void c(n.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Runs when the action mode ends, however it ends; resets the selection state and
             // redraws every row so checkboxes disappear.
             selectionMode = false;
             actionMode = null;
             selectedItems.clear();
-            c.b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public boolean d(n.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
     };
@@ -367,7 +369,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         File file = new File(displayedItems.get(position).path);
         long fileSizeInBytes = file.length();
 
-        item.size = formatFileSize(String.valueOf(fileSizeInBytes));
+        item.fileSize = formatFileSize(String.valueOf(fileSizeInBytes));
 
         retriever.setDataSource(context, Uri.fromFile(file));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -388,17 +390,17 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             // Text color follows whether the theme's footer color is judged light or dark; a
             // failure only leaves the default colors.
-            viewHolder.nameView.setTextColor(e0.a_2.b(context, e5.a_2.e(t1.b_2.g(context, R.attr.defaultFooterColor)) ?
+            viewHolder.nameView.setTextColor(ContextCompat.getColor(context, ColorTone.isLight(ThemeAttrResolver.resolveColor(context, R.attr.defaultFooterColor)) ?
                     R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
-            viewHolder.sizeView.setTextColor(e0.a_2.b(context, e5.a_2.e(t1.b_2.g(context, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
-            viewHolder.dateView.setTextColor(e0.a_2.b(context, e5.a_2.e(t1.b_2.g(context, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
+            viewHolder.sizeView.setTextColor(ContextCompat.getColor(context, ColorTone.isLight(ThemeAttrResolver.resolveColor(context, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
+            viewHolder.dateView.setTextColor(ContextCompat.getColor(context, ColorTone.isLight(ThemeAttrResolver.resolveColor(context, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
 
         }catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        viewHolder.menuButton.setColorFilter( e0.a_2.b(context, e5.a_2.e(t1.b_2.g(context, R.attr.defaultFooterColor)) ?
+        viewHolder.menuButton.setColorFilter( ContextCompat.getColor(context, ColorTone.isLight(ThemeAttrResolver.resolveColor(context, R.attr.defaultFooterColor)) ?
                 R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark), PorterDuff.Mode.SRC_IN );
 
         viewHolder.nameView.setText(displayedItems.get(position).name);
@@ -407,7 +409,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.sizeView.setText(String.format("Size: %s", formatFileSize(String.valueOf(fileSizeInBytes))));
             viewHolder.dateView.setText(String.format("Modified: %s", new SimpleDateFormat("yyyy-MM-dd").format(new Date(fileTime))));
         }
-        i2.b_2.e(context).m(displayedItems.get(position).path).w(viewHolder.thumbnail);
+        Glide.with(context).load(displayedItems.get(position).path).into(viewHolder.thumbnail);
 
 
         // Поведение при выборе видео
@@ -439,11 +441,60 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return new VideoFilter(this);
     }
 
+    /**
+     * Filters the adapter's videos by case-insensitive substring match on the name.
+     */
+    public static class VideoFilter extends Filter {
+        private final VideoAdapter2 adapter;
+
+        public VideoFilter(VideoAdapter2 videoAdapter) {
+            super();
+            this.adapter = videoAdapter;
+        }
+
+        @Override
+        public FilterResults performFiltering(CharSequence constraint) {
+
+            String searchTerm = constraint.toString();
+            List<VideoItem> searchInList;
+            // An empty term shows the full list itself, not a copy.
+            if (searchTerm.isEmpty()) {
+                searchInList = adapter.allItems;
+            } else {
+                searchInList = new ArrayList<>();
+                for (VideoItem item : adapter.allItems) {
+
+                    if (item.name.toLowerCase().contains(searchTerm.toLowerCase())) {
+                        searchInList.add(item);
+                    }
+
+                }
+            }
+            // Also set here on the filtering thread, before publishResults sets it again on the UI
+            // thread.
+            adapter.displayedItems = searchInList;
+
+
+            FilterResults results = new FilterResults();
+            results.values = adapter.displayedItems;
+            return results;
+        }
+
+        @Override
+        public void publishResults(CharSequence constraint, FilterResults results) {
+            adapter.displayedItems = (List<VideoItem>) results.values;
+            adapter.notifyDataSetChanged();
+        }
+
+
+    }
+
 
     /**
      * Holds row views; listeners are set once here and read the current row from position.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
+        public final VideoAdapter2 adapter = VideoAdapter2.this;
         public int position;
         public ImageView thumbnail;
         public ImageView menuButton;
@@ -499,8 +550,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // Removing the last selected item ends selection mode instead of
                             // showing "0 selected".
                             if (getAdapter().selectedItems.size() == 0) {
-                                getAdapter().actionMode.c();
-                                getAdapter().c.b();
+                                getAdapter().actionMode.finish();
+                                getAdapter().notifyDataSetChanged();
                                 return;
                             }
                         } else {
@@ -508,7 +559,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             checkBox.setChecked(true);
                             getAdapter().selectedItems.put(position, true);
                         }
-                        getAdapter().actionMode.o(String.format("%d selected", getAdapter().selectedItems.size()));
+                        getAdapter().actionMode.setTitle(String.format("%d selected", getAdapter().selectedItems.size()));
                     }
                 }
             });
@@ -536,8 +587,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // A long press starts the action mode only if none is active, then toggles
                     // this row like a tap in selection mode.
                     if (getAdapter().actionMode == null) {
-                        getAdapter().actionMode = ((i.j_2) getAdapter().context).B(actionModeCallback);
-                        getAdapter().c.b();
+                        getAdapter().actionMode = ((AppCompatActivity) getAdapter().context).startSupportActionMode(actionModeCallback);
+                        getAdapter().notifyDataSetChanged();
                     }
                     getAdapter().selectionMode = true;
                     if (getAdapter().selectedItems.get(position)) {
@@ -547,7 +598,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Returns right after finishing the mode, because actionMode is null
                         // afterwards and the title update would fail.
                         if (getAdapter().selectedItems.size() == 0) {
-                            getAdapter().actionMode.c();
+                            getAdapter().actionMode.finish();
                             return true;
                         }
                     } else {
@@ -555,7 +606,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         v.setSelected(true);
                         getAdapter().selectedItems.put(position, true);
                     }
-                    getAdapter().actionMode.o(String.format(
+                    getAdapter().actionMode.setTitle(String.format(
                             "%d selected",
                             getAdapter().selectedItems.size())
                     );
@@ -616,10 +667,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return convertedSize;
     }
 
-    // Copies the hidden file back to its original location and removes the hidden copy
-    private void moveFile(File source, File destination) throws IOException {
+    // Copies the hidden file back into its original folder and removes the hidden copy
+    void moveFile(File source, File destination) throws IOException {
         try (FileChannel in = new FileInputStream(source).getChannel();
-             FileChannel out = new FileOutputStream(destination).getChannel()) {
+             FileChannel out = new FileOutputStream(new File(destination, source.getName())).getChannel()) {
             in.transferTo(0, in.size(), out);
         }
         // The source is removed only after the copy completes without throwing, and its delete

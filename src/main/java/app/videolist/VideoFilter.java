@@ -2,7 +2,7 @@ package app.videolist;
 
 import android.widget.Filter;
 
-import model.VideoItem;
+import app.model.VideoItem;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,6 +37,6 @@ public class VideoFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
         adapter.visibleVideos = (List<VideoItem>) results.values;
-        adapter.c.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -28,21 +28,20 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import color.ColorTone;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
-import compat.ColorResources;
-import host.ActionModeHost;
-import image.ImageLoader;
-import json.JsonParser;
-import model.FileEntry;
-import model.VideoItem;
+import app.model.FileEntry;
+import app.model.VideoItem;
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
-import selection.SelectionSession;
-import text.LogMessageBuilder;
 import theme.ThemeAttrResolver;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
      * new filtered copy.
      */
     public List<VideoItem> visibleVideos;
-    public SelectionSession actionMode;
+    public ActionMode actionMode;
     public boolean inSelectionMode = false;
     /**
      * Set by the "Move to Recycle Bin" checkbox in the delete dialog, and reset to false whenever
@@ -81,21 +80,21 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
      * Handles the actions shown while items are selected. Keys in selectedItems are positions in
      * visibleVideos.
      */
-    public final SelectionSession.Callback actionModeCallback = new SelectionSession.Callback() {
+    public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean onCreate(SelectionSession mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.context_menu, menu);
             return true;
         }
 
         @Override
-        public boolean onPrepare(SelectionSession mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returning false means the menu is not changed after it is first created.
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(SelectionSession mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.delete:
 
@@ -116,13 +115,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     androidx.appcompat.app.AlertDialog.Builder deleteDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
 
                     deleteDialog.setTitle("Delete videos from device?");
-                    // The dialog fields are written directly on the builder's params rather than
-                    // through the usual setters.
-                    deleteDialog.P.mMessage = selectedItems.size() + " videos will be deleted permanently from device.";
+                    deleteDialog.setMessage(selectedItems.size() + " videos will be deleted permanently from device.");
                     deleteDialog.setView(view2);
 
-                    deleteDialog.P.mPositiveButtonText = "DELETE";
-                    deleteDialog.P.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+                    deleteDialog.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (moveToRecycleBin)
@@ -142,34 +138,33 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                         contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
                                 }
 
-                                // The loop runs backwards so that removing an item does not shift
-                                // indices that have not been checked yet. The indices it tests are
-                                // the selection keys, which are positions in visibleVideos but are
-                                // applied to allVideos here.
-                                for (int i = allVideos.size() - 1; i > -1; i--) {
-                                    if (selectedItems.get(i))
-                                        allVideos.remove(i);
+                                // The selection keys are positions in visibleVideos, so the items
+                                // are taken from there and then removed from both lists by object.
+                                List<VideoItem> deleted = new ArrayList<>();
+                                for (int i = 0; i < selectedItems.size(); i++) {
+                                    deleted.add(visibleVideos.get(selectedItems.keyAt(i)));
                                 }
+                                allVideos.removeAll(deleted);
+                                visibleVideos.removeAll(deleted);
 
-                                c.b();
+                                notifyDataSetChanged();
 
                                 actionMode.finish();
                             }
                         }
 
-                    };
+                    });
 
-                    deleteDialog.P.mNegativeButtonText = "CANCEL";
-                    deleteDialog.P.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+                    deleteDialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
-                    };
+                    });
                     deleteDialog.show();
 
-                    // The dismiss listener is attached after show(), so it lands on the builder's
-                    // params rather than on the dialog that is already showing.
+                    // The dismiss listener is attached after show(), so it lands on the builder
+                    // rather than on the dialog that is already showing.
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -177,7 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                         }
                     };
 
-                    deleteDialog.P.mOnDismissListener = dismissListener;
+                    deleteDialog.setOnDismissListener(dismissListener);
 
                     CheckBox checkBox1 = (CheckBox) view2.findViewById(R.id.checkbox);
                     checkBox1.setText("Move to Recycle Bin");
@@ -194,8 +189,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     androidx.appcompat.app.AlertDialog.Builder lockDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
                     // With 3 items selected, this builds "Lock 3video(s)?"; no space is added
                     // before "video".
-                    lockDialog.setTitle(LogMessageBuilder.of("Lock ").append(selectedItems.size()).append("video(s)?").toString());
-                    lockDialog.P.mMessage = "Videos will be moved in private VP_folder. Only you can watch them.";
+                    lockDialog.setTitle("Lock " + selectedItems.size() + "video(s)?");
+                    lockDialog.setMessage("Videos will be moved in private VP_folder. Only you can watch them.");
 
                     DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -203,8 +198,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             moveSelectedFiles(VideoListAdapter.this, true);
                         }
                     };
-                    lockDialog.P.mPositiveButtonText = "LOCK";
-                    lockDialog.P.mPositiveButtonListener = yesListener;
+                    lockDialog.setPositiveButton("LOCK", yesListener);
 
                     DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -212,17 +206,16 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             dialog.cancel();
                         }
                     };
-                    lockDialog.P.mNegativeButtonText = "CANCEL";
-                    lockDialog.P.mNegativeButtonListener = noListener;
+                    lockDialog.setNegativeButton("CANCEL", noListener);
                     lockDialog.show();
 
                     break;
                 case R.id.play: {
                     ArrayList<VideoItem> list = new ArrayList<>();
                     for (int i = 0; i < selectedItems.size(); i++) {
-                        // Items are read from allVideos using visibleVideos positions, and play
-                        // starts at the first selected item.
-                        list.add(allVideos.get(selectedItems.keyAt(i)));
+                        // Items are read from visibleVideos, where the selection keys point, and
+                        // play starts at the first selected item.
+                        list.add(visibleVideos.get(selectedItems.keyAt(i)));
                     }
                     Intent intent = new Intent(activity, VP_VideoPlayerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -252,7 +245,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     edtName.setText("NewFilename");
                     alertDialog.show();
                     ((TextView) dialogLayout.findViewById(R.id.txtSave)).setOnClickListener(new RenameClickListener(VideoListAdapter.this, edtName, alertDialog));
-                    ((TextView) dialogLayout.findViewById(R.id.txtCancel)).setOnClickListener(new RenameCancelClickListener(VideoListAdapter.this, alertDialog));
+                    ((TextView) dialogLayout.findViewById(R.id.txtCancel)).setOnClickListener(new CancelClickListener(VideoListAdapter.this, alertDialog));
 
                     return true;
 
@@ -276,7 +269,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     // Durations over one minute are shown in whole minutes, shorter ones in
                     // seconds; for example, 125000 ms shows as "2min".
                     String fileDuration = (millis > 60000L ? (millis / 60000L) + "min" : (millis / 1000L) + "s");
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
 
                     String name = stringBuilder.toString();
 
@@ -323,11 +320,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     txtDuration.setText(fileDuration);
                     propertiesDialog.setView(view);
 
-                    propertiesDialog.P.mPositiveButtonText = "OK";
-                    propertiesDialog.P.mPositiveButtonListener = new FinishActionModeOnClick(VideoListAdapter.this);
+                    propertiesDialog.setPositiveButton("OK", new FinishActionModeOnClick(VideoListAdapter.this));
                     // Closing the dialog in any way also ends the selection. The null check in
                     // that listener covers the case where OK has already ended it.
-                    propertiesDialog.P.mOnDismissListener = new ActionModeDismissListener(VideoListAdapter.this);
+                    propertiesDialog.setOnDismissListener(new ActionModeDismissListener(VideoListAdapter.this));
                     propertiesDialog.show();
                 }
                 break;
@@ -340,13 +336,13 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         }
 
         @Override
-        public void onDestroy(SelectionSession mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // This is called when the selection ends. It clears every selection flag and redraws
             // so the checkboxes hide again.
             inSelectionMode = false;
             actionMode = null;
             selectedItems.clear();
-            c.b();
+            notifyDataSetChanged();
         }
     };
     public final SparseBooleanArray selectedItems = new SparseBooleanArray();
@@ -387,20 +383,20 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         // inserts or removals it stays stale until the row is bound again.
         holder.position = position;
 
-        holder.name.setTextColor(ColorResources.getColor(activity, ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
-        holder.moreButton.setColorFilter(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)), PorterDuff.Mode.SRC_IN);
+        holder.name.setTextColor(ContextCompat.getColor(activity, ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark));
+        holder.moreButton.setColorFilter(ContextCompat.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)), PorterDuff.Mode.SRC_IN);
         holder.name.setText(visibleVideos.get(position).name);
         holder.duration.setText(visibleVideos.get(position).duration);
 
         if (isListView) {
-            holder.sizeView.setTextColor(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
-            holder.dateView.setTextColor(ColorResources.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
+            holder.sizeView.setTextColor(ContextCompat.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
+            holder.dateView.setTextColor(ContextCompat.getColor(activity, (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor)) ? R.color.primary_text_default_material_light : R.color.primary_text_default_material_dark)));
 
-            holder.sizeView.setText(String.format("Size: %s", visibleVideos.get(position).size));
+            holder.sizeView.setText(String.format("Size: %s", visibleVideos.get(position).fileSize));
             holder.dateView.setText(String.format("Modified: %s", visibleVideos.get(position).date));
         }
 
-        ImageLoader.getInstance(activity).load(visibleVideos.get(position).path).into(holder.thumb);
+        Glide.with(activity).load(visibleVideos.get(position).path).into(holder.thumb);
 
         if (inSelectionMode) {
             holder.moreButton.setVisibility(View.INVISIBLE);
@@ -422,7 +418,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         AppPreferences p=AppPreferences.getInstance(activity);
         // The last-played name is overwritten with the name of whichever row was bound most
         // recently, not the one that was played.
-        p.setLastPlayedName(LogMessageBuilder.of("").append(visibleVideos.get(position).name).toString());
+        p.setLastPlayedName("" + visibleVideos.get(position).name);
 
         holder.newBadge.setVisibility( View.GONE);
 
@@ -445,7 +441,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
      */
     public void moveFile(File inputFile, File outputFile) {
         File destinationFile = new File(outputFile, inputFile.getName());
-        Log.e("ffdff", LogMessageBuilder.of("moveFile: ").append(inputFile.getAbsolutePath()).toString());
+        Log.e("ffdff", "moveFile: " + inputFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + outputFile.getAbsolutePath());
         FileOutputStream outputstream = null;
         FileInputStream inputstream = null;
@@ -486,15 +482,15 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
         String json;
         if(isPrivateFolder){
-            json = pref.getPrivateList();
+            json = pref.getHiddenVideos();
         }else{
             json = pref.getRecycleBinList();
         }
 
         // An empty stored string means no entries exist yet, so a new list is started.
         if (!json.equalsIgnoreCase("")) {
-            JsonParser gson = new JsonParser();
-            Type type = new FileEntryListToken(VPVideoListAdapter).type;
+            Gson gson = new Gson();
+            Type type = new FileEntryListToken(VPVideoListAdapter).getType();
             list = gson.fromJson(json, type);
         } else {
             list = new ArrayList<>();
@@ -509,7 +505,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             File dir = new File(String.valueOf(activity.getExternalFilesDir(isPrivateFolder?activity.getResources().getString(R.string.private_folder_name):activity.getResources().getString(R.string.recycler_folder_name))));
 
             File file = new File(VPVideoListAdapter.visibleVideos.get(index).path);
-            JsonParser gson = new JsonParser();
+            Gson gson = new Gson();
 
             list.add(new FileEntry(file.getParent(), VPVideoListAdapter.visibleVideos.get(index).name));
 
@@ -519,7 +515,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             json = gson.toJson(list).toString();
 
             if(isPrivateFolder){
-                pref1.setPrivateList(json);
+                pref1.setHiddenVideos(json);
             }else{
                 pref1.setRecycleBinList(json);
             }
@@ -540,16 +536,16 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
         }
 
-        // This is the same backward removal as in delete, again using selection keys as indices
-        // into allVideos.
-        for (int i = VPVideoListAdapter.allVideos.size() - 1; i > -1; i--)
-        {
-            if (VPVideoListAdapter.selectedItems.get(i)) {
-                VPVideoListAdapter.allVideos.remove(i);
-            }
+        // As in delete, the moved items are taken from visibleVideos by their selection keys and
+        // removed from both lists by object.
+        List<VideoItem> moved = new ArrayList<>();
+        for (int i = 0; i < VPVideoListAdapter.selectedItems.size(); i++) {
+            moved.add(VPVideoListAdapter.visibleVideos.get(VPVideoListAdapter.selectedItems.keyAt(i)));
         }
+        VPVideoListAdapter.allVideos.removeAll(moved);
+        VPVideoListAdapter.visibleVideos.removeAll(moved);
 
-        VPVideoListAdapter.c.b();
+        VPVideoListAdapter.notifyDataSetChanged();
         VPVideoListAdapter.actionMode.finish();
     }
 
@@ -565,6 +561,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         public TextView dateView;
 
         public TextView newBadge;
+        public final VideoListAdapter adapter = VideoListAdapter.this;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
@@ -590,7 +587,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             // is selected.
                             if (!outerAdapter().inSelectionMode) {
 
-                                AppPreferences.getInstance(outerAdapter().activity).setVideoViewed(true, LogMessageBuilder.of("").append(outerAdapter().visibleVideos.get(position).name).toString());
+                                AppPreferences.getInstance(outerAdapter().activity).setVideoWatched(true, "" + outerAdapter().visibleVideos.get(position).name);
 
                                 Intent intent = new Intent(outerAdapter().activity, VP_VideoPlayerActivity.class);
 
@@ -608,7 +605,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                     // redraws the rows.
                                     if (outerAdapter().selectedItems.size() == 0) {
                                         outerAdapter().actionMode.finish();
-                                        outerAdapter().c.b();
+                                        outerAdapter().notifyDataSetChanged();
                                         return;
                                     }
                                 } else {
@@ -646,8 +643,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             // A long press starts the session only once, and then toggles this row
                             // in the same way a tap does in selection mode.
                             if (outerAdapter().actionMode == null) {
-                                outerAdapter().actionMode = ((ActionModeHost) outerAdapter().activity).startSelection(outerAdapter().actionModeCallback);
-                                outerAdapter().c.b();
+                                outerAdapter().actionMode = ((AppCompatActivity) outerAdapter().activity).startSupportActionMode(outerAdapter().actionModeCallback);
+                                outerAdapter().notifyDataSetChanged();
                             }
 
                             outerAdapter().inSelectionMode = true;

@@ -26,7 +26,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
@@ -36,6 +42,8 @@ import app.model.FileEntry;
 import app.model.VideoItem;
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
+import color.ColorTone;
+import theme.ThemeAttrResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,21 +70,21 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<VideoItem> filteredVideos; // changed dynamically by filter
     public final Boolean isListMode;
     public boolean selectionMode = false;
-    public n.a_2 actionMode;
+    public ActionMode actionMode;
     public MediaMetadataRetriever retriever;
 
-    public final n.a_2.a_3 actionModeCallback = new n.a_2.a_3() {
+    public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
 
         // Called when the user selects a contextual menu item
         @Override
-        public boolean b(n.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Get item id
             int id = item.getItemId();
             if (id == R.id.delete) {
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
 
-                    PermissionHelper.requestManageStorage(activity);
+                    PermissionHelper.requestAllFilesAccess(activity);
 
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
@@ -86,7 +94,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            p6.h_2 mJsonParser = new p6.h_2();
+                            Gson mJsonParser = new Gson();
 
                             // Each key in selectedPositions is an index into filteredVideos, so
                             // the file deleted here is the one shown at that position on screen.
@@ -107,15 +115,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // stays empty.
                                 if (!json.equalsIgnoreCase("")) {
                                     VideoListTypeToken fileEntrytytpe = new VideoListTypeToken(VideoListAdapter2.this);
-                                    list = (List<FileEntry>) mJsonParser.b(json, fileEntrytytpe.b);
+                                    list = (List<FileEntry>) mJsonParser.fromJson(json, fileEntrytytpe.getType());
                                 }
                                 for (int j = 0; j < list.size(); j++) {
                                     // Matching is by name, not path, and only the first matching
                                     // entry is removed before the loop breaks.
                                     if (list.get(j).name.equals(filteredVideos.get(index).name)) {
-                                        mJsonParser = new p6.h_2();
+                                        mJsonParser = new Gson();
                                         list.remove(j);
-                                        AppPreferences.getInstance(activity).setHiddenVideos(mJsonParser.f(list));
+                                        AppPreferences.getInstance(activity).setHiddenVideos(mJsonParser.toJson(list));
                                         break;
                                     }
                                 }
@@ -132,10 +140,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     videos.remove(i);
                                 }
                             }
-                            c.b();
+                            notifyDataSetChanged();
                             // Ending the action mode clears the selection and leaves selection
                             // mode.
-                            actionMode.c();
+                            actionMode.finish();
                         }
                     });
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -144,7 +152,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     });
 
-                    builder.a();
+                    builder.show();
 
                 }
 
@@ -158,8 +166,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (int i = 0; i < filteredVideos.size(); i++) {
                     selectedPositions.put(i, true);
                 }
-                c.b();
-                actionMode.o(String.format("%d selected",
+                notifyDataSetChanged();
+                actionMode.setTitle(String.format("%d selected",
                         selectedPositions.size()));
                 return true;
             } else if (id == R.id.play) {
@@ -177,7 +185,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 intent.putExtra("position", 0);
                 // starting new activity
                 activity.startActivity(intent);
-                actionMode.c();
+                actionMode.finish();
 
                 return true;
             } else {
@@ -187,11 +195,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Called when the action mode is created
         @Override
-        public boolean a(n.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
 
             // inflate the contextual menu
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
 
             inflater.inflate(R.menu.hcontext_menu, menu);
             // The hide_videos entry is given a select-all icon, and its handler selects all rows.
@@ -201,17 +209,17 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Called when the action mode is finished
         @Override
-        public void c(n.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Runs on every way out of the action mode and resets all selection state so rows bind
             // without checkboxes.
             selectionMode = false;
             actionMode = null;
             selectedPositions.clear();
-            c.b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public boolean d(n.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returning false means the menu was not changed on prepare.
             return false;
         }
@@ -235,6 +243,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public int position;
 
         public TextView newBadge;
+        public final VideoListAdapter2 adapter = VideoListAdapter2.this;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
@@ -257,7 +266,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (!VideoListAdapter2.this.selectionMode) {
 
-                        AppPreferences.getInstance(VideoListAdapter2.this.activity).setWatched(true, "" + filteredVideos.get(position).name);
+                        AppPreferences.getInstance(VideoListAdapter2.this.activity).setVideoWatched(true, "" + filteredVideos.get(position).name);
                         Intent intent = new Intent(VideoListAdapter2.this.activity, VP_VideoPlayerActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         // passing array list
@@ -273,8 +282,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Removing the last selected item ends the action mode, so an empty
                             // selection never stays open.
                             if (VideoListAdapter2.this.selectedPositions.size() == 0) {
-                                VideoListAdapter2.this.actionMode.c();
-                                VideoListAdapter2.this.c.b();
+                                VideoListAdapter2.this.actionMode.finish();
+                                VideoListAdapter2.this.notifyDataSetChanged();
                                 return;
                             }
                         } else {
@@ -282,7 +291,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             checkBox.setChecked(true);
                             VideoListAdapter2.this.selectedPositions.put(position, true);
                         }
-                        actionMode.o(String.format("%d selected",
+                        actionMode.setTitle(String.format("%d selected",
                                 selectedPositions.size()));
 
 
@@ -312,9 +321,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A long press starts the action mode only once, and the later refresh shows
                     // checkboxes on every row.
                     if (VideoListAdapter2.this.actionMode == null) {
-                        // The activity must be an i.j_2, or this cast throws.
-                        actionMode = ((i.j_2) VideoListAdapter2.this.activity).B(actionModeCallback);
-                        VideoListAdapter2.this.c.b();
+                        // The activity must be an AppCompatActivity, or this cast throws.
+                        actionMode = ((AppCompatActivity) VideoListAdapter2.this.activity).startSupportActionMode(actionModeCallback);
+                        VideoListAdapter2.this.notifyDataSetChanged();
                     }
                     selectionMode = true;
                     if (selectedPositions.get(position)) {
@@ -322,7 +331,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         v.setSelected(false);
                         VideoListAdapter2.this.selectedPositions.delete(position);
                         if (VideoListAdapter2.this.selectedPositions.size() == 0) {
-                            VideoListAdapter2.this.actionMode.c();
+                            VideoListAdapter2.this.actionMode.finish();
                             return true;
                         }
                     } else {
@@ -330,7 +339,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         v.setSelected(true);
                         VideoListAdapter2.this.selectedPositions.put(position, true);
                     }
-                    actionMode.o(String.format("%d selected",
+                    actionMode.setTitle(String.format("%d selected",
                             selectedPositions.size()));
                     return true;
                 }
@@ -350,7 +359,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         long length = yourFile.length();
         // Size and duration are written back into the item, so the list passed to the player
         // carries the formatted values.
-        vm.size = formatFileSize(String.valueOf(length));
+        vm.fileSize = formatFileSize(String.valueOf(length));
         retriever.setDataSource(activity, Uri.fromFile((yourFile)));
         String time = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -372,15 +381,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
 
             // Picks light or dark text depending on the theme's footer colour attribute.
-            if (e5.a_2.e(t1.b_2.g(activity, R.attr.defaultFooterColor))) {
-                hold.nameView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
-                hold.sizeView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
-                hold.dateView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_light));
+            if (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor))) {
+                hold.nameView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_light));
+                hold.sizeView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_light));
+                hold.dateView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_light));
 
             } else {
-                hold.nameView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
-                hold.sizeView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
-                hold.dateView.setTextColor(e0.a_2.b(activity, R.color.primary_text_default_material_dark));
+                hold.nameView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_dark));
+                hold.sizeView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_dark));
+                hold.dateView.setTextColor(ContextCompat.getColor(activity, R.color.primary_text_default_material_dark));
             }
 
 
@@ -388,11 +397,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             e.printStackTrace();
         }
 
-        if (e5.a_2.e(t1.b_2.g(activity, R.attr.defaultFooterColor))) {
-            hold.moreButton.setColorFilter(e0.a_2.b(activity, R.color.primary_text_default_material_light), PorterDuff.Mode.SRC_IN);
+        if (ColorTone.isLight(ThemeAttrResolver.resolveColor(activity, R.attr.defaultFooterColor))) {
+            hold.moreButton.setColorFilter(ContextCompat.getColor(activity, R.color.primary_text_default_material_light), PorterDuff.Mode.SRC_IN);
 
         } else {
-            hold.moreButton.setColorFilter(e0.a_2.b(activity, R.color.primary_text_default_material_dark), PorterDuff.Mode.SRC_IN);
+            hold.moreButton.setColorFilter(ContextCompat.getColor(activity, R.color.primary_text_default_material_dark), PorterDuff.Mode.SRC_IN);
         }
         hold.nameView.setText(filteredVideos.get(position).name);
         hold.durationView.setText(formatDuration("" + timeInMillisec));
@@ -402,7 +411,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        i2.b_2.d(activity).m(filteredVideos.get(position).path).w(hold.thumbnail);
+        Glide.with(activity).load(filteredVideos.get(position).path).into(hold.thumbnail);
 
         if (selectionMode) {
             hold.moreButton.setVisibility(View.INVISIBLE);
@@ -416,15 +425,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Rows are recycled, so the selected state must be set on both branches or old checks
         // would stay visible.
         if (selectedPositions.get(position)) {
-            hold.c.setSelected(true);
+            hold.itemView.setSelected(true);
             hold.checkBox.setChecked(true);
         } else {
-            hold.c.setSelected(false);
+            hold.itemView.setSelected(false);
             hold.checkBox.setChecked(false);
         }
 
         String moviePreferencesKey = "" + filteredVideos.get(position).name;
-        boolean isWatched = AppPreferences.getInstance(activity).isWatched(moviePreferencesKey);
+        boolean isWatched = AppPreferences.getInstance(activity).getVideoWatched(moviePreferencesKey);
         // Both branches hide the badge, so it is never shown whatever the watched state.
         if (isWatched) {
             hold.newBadge.setVisibility(View.GONE);
@@ -539,6 +548,49 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             return decimalFormat.format(megaBytes) + " MB";
         } else {
             return decimalFormat.format(gigaBytes) + " GB";
+        }
+    }
+
+    /**
+     * Filters by case-insensitive substring match on the video name against the full list.
+     */
+    public static class VideoFilter extends android.widget.Filter {
+        public final VideoListAdapter2 owner;
+
+        public VideoFilter(VideoListAdapter2 owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public Filter.FilterResults performFiltering(CharSequence constraint) {
+            String searchString = constraint.toString();
+            // An empty query restores the full list as the same object as videos.
+            if (searchString.isEmpty()) {
+                // in normal case it adds all video list into filter list
+                owner.filteredVideos = owner.videos;
+            } else {
+                // here we are filtering the result from search query
+                List<VideoItem> l = new ArrayList<>();
+                for (VideoItem data : owner.videos) {
+                    // case-insensitive name match
+                    if (data.name.toLowerCase().contains(searchString.toLowerCase())) {
+                        l.add(data);
+                    }
+                }
+                // The field is set on the worker thread before the results are published.
+                owner.filteredVideos = l;
+            }
+            Filter.FilterResults filterResults = new Filter.FilterResults();
+            filterResults.values = owner.filteredVideos;
+            return filterResults;
+        }
+        @Override
+        // it publishes the result of filtering
+        public void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            // filteredVideos now contains all items matching the search query
+            owner.filteredVideos= (List<VideoItem>) results.values;
+            // Refreshes every row, because the visible list may have changed size.
+            owner.notifyDataSetChanged();
         }
     }
 }

@@ -2,12 +2,14 @@ package app.videolist;
 
 import app.model.FileEntry;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
  * Carries the ArrayList<FileEntry> type so the parser can rebuild the hidden-videos list.
  */
-public class VideoListTypeToken extends v6.a_2<ArrayList<FileEntry>> {
+public class VideoListTypeToken extends TypeToken<ArrayList<FileEntry>> {
   public VideoListTypeToken(VideoListAdapter2 videoListAdapter2) {
   }
 }

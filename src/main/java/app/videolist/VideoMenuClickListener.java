@@ -23,9 +23,9 @@ import com.teltalix.hdvideoplayer.R;
 
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
-import model.FileEntry;
-import serialization.JsonMapper;
-import reflection.TypeHolder;
+import app.model.FileEntry;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -80,7 +80,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String mLastClickTime2 = AppPreferences.getInstance(holder.adapter.context).getHiddenVideosJson();
+                            String mLastClickTime2 = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
                             Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + mLastClickTime2);
                             List<FileEntry> androidObjectList2;
                             // An empty stored string means no videos have been hidden yet. It
@@ -89,10 +89,10 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 // The anonymous subclass keeps the generic ArrayList<FileEntry>
                                 // type so the parser can build FileEntry elements instead of
                                 // untyped objects.
-                                Type type2 = new TypeHolder<ArrayList<FileEntry>>() {
-                                }.type;
-                                JsonMapper fp2 = new JsonMapper();
-                                androidObjectList2 = (List<FileEntry>) fp2.parse(mLastClickTime2, type2);
+                                Type type2 = new TypeToken<ArrayList<FileEntry>>() {
+                                }.getType();
+                                Gson fp2 = new Gson();
+                                androidObjectList2 = (List<FileEntry>) fp2.fromJson(mLastClickTime2, type2);
                             } else {
                                 androidObjectList2 = new ArrayList<>();
 
@@ -102,11 +102,11 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 // Names are compared case-sensitively here, but the unlock branch
                                 // uses equalsIgnoreCase.
                                 if (androidObjectList2.get(i).name.equals(holder.adapter.displayedItems.get(holder.position).name)) {
-                                    JsonMapper fv = new JsonMapper();
+                                    Gson fv = new Gson();
                                     androidObjectList2.remove(i);
                                     // The list is saved only when a match was removed, so an
                                     // unchanged list is never rewritten.
-                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideosJson(fv.serialize(androidObjectList2).toString());
+                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList2).toString());
                                     break;
                                 }
                             }
@@ -116,10 +116,10 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             // removing p=2 from 5 items leaves size 4, and the range reported is
                             // (2, 4).
                             holder.adapter.displayedItems.remove(p);
-                            holder.adapter.onItemRemoved(p);
+                            holder.adapter.notifyItemRemoved(p);
                             VideoAdapter2 adapter = holder.adapter;
                             int size = adapter.displayedItems.size();
-                            adapter.notifier.notifyRangeRemoved(p, size);
+                            adapter.notifyItemRangeChanged(p, size);
 
                         }
                     };
@@ -147,7 +147,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 View view2 = inflater2.inflate(R.layout.vp_properties_dialog, null);
                 ((TextView) view2.findViewById(R.id.name)).setText(holder.adapter.displayedItems.get(holder.position).name);
                 ((TextView) view2.findViewById(R.id.duration)).setText(holder.adapter.displayedItems.get(holder.position).duration);
-                ((TextView) view2.findViewById(R.id.fsize)).setText(holder.adapter.displayedItems.get(holder.position).size);
+                ((TextView) view2.findViewById(R.id.fsize)).setText(holder.adapter.displayedItems.get(holder.position).fileSize);
                 ((TextView) view2.findViewById(R.id.location)).setText(holder.adapter.displayedItems.get(holder.position).path);
                 ((TextView) view2.findViewById(R.id.date)).setText(holder.adapter.displayedItems.get(holder.position).date);
                 // The OK listener is empty because the dialog dismisses itself when a button is
@@ -163,15 +163,15 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
             // Restores a hidden video by finding its entry in the stored hidden list by name,
             // ignoring case.
             case R.id.unlock:
-                String mLastClickTime = AppPreferences.getInstance(holder.adapter.context).getHiddenVideosJson();
+                String mLastClickTime = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
                 Log.e("dfkdjfkdfj", "onMenuItemClick: " + mLastClickTime);
                 List<FileEntry> androidObjectList;
                 // Same empty-string rule as in delete: no stored JSON means an empty list.
                 if (!mLastClickTime.equalsIgnoreCase("")) {
-                    Type type = new TypeHolder<ArrayList<FileEntry>>() {
-                    }.type;
-                    JsonMapper flg = new JsonMapper();
-                    androidObjectList = (List<FileEntry>) flg.parse(mLastClickTime, type);
+                    Type type = new TypeToken<ArrayList<FileEntry>>() {
+                    }.getType();
+                    Gson flg = new Gson();
+                    androidObjectList = (List<FileEntry>) flg.fromJson(mLastClickTime, type);
                 } else {
                     androidObjectList = new ArrayList<>();
 
@@ -189,33 +189,32 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 holder.adapter.moveFile(src, new File(androidObjectList.get(l).originalPath));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // Remove the stale media store entry of the hidden file
-                                final String where = MediaStore.MediaColumns.DATA + "=?";
-                                final String[] selectionArgs = new String[]{src.getAbsolutePath()};
-                                final ContentResolver resolver = holder.adapter.context.getContentResolver();
-                                final Uri filesUri = MediaStore.Files.getContentUri("external");
-                                // Deletes rows in the external files table whose DATA column
-                                // equals the hidden file's absolute path.
-                                resolver.delete(filesUri, where, selectionArgs);
-                                if (src.exists()) {
-                                    resolver.delete(filesUri, where, selectionArgs);
-                                }
-                                JsonMapper fv = new JsonMapper();
-                                androidObjectList.remove(l);
-                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideosJson(fv.serialize(androidObjectList).toString());
-
-
-                                // holder.position is used for the removal, the notification and
-                                // the range start, so all three agree.
-                                holder.adapter.displayedItems.remove(holder.position);
-                                holder.adapter.onItemRemoved(holder.position);
-                                VideoAdapter2 adapter = holder.adapter;
-                                int p = holder.position;
-                                int size = adapter.displayedItems.size();
-                                adapter.notifier.notifyRangeRemoved(p, size);
-
-
                             }
+                            // Remove the stale media store entry of the hidden file
+                            final String where = MediaStore.MediaColumns.DATA + "=?";
+                            final String[] selectionArgs = new String[]{src.getAbsolutePath()};
+                            final ContentResolver resolver = holder.adapter.context.getContentResolver();
+                            final Uri filesUri = MediaStore.Files.getContentUri("external");
+                            // Deletes rows in the external files table whose DATA column
+                            // equals the hidden file's absolute path.
+                            resolver.delete(filesUri, where, selectionArgs);
+                            if (src.exists()) {
+                                resolver.delete(filesUri, where, selectionArgs);
+                            }
+                            Gson fv = new Gson();
+                            androidObjectList.remove(l);
+                            AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList).toString());
+
+
+                            // holder.position is used for the removal, the notification and
+                            // the range start, so all three agree.
+                            holder.adapter.displayedItems.remove(holder.position);
+                            holder.adapter.notifyItemRemoved(holder.position);
+                            VideoAdapter2 adapter = holder.adapter;
+                            int p = holder.position;
+                            int size = adapter.displayedItems.size();
+                            adapter.notifyItemRangeChanged(p, size);
+
 
                             // Only the first matching entry is handled.
                             break;

@@ -23,6 +23,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.SettingsActivityVP;
 
@@ -32,9 +35,7 @@ import java.util.List;
 
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
-import model.FileEntry;
-import strings.LogMessageBuilder;
-import text.TextFormatter;
+import app.model.FileEntry;
 
 /**
  * Handles the per-video popup menu: rename, properties, share, delete, help and lock, all working
@@ -51,10 +52,10 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                 // On Android 11 and later, renaming and deleting need all-files access. Without
                 // it, only the permission request is made and no dialog opens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                    PermissionHelper.requestStoragePermission(holder.adapter.activity);
+                    PermissionHelper.requestAllFilesAccess(holder.adapter.activity);
                 } else {
                     File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
-                    Log.e("file ", LogMessageBuilder.create(" : ").append(currentFile.getAbsoluteFile().getParent()).toString());
+                    Log.e("file ", " : " + currentFile.getAbsoluteFile().getParent());
                     Log.e("file ", " : " + currentFile.getName());
 
                     String parentPath = currentFile.getAbsoluteFile().getParent();
@@ -63,7 +64,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     // throws before the dialog is built.
                     String newOName = fileName.substring(0, fileName.lastIndexOf("."));
                     String fileExt = fileName.substring(fileName.lastIndexOf("."));
-                    Log.e(TextFormatter.join("Name : ", newOName), " : " + fileExt);
+                    Log.e("Name : " + newOName, " : " + fileExt);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(holder.adapter.activity, R.style.CustomDialog1);
                     View view = LayoutInflater.from(holder.adapter.activity).inflate(R.layout.vp_dialog_file_rename, null);
@@ -109,7 +110,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
                                 holder.adapter.activity.sendBroadcast(intent2);
 
-                                holder.adapter.itemUpdater.refreshAll();
+                                holder.adapter.notifyDataSetChanged();
                                 holder.adapter.activity.finish();
                                 dialog.dismiss();
                             }
@@ -144,7 +145,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                 TextView tvLocation = view2.findViewById(R.id.location);
                 tvLocation.setText(holder.adapter.visibleVideos.get(holder.position).path);
                 TextView tvDateAdded = view2.findViewById(R.id.date);
-                tvDateAdded.setText(holder.adapter.visibleVideos.get(holder.position).dateAdded);
+                tvDateAdded.setText(holder.adapter.visibleVideos.get(holder.position).date);
 
                 // OK has no action of its own; the dialog closes when the button is pressed.
                 builder2.setView(view2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -172,7 +173,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                 return true;
             case R.id.delete:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
-                    PermissionHelper.requestStoragePermission(holder.adapter.activity);
+                    PermissionHelper.requestAllFilesAccess(holder.adapter.activity);
                 } else {
                     // The "Move to Recycle Bin" checkbox is inflated but hidden, so
                     // moveToRecycleBin stays at its current value unless something else sets it.
@@ -198,8 +199,8 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 // An empty stored string means no list yet, so a new empty list is
                                 // used instead of parsing.
                                 if (!jsonRecycleBinItemList.equalsIgnoreCase("")) {
-                                    recycleBinItemList = new p6.h_2().b(jsonRecycleBinItemList, new v6.a_2<ArrayList<FileEntry>>() {
-                                    }.b);
+                                    recycleBinItemList = new Gson().fromJson(jsonRecycleBinItemList, new TypeToken<ArrayList<FileEntry>>() {
+                                    }.getType());
                                 } else {
                                     recycleBinItemList = new ArrayList<FileEntry>();
                                 }
@@ -210,10 +211,10 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                                 File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
 
-                                p6.h_2 jsonParser = new p6.h_2();
+                                Gson jsonParser = new Gson();
                                 recycleBinItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
 
-                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.f(recycleBinItemList).toString());
+                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
 
                                 // A failed move is only printed; the MediaStore row is still
                                 // deleted and the item is still removed from the list.
@@ -248,12 +249,11 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                             }
 
                             // Removing the item and then notifying at the same position keeps the
-                            // adapter in step. refreshRange then covers the shifted items from
-                            // that position to the end.
+                            // adapter in step. notifyItemRangeChanged then covers the shifted items
+                            // from that position to the end.
                             holder.adapter.visibleVideos.remove(holder.position);
                             holder.adapter.notifyItemRemoved(holder.position);
-                            VideoListAdapter.ItemUpdater itemUpdater = holder.adapter.itemUpdater;
-                            itemUpdater.refreshRange(holder.position,holder.adapter.visibleVideos.size());
+                            holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());
                         }
                     };
                     AlertDialog.Builder mPositiveButton = builder3.setPositiveButton("DELETE", positiveButtonClickListener);
@@ -298,12 +298,12 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     public void onClick(DialogInterface dialog, int which) {
                         // Locking follows the recycle-bin steps: record origin, move into the
                         // private folder, drop the MediaStore row and remove the list item.
-                        String jsonPrivateItemList = AppPreferences.getInstance(holder.adapter.activity).getPrivateList();
+                        String jsonPrivateItemList = AppPreferences.getInstance(holder.adapter.activity).getHiddenVideos();
                         List<FileEntry> privateItemList;
 
                         if (!jsonPrivateItemList.equalsIgnoreCase("")) {
-                            privateItemList = new p6.h_2().b(jsonPrivateItemList, new v6.a_2<ArrayList<FileEntry>>() {
-                            }.b);
+                            privateItemList = new Gson().fromJson(jsonPrivateItemList, new TypeToken<ArrayList<FileEntry>>() {
+                            }.getType());
                         } else {
                             privateItemList = new ArrayList<FileEntry>();
                         }
@@ -312,12 +312,12 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                         File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
 
-                        p6.h_2 jsonParser = new p6.h_2();
+                        Gson jsonParser = new Gson();
                         privateItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
 
                         // The list is saved before the move, so an entry remains even if moveFile
                         // fails.
-                        AppPreferences.getInstance(holder.adapter.activity).setPrivateList(jsonParser.f(privateItemList).toString());
+                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
 
                         try {
                             holder.adapter.moveFile(currentFile, privateFolder);
@@ -340,8 +340,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                         holder.adapter.visibleVideos.remove(holder.position);
                         holder.adapter.notifyItemRemoved(holder.position);
-                        VideoListAdapter.ItemUpdater itemUpdater = holder.adapter.itemUpdater;
-                        itemUpdater.refreshRange(holder.position,holder.adapter.visibleVideos.size());
+                        holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());
                     }
                 };
 

@@ -15,12 +15,11 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
-import json.JsonParser;
-import model.FileEntry;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import app.model.FileEntry;
 import app.player.AppPreferences;
 import app.player.PermissionHelper;
 
@@ -62,13 +61,10 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
         public void onClick(DialogInterface dialog, int which) {
         }
       };
-      // Sets the positive button through the builder's params: g is the button text and h its
-      // listener, so OK only closes the dialog.
-      AlertController.AlertParams params = viewBuilder.a;
-      params.g = "OK";
-      params.h = okListener;
+      // Sets the positive button, so OK only closes the dialog.
+      viewBuilder.setPositiveButton("OK", okListener);
       // Shows the dialog; handled is set only after this, and the branch returns true.
-      builder.a();
+      builder.show();
       handled = true;
       return handled;
     } else if (id == R.id.share) {
@@ -88,15 +84,13 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
     } else if (id == R.id.delete) {
       // Deleting files needs all-files access on Android 11 and later.
       if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-        PermissionHelper.requestStoragePermission(this.holder.adapter.activity);
+        PermissionHelper.requestAllFilesAccess(this.holder.adapter.activity);
         // Returns without deleting; the user has to choose Delete again after granting access.
         return true;
       }
       androidx.appcompat.app.AlertDialog.Builder deleteBuilder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(this.holder.adapter.activity, R.style.MyAlertDialogStyle));
       deleteBuilder.setTitle("Delete video from device?");
-      AlertController.AlertParams deleteParams = deleteBuilder.a;
-      // f holds the dialog message; g/h below are the positive button and i/j the negative one.
-      deleteParams.f = "Video will be deleted permanently from device.";
+      deleteBuilder.setMessage("Video will be deleted permanently from device.");
       DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -111,55 +105,51 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             e2.printStackTrace();
           }
           AppPreferences appPreferences = AppPreferences.getInstance(holder.adapter.activity);
-          String alldata = appPreferences.getLockedVideos();
+          String alldata = appPreferences.getHiddenVideos();
           // An empty stored string means no locked videos, so it becomes an empty list and nothing
           // needs parsing.
-          List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new JsonParser().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
-          }.type) : new ArrayList<FileEntry>();
+          List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
+          }.getType()) : new ArrayList<FileEntry>();
           for (int i1 = 0; i1 < data.size(); i1++) {
             // Matched by name only, so with duplicate names only the first entry is dropped. The
             // name is read at holder.position, not p.
             if (data.get(i1).name.equals(holder.adapter.filteredVideos.get(holder.position).name)) {
-              JsonParser jsonParser = new JsonParser();
+              Gson jsonParser = new Gson();
               data.remove(i1);
-              AppPreferences.getInstance(holder.adapter.activity).setLockedVideos(jsonParser.toJson(data));
+              AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(data));
               break;
             }
           }
-          Log.e("deltedvid", " onClick: " + AppPreferences.getInstance(holder.adapter.activity).getLockedVideos());
+          Log.e("deltedvid", " onClick: " + AppPreferences.getInstance(holder.adapter.activity).getHiddenVideos());
           // Remove the item from the data first, then tell the adapter, so the notified range
           // matches the shortened list.
           holder.adapter.filteredVideos.remove(p);
-          holder.adapter.onItemRemoved(p);
+          holder.adapter.notifyItemRemoved(p);
           VideoListAdapter2 videoListAdapter = holder.adapter;
           // Rebinds every row from p onward so their stored positions stay in line after the
           // shift.
-          videoListAdapter.notifier.notifyItemRangeChanged(p, videoListAdapter.filteredVideos.size());
-          holder.adapter.notifier.notifyChanged();
+          videoListAdapter.notifyItemRangeChanged(p, videoListAdapter.filteredVideos.size());
+          holder.adapter.notifyDataSetChanged();
         }
       };
-      AlertController.AlertParams positiveParams = deleteBuilder.a;
-      positiveParams.g = "DELETE";
-      positiveParams.h = deleteListener;
+      deleteBuilder.setPositiveButton("DELETE", deleteListener);
       DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           dialog.cancel();
         }
       };
-      AlertController.AlertParams negativeParams = deleteBuilder.a;
-      negativeParams.i = "CANCEL";
-      negativeParams.j = cancelListener;
-      deleteBuilder.a();
+      deleteBuilder.setNegativeButton("CANCEL", cancelListener);
+      deleteBuilder.show();
       return true;
     } else if (id != R.id.unlock) {
       return true;
     } else {
       AppPreferences appPreferences = AppPreferences.getInstance(this.holder.adapter.activity);
-      String alldata = appPreferences.getLockedVideos();
+      String alldata = appPreferences.getHiddenVideos();
       // Same empty-string rule as in delete: no stored data gives an empty list.
-      List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new JsonParser().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
-      }.type) : new ArrayList<FileEntry>();
+      List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
+      }.getType()) : new ArrayList<FileEntry>();
       Log.e("lastvideosize", "------------->" + data.size() + "    " + this.holder.adapter.filteredVideos.size());
       int i = 0;
       try {
@@ -184,20 +174,20 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
               contentResolver2.delete(contentUri2, "_data=?", strArr2);
             }
             this.holder.adapter.filteredVideos.remove(this.holder.position);
-            this.holder.adapter.onItemRemoved(this.holder.position);
+            this.holder.adapter.notifyItemRemoved(this.holder.position);
             VideoListAdapter2 videoListAdapter = this.holder.adapter;
             // Uses holder.position again after the removal; the item after it now sits at that
             // index.
-            videoListAdapter.notifier.notifyItemRangeChanged(this.holder.position, videoListAdapter.filteredVideos.size());
-            this.holder.adapter.notifier.notifyChanged();
+            videoListAdapter.notifyItemRangeChanged(this.holder.position, videoListAdapter.filteredVideos.size());
+            this.holder.adapter.notifyDataSetChanged();
             // Asks the media scanner to index the restored file at originalPath/name so it appears
             // in its folder again.
             this.holder.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(data.get(i).originalPath + "/" + data.get(i).name))));
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             // Drops the entry only after the broadcast, because the broadcast still reads its
             // originalPath and name.
             data.remove(i);
-            AppPreferences.getInstance(this.holder.adapter.activity).setLockedVideos(jsonParser.toJson(data));
+            AppPreferences.getInstance(this.holder.adapter.activity).setHiddenVideos(jsonParser.toJson(data));
             return true;
           }
           i++;

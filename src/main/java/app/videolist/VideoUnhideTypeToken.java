@@ -2,12 +2,14 @@ package app.videolist;
 
 import app.model.FileEntry;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 /**
  * Same list type as VideoDeleteTypeToken, used by the unhide action.
  */
-public class VideoUnhideTypeToken extends v6.a_2<ArrayList<FileEntry>> {
+public class VideoUnhideTypeToken extends TypeToken<ArrayList<FileEntry>> {
 
 
     public VideoUnhideTypeToken(VideoAdapter2 videoAdapter) {

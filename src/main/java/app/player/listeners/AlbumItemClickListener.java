@@ -21,12 +21,12 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-        // The intent is prepared but never started
         Intent intent = new Intent(albumActivity, PhotoPreviewActivityVP.class);
         Bundle bundle = new Bundle();
         bundle.putInt("Key_FolderID", albumActivity.folderId);
         // The list position is passed as the id, so it must match the preview screen's ordering.
         bundle.putInt("Key_ID", position);
         intent.putExtras(bundle);
+        albumActivity.startActivity(intent);
     }
 }

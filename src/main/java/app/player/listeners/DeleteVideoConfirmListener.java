@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 import app.player.AppPreferences;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
-import model.FileEntry;
-import p6.h_2;
-import v6.a_2;
+import app.model.FileEntry;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
         // sync.
         if (videoActivity.moveToRecycleBin) {
             List<FileEntry> recyclerListLocal = new ArrayList<>();
-            String jsondata = AppPreferences.getInstance(videoActivity).getRecyclerFiles();
+            String jsondata = AppPreferences.getInstance(videoActivity).getRecycleBinList();
             // An empty stored string means no recycled entries yet, so parsing is skipped and the
             // list starts empty.
             if (!jsondata.equalsIgnoreCase("")) {
-                recyclerListLocal = new h_2().b(jsondata, new a_2<ArrayList<FileEntry>>() {
-                }.b);
+                recyclerListLocal = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
+                }.getType());
             }
 
             // Despite its name, oldFile is the recycle folder and serves as the destination of the
@@ -59,7 +59,7 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
 
 //      Recycler file actual Path
 
-            h_2 jsonParser = new h_2();
+            Gson jsonParser = new Gson();
 
             if (VP_VideoPlayerActivity.externalVideo != null) {
                 // Stores the original parent folder and name so the file can later be put back
@@ -70,10 +70,10 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
             }
 
 
-            String jsonString = jsonParser.f(recyclerListLocal);
+            String jsonString = jsonParser.toJson(recyclerListLocal);
             // The entry is saved before the move is tried, so it stays recorded even if the move
             // fails.
-            AppPreferences.getInstance(videoActivity).setRecyclerFiles(jsonString);
+            AppPreferences.getInstance(videoActivity).setRecycleBinList(jsonString);
 
             try {
                 videoActivity.moveFile(folder, oldFile);

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the given dialog; the activity argument is not kept.
  */
 public class DismissDialogClickListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogClickListener(VP_VideoPlayerActivity activity, b_2 dialog) {
+    public DismissDialogClickListener(VP_VideoPlayerActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

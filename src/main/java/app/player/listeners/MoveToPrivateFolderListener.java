@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 import app.player.AppPreferences;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
-import model.FileEntry;
-import p6.h_2;
-import v6.a_2;
+import app.model.FileEntry;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         List<FileEntry> privateListLocal = new ArrayList<>();
-        String jsondata = AppPreferences.getInstance(videoActivity).getPrivateFiles();
+        String jsondata = AppPreferences.getInstance(videoActivity).getHiddenVideos();
         // An empty stored string means no private entries yet; parsing is skipped.
         if (!jsondata.equalsIgnoreCase("")) {
-            privateListLocal = new h_2().b(jsondata, new a_2<ArrayList<FileEntry>>() {
-            }.b);
+            privateListLocal = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
+            }.getType());
         }
 
         // oldFile is the private folder and serves as the destination of the move.
@@ -51,7 +51,7 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
         }
 
         // PAth of Private folder file
-        h_2 jsonParser = new h_2();
+        Gson jsonParser = new Gson();
         if (VP_VideoPlayerActivity.externalVideo != null) {
             privateListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
         } else {
@@ -61,9 +61,9 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
         }
 
 
-        String jsonString = jsonParser.f(privateListLocal);
+        String jsonString = jsonParser.toJson(privateListLocal);
         // Saved before the move is tried, so the entry remains even if the move throws.
-        AppPreferences.getInstance(videoActivity).setPrivateFiles(jsonString);
+        AppPreferences.getInstance(videoActivity).setHiddenVideos(jsonString);
 
         try {
             videoActivity.moveFile(folder, oldFile);

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
-import text.LogMessageBuilder;
 
 /**
  * Dialog action that sends the user to the system overlay-permission screen for this package.
@@ -26,7 +25,7 @@ public class OverlayPermissionClickListener implements DialogInterface.OnClickLi
         // On API levels below M the intent stays null when it is passed on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse(LogMessageBuilder.create("package:").append(videoActivity.getPackageName()).toString()));
+                    Uri.parse("package:" + videoActivity.getPackageName()));
         }
         // Request code 2084 lets the activity recognise the result when it returns.
         videoActivity.startActivityForResult(intent, 2084);

@@ -27,7 +27,7 @@ public class PlaybackChoiceListener implements DialogInterface.OnClickListener {
         if (videoActivity.rememberChoice)
             AppPreferences.getInstance(videoActivity).setResumeChoice(0);
 
-        videoActivity.player.d(true);
-        videoActivity.player.l(videoActivity.currentWindow, resumeTime);
+        videoActivity.player.setPlayWhenReady(true);
+        videoActivity.player.seekTo(videoActivity.currentWindow, resumeTime);
     }
 }

@@ -22,8 +22,8 @@ public class PlaybackDismissListener implements DialogInterface.OnDismissListene
         // Both choice buttons clear this flag first, so this branch runs only when no button was
         // pressed.
         if (videoActivity.awaitingChoice) {
-            videoActivity.player.d(true);
-            videoActivity.player.l(videoActivity.currentWindow, videoActivity.playbackPosition);
+            videoActivity.player.setPlayWhenReady(true);
+            videoActivity.player.seekTo(videoActivity.currentWindow, videoActivity.playbackPosition);
         }
     }
 }

@@ -22,7 +22,7 @@ public class PlaybackSecondChoiceListener implements DialogInterface.OnClickList
         if (videoActivity.rememberChoice)
             AppPreferences.getInstance(videoActivity).setResumeChoice(1);
 
-        videoActivity.player.d(true);
-        videoActivity.player.l(videoActivity.currentWindow, videoActivity.playbackPosition);
+        videoActivity.player.setPlayWhenReady(true);
+        videoActivity.player.seekTo(videoActivity.currentWindow, videoActivity.playbackPosition);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -23,10 +23,10 @@ public class RenameFileClickListener implements View.OnClickListener {
     public final String folderPath;
     public final String fileName;
     public final String extension;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
     public RenameFileClickListener(VP_VideoPlayerActivity activity, EditText editText, String folderPath,
-                                   String fileName, String extension, b_2 dialog) {
+                                   String fileName, String extension, AlertDialog dialog) {
         this.videoActivity = activity;
         this.nameInput = editText;
         this.folderPath = folderPath;

@@ -11,8 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.player.AppPreferences;
-import base.ActionModeHost;
-import color.ColorUtils;
+import androidx.appcompat.app.AppCompatActivity;
+
+import themehelper.ColorUtils;
 import com.teltalix.hdvideoplayer.R;
 import theme.ThemeResourceHolder;
 import ui.ActivityStyler;
@@ -21,7 +22,7 @@ import ui.ActivityStyler;
  * Base activity that applies the app theme, status bar colour and a stored gradient window
  * background before any subclass content appears.
  */
-public class ThemedActivity extends ActionModeHost {
+public class ThemedActivity extends AppCompatActivity {
     public ThemeResourceHolder resourceHolder = new ThemeResourceHolder();
 
     @Override
@@ -29,7 +30,7 @@ public class ThemedActivity extends ActionModeHost {
     public void onCreate(final Bundle savedInstanceState) {
         // The theme preference is read but its value is not used; the same style is applied
         // whatever it holds.
-        AppPreferences.getInstance(this).preferences.getString("general_theme", "light");
+        AppPreferences.getInstance(this).prefs.getString("general_theme", "light");
         // setTheme must run before super.onCreate so the style is in place when the window is
         // created.
         setTheme(R.style.Theme_Phonograph);

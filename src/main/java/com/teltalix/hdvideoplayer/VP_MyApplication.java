@@ -10,9 +10,9 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import themehelper.ColorUtils;
 
@@ -50,7 +50,7 @@ public class VP_MyApplication extends Application {
 
         // Apply the default theme colors only the first time the app starts.
         boolean valid = false;
-        SharedPreferences themePreference = getSharedPreferences("[[jdoe_app-theme-helper]]", 0);
+        SharedPreferences themePreference = getSharedPreferences("[[kabouzeid_app-theme-helper]]", 0);
         // -1 when the key is absent, which always counts as not yet configured.
         int themeVersion = themePreference.getInt("is_configured_version", -1);
         int information = 1;
@@ -62,10 +62,10 @@ public class VP_MyApplication extends Application {
             themePreference.edit().putInt("is_configured_version", information).commit();
         }
         if (!valid) {
-            ColorUtils themeEditor = ColorUtils.d(this);
-            themeEditor.f(R.color.md_black_1000);
-            themeEditor.b(R.color.md_light_blue_A400);
-            themeEditor.c();
+            ColorUtils themeEditor = ColorUtils.editTheme(this);
+            themeEditor.primaryColorRes(R.color.md_black_1000);
+            themeEditor.accentColorRes(R.color.md_light_blue_A400);
+            themeEditor.commit();
         }
         mainHandler = new Handler(appContext.getMainLooper());
         // Any failure while reading the display size is ignored and screenSize stays at its
@@ -81,17 +81,17 @@ public class VP_MyApplication extends Application {
         } catch (Exception e) {
         }
         density = appContext.getResources().getDisplayMetrics().density;
-        ImageLoader imageLoader = ImageLoader.c();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext());
         DisplayImageOptions.Builder builderImage = new DisplayImageOptions.Builder();
-        builderImage.b(true);
-        builderImage.d(true);
-        builderImage.f(R.drawable.v_nophotos);
-        builderImage.e(R.drawable.v_nophotos);
-        builderImage.c(0);
-        builder.b(builderImage.a());
-        builder.c(480, 800);
-        builder.d(5);
-        imageLoader.d(builder.a());
+        builderImage.cacheInMemory(true);
+        builderImage.resetViewBeforeLoading(true);
+        builderImage.showImageOnFail(R.drawable.v_nophotos);
+        builderImage.showImageForEmptyUri(R.drawable.v_nophotos);
+        builderImage.delayBeforeLoading(0);
+        builder.defaultDisplayImageOptions(builderImage.build());
+        builder.memoryCacheExtraOptions(480, 800);
+        builder.threadPoolSize(5);
+        imageLoader.init(builder.build());
     }
 }

@@ -9,19 +9,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.teltalix.hdvideoplayer.VP_activity.DashBoardActivityVP;
-
-import activityhelper.PermissionRequester;
-import contexthelper.PermissionChecker;
-import activitybase.ActionModeHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class VP_Welcome_activity extends ActionModeHost {
+public class VP_Welcome_activity extends AppCompatActivity {
     public static final int defaultIndex = 0;
 
     /**
@@ -30,8 +28,8 @@ public class VP_Welcome_activity extends ActionModeHost {
      * callback.
      */
     public static boolean checkStoragePermissions(VP_Welcome_activity activity) {
-        int writePermission = PermissionChecker.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readPermission = PermissionChecker.check(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         // A check result of 0 means granted, so any other value marks the permission as still
         // needed.
@@ -44,7 +42,7 @@ public class VP_Welcome_activity extends ActionModeHost {
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        PermissionRequester.request(activity, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
+        ActivityCompat.requestPermissions(activity, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 2000);
         return false;
     }
 
@@ -78,7 +76,7 @@ public class VP_Welcome_activity extends ActionModeHost {
                     }
                     // A rationale can be shown, so a dialog offers to ask again; if neither
                     // permission allows it, the user is only pointed to settings.
-                    if (PermissionRequester.shouldShowRationale(this, str3) || PermissionRequester.shouldShowRationale(this, str5)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, str3) || ActivityCompat.shouldShowRequestPermissionRationale(this, str5)) {
                         // Positive button asks for the permissions again.
                         DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -90,12 +88,9 @@ public class VP_Welcome_activity extends ActionModeHost {
                             }
                         };
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        AlertController.AlertParams alertParams = alertDialog.a;
-                        alertParams.f = str6;
-                        alertParams.g = str2;
-                        alertParams.h = diListener;
-                        alertParams.i = str4;
-                        alertParams.j = diListener;
+                        alertDialog.setMessage(str6);
+                        alertDialog.setPositiveButton(str2, diListener);
+                        alertDialog.setNegativeButton(str4, diListener);
                         alertDialog.create().show();
                         return;
                     }

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import bytepool.BytePool;
-import markstream.MarkableStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class d_2 {
 
@@ -16,7 +16,7 @@ public final class d_2 {
   public static ImageHeaderParser.ImageType b(
           List<ImageHeaderParser> parsers,
           InputStream inputStream,
-          final BytePool byteArrayPool)
+          final ArrayPool byteArrayPool)
           throws IOException {
     if (inputStream == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
@@ -25,7 +25,7 @@ public final class d_2 {
     // Wrapping is needed because every parser attempt ends with reset(), which requires mark
     // support.
     if (!inputStream.markSupported()) {
-      inputStream = new MarkableStream(inputStream, byteArrayPool);
+      inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
     }
 
     // Each parser may read up to 5 MB before the stream is reset for the next one.
@@ -52,14 +52,14 @@ public final class d_2 {
    * or no parser finds it.
    */
   public static int a(
-          List<ImageHeaderParser> parsers, InputStream is, final BytePool byteArrayPool)
+          List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
           throws IOException {
     if (is == null) {
       return -1;
     }
 
     if (!is.markSupported()) {
-      is = new MarkableStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     is.mark(5242880);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +32,10 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.player.listeners.ThemedActivity;
-import media.VideoItem;
+import app.model.VideoItem;
 import media.VideoLoader;
 import app.player.AppPreferences;
-import app.videolist.VideoAdapter;
+import app.videolist.VideoListAdapter;
 
 /**
  * Lists every video from VideoLoader, sorted by the stored sort mode and order, with a search box
@@ -45,7 +46,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
     public List<VideoItem> videoList;
     public SearchView mSearchView;
     public RecyclerView recyclerView;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     public VideoLoader vl;
     public AppPreferences prefs;
     public int w;
@@ -87,12 +88,10 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
 
     /**
      * Reloads the full list from VideoLoader, so any search filter in effect is dropped. The list
-     * is re-sorted and then bound to a new adapter. The adapter and layout manager are only set
-     * when list view is on; in grid mode the RecyclerView keeps whatever it had before, and
-     * adapter may still be null.
+     * is re-sorted and then bound to a new adapter, with a list or a two-column grid layout.
      */
     public final void refreshVideoList() {
-        final Boolean listView = this.prefs.isListView();
+        final Boolean listView = this.prefs.isListMode();
         int sortMode = this.prefs.getSortMode();
         boolean z = this.prefs.isSortAscending();
         this.videoList = this.vl.getAllVideos();
@@ -189,9 +188,14 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
         if (listView) {
             // The screen width captured in onCreate is passed to the adapter, presumably so it can
             // size its items from that width.
-            this.adapter = new VideoAdapter(this, this.videoList, this.w, true);
+            this.adapter = new VideoListAdapter(this, this.videoList, this.w, true);
             LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(llm);
+            recyclerView.setAdapter(this.adapter);
+        } else {
+            this.adapter = new VideoListAdapter(this, this.videoList, this.w, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this.adapter);
         }
     }
@@ -222,20 +226,18 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 // The recycled views are cleared before filtering. This keeps pooled holders from
                 // being rebound with stale data when the filtered list changes.
                 recyclerView.getRecycledViewPool().clear();
-                // Both callbacks dereference adapter, which is only assigned in list mode. Typing
-                // a query before any list-mode refresh would hit a null adapter.
-                adapter.new Filter2().filter(query);
+                adapter.getFilter().filter(query);
                 return false;
             }
 
             public boolean onQueryTextChange(String query) {
                 recyclerView.getRecycledViewPool().clear();
-                adapter.new Filter2().filter(query);
+                adapter.getFilter().filter(query);
                 return false;
             }
         });
         MenuItem toggleItem = menu.findItem(R.id.toggle);
-        if (this.prefs.isListView()) {
+        if (this.prefs.isListMode()) {
             toggleItem.setIcon(R.drawable.v_grid);
         } else {
             toggleItem.setIcon(R.drawable.v_list);
@@ -295,7 +297,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             case R.id.hide_videos:
-                AppPreferences.getInstance(getApplicationContext()).prepareHideVideos();
+                AppPreferences.getInstance(getApplicationContext()).prepareLock();
                 Intent demo = new Intent(this, FirstActivityVP.class);
                 // An empty "screen" extra is passed; FirstActivityVP's behaviour for it is not
                 // determined here.
@@ -359,24 +361,24 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             // The preference is flipped before the refresh, so refreshVideoList reads the new
-            // layout mode. The final setListView writes that same value again.
+            // layout mode. The final setListMode writes that same value again.
             case R.id.toggle:
                 Boolean newListView;
                 int iconRes;
-                if (this.prefs.isListView()) {
-                    this.prefs.setListView(false);
+                if (this.prefs.isListMode()) {
+                    this.prefs.setListMode(false);
                     this.refreshVideoList();
                     newListView = false;
                     iconRes = R.drawable.v_list;
                 } else {
-                    this.prefs.setListView(true);
+                    this.prefs.setListMode(true);
                     this.refreshVideoList();
                     newListView = true;
                     iconRes = R.drawable.v_grid;
                 }
 
                 item.setIcon(iconRes);
-                this.prefs.setListView(newListView);
+                this.prefs.setListMode(newListView);
         }
 
         // Handled cases other than hide_videos and search still fall through to super. That keeps

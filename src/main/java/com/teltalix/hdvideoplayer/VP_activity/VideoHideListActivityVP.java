@@ -36,8 +36,8 @@ import com.google.gson.reflect.TypeToken;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_lock.VP_ChangePassword;
 
-import data.FileEntry;
-import data.VideoItem;
+import app.model.FileEntry;
+import app.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,10 +107,10 @@ public class VideoHideListActivityVP extends ThemedActivity {
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
 
         // Change search closeButton image
-        EditText txtSearch = ((EditText)searchView.findViewById(R.id.search_src_text));
+        EditText txtSearch = ((EditText)searchView.findViewById(androidx.appcompat.R.id.search_src_text));
         txtSearch.setTextColor(Color.WHITE);
         txtSearch.setHintTextColor(Color.WHITE);
-        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         closeButton.setColorFilter(Color.WHITE);
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -170,12 +170,12 @@ public class VideoHideListActivityVP extends ThemedActivity {
 
         // The stored JSON is parsed only to log each entry's name and path; the list shown is
         // always built from the folder contents below, not from this data.
-        String JSONData = AppPreferences.getInstance(getApplicationContext()).getHiddenFilesJson();
+        String JSONData = AppPreferences.getInstance(getApplicationContext()).getHiddenVideos();
         if(!JSONData.equalsIgnoreCase("")) {
             Gson jsonParser = new Gson();
             ArrayList<FileEntry> fileEntries=jsonParser.fromJson(JSONData,new TypeToken<ArrayList<FileEntry>>(){}.getType());
         for (int i=0;i<fileEntries.size();i++) {
-            Log.e("Name : "+fileEntries.get(i).name," path : "+fileEntries.get(i).path);
+            Log.e("Name : "+fileEntries.get(i).name," path : "+fileEntries.get(i).originalPath);
         }
         } try{
             // The folder lives under the app's external files directory, named by a string

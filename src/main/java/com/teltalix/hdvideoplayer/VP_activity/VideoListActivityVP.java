@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.listeners.ThemedActivity;
 import app.player.AppPreferences;
-import app.videolist.VideoAdapter;
+import app.videolist.VideoListAdapter;
 
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_lock.FirstActivityVP;
 
-import data.VideoItem;
-import data.VideoLoader;
+import app.model.VideoItem;
+import media.VideoLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ import java.util.List;
 public class VideoListActivityVP extends ThemedActivity {
     public List<VideoItem> videos;
     public AppPreferences settings;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     public RecyclerView recyclerView;
     public SearchView searchView;
     public VideoLoader videoLoader;
@@ -336,7 +336,7 @@ public class VideoListActivityVP extends ThemedActivity {
                         VideoItem p1 = (VideoItem) o1;
                         VideoItem p2 = (VideoItem) o2;
                         // Needs non-null dateTaken on every item, or compareTo throws and the sort
-                        // aborts; the same holds for number in mode 3.
+                        // aborts; the same holds for numericKey in mode 3.
                         return p1.dateTaken.compareTo(p2.dateTaken);
                     }
                 };
@@ -385,7 +385,7 @@ public class VideoListActivityVP extends ThemedActivity {
                     public int compare(Object o1, Object o2) {
                         VideoItem p1 = (VideoItem) o1;
                         VideoItem p2 = (VideoItem) o2;
-                        return p1.number.compareTo(p2.number);
+                        return p1.numericKey.compareTo(p2.numericKey);
                     }
                 };
             } else {
@@ -394,7 +394,7 @@ public class VideoListActivityVP extends ThemedActivity {
                     public int compare(Object o1, Object o2) {
                         VideoItem p1 = (VideoItem) o1;
                         VideoItem p2 = (VideoItem) o2;
-                        return p2.number.compareTo(p1.number);
+                        return p2.numericKey.compareTo(p1.numericKey);
                     }
                 };
             }
@@ -407,10 +407,10 @@ public class VideoListActivityVP extends ThemedActivity {
         recyclerView.setHasFixedSize(true);
 
         if (isList) {
-            adapter = new VideoAdapter(this, videos, screenWidth, true);
+            adapter = new VideoListAdapter(this, videos, screenWidth, true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         } else {
-            adapter = new VideoAdapter(this, videos, screenWidth, false);
+            adapter = new VideoListAdapter(this, videos, screenWidth, false);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             // Every cell spans one of the two columns; the lookup only logs and returns the
             // default.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.player.listeners.ThemedActivity;
 import com.teltalix.hdvideoplayer.R;
+import com.teltalix.hdvideoplayer.VP_activity.AppExitHelper;
 import com.teltalix.hdvideoplayer.VP_activity.VideoHideListActivityVP;
 
 import java.io.File;
@@ -21,7 +22,7 @@ import java.text.DecimalFormat;
 import dialog.AlertDialogBuilder;
 import dialog.CustomDialog;
 import dialog.DialogLayoutSpec;
-import theme.ColorUtils;
+import themehelper.ColorUtils;
 import util.EditTextUtils;
 import util.PrefsStore;
 
@@ -49,6 +50,9 @@ public class FirstActivityVP extends ThemedActivity {
     public static boolean hasUnlockedOnce = false;
     public char operator;
     public double firstOperand = Double.NaN;
+    // The typed text firstOperand was read from, so the unlock can compare it with the password
+    // as typed (leading zeros included); null while firstOperand is NaN.
+    public String firstOperandText;
     public double secondOperand;
 
     public void showMessage(String msg) {
@@ -83,6 +87,7 @@ public class FirstActivityVP extends ThemedActivity {
         if (Double.isNaN(firstOperand)) {
             try {
                 firstOperand = Double.parseDouble(passcodeField.getText().toString());
+                firstOperandText = passcodeField.getText().toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -259,9 +264,10 @@ public class FirstActivityVP extends ThemedActivity {
                 applyOperation();
 
 
-                if (!PrefsStore.get(FirstActivityVP.this, "password").equals(decimalFormat.format(firstOperand))) {
+                if (!PrefsStore.get(FirstActivityVP.this, "password").equals(firstOperandText)) {
                     infoText.setText(decimalFormat.format(firstOperand));
                     firstOperand = Double.NaN;
+                    firstOperandText = null;
                     operator = '0';
                 } else {
                     PrefsStore.get(FirstActivityVP.this, "SecurityAnswer").equals("");
@@ -277,6 +283,7 @@ public class FirstActivityVP extends ThemedActivity {
                     passcodeField.setText(editable.subSequence(0, editable.length() - 1));
                 } else {
                     firstOperand = Double.NaN;
+                    firstOperandText = null;
                     secondOperand = Double.NaN;
                     passcodeField.setText("");
                     infoText.setText("");
@@ -326,9 +333,10 @@ public class FirstActivityVP extends ThemedActivity {
                 applyOperation();
 
 
-                if (!PrefsStore.get(FirstActivityVP.this, "password").equals(decimalFormat.format(firstOperand))) {
+                if (!PrefsStore.get(FirstActivityVP.this, "password").equals(firstOperandText)) {
                     infoText.setText(decimalFormat.format(firstOperand));
                     firstOperand = Double.NaN;
+                    firstOperandText = null;
                     operator = '0';
                 } else {
                     // Guards against opening the hidden list twice before the next resume

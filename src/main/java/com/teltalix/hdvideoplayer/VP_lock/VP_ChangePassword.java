@@ -15,18 +15,18 @@ import android.widget.Toast;
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.DashBoardActivityVP;
 
-import i.ActionModeHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 
-import m7.AlertDialogBuilder;
-import m7.CustomDialog;
-import m7.DialogLayoutSpec;
+import dialog.AlertDialogBuilder;
+import dialog.CustomDialog;
+import dialog.DialogLayoutSpec;
 
-import d8.InputAppender;
-import d8.PrefsStore;
+import util.EditTextUtils;
+import util.PrefsStore;
 
-public class VP_ChangePassword extends ActionModeHost {
+public class VP_ChangePassword extends AppCompatActivity {
     public DecimalFormat decimalFormat;
     public EditText inputField;
     public ImageView dotView;
@@ -50,6 +50,9 @@ public class VP_ChangePassword extends ActionModeHost {
     public String logTag = "VP_ChangePassword";
     public double operand;
     public double currentValue = Double.NaN;
+    // The typed text currentValue was read from, so the new password is compared as typed
+    // (leading zeros included); null while currentValue is NaN.
+    public String currentText;
     public char operator;
 
     @Override
@@ -57,8 +60,8 @@ public class VP_ChangePassword extends ActionModeHost {
         super.onCreate(bundle);
         this.decimalFormat = new DecimalFormat("#.##########");
         setContentView(R.layout.vp_activity_lock);
-        PrefsStore.a(this, "password");
-        showMessage(PrefsStore.a(this, "password").equals("") ? "Please set password" : "Setup New password");
+        PrefsStore.get(this, "password");
+        showMessage(PrefsStore.get(this, "password").equals("") ? "Please set password" : "Setup New password");
         this.inputField = (EditText) findViewById(R.id.editText);
         this.infoView = (TextView) findViewById(R.id.infoTextView);
         this.dotView = (ImageView) findViewById(R.id.tv_Dot);
@@ -115,7 +118,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), ".", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), ".", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -126,7 +129,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "0", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "0", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -137,7 +140,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "00", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "00", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -148,7 +151,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "1", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "1", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -159,7 +162,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "2", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "2", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -170,7 +173,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "3", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "3", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -181,7 +184,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "4", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "4", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -192,7 +195,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "5", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "5", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -203,7 +206,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "6", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "6", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -214,7 +217,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "7", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "7", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -225,7 +228,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "8", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "8", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -236,7 +239,7 @@ public class VP_ChangePassword extends ActionModeHost {
 
         @Override
         public void onClick(View view) {
-            InputAppender.a(VP_ChangePassword.this.inputField, new StringBuilder(), "9", VP_ChangePassword.this.inputField);
+            EditTextUtils.appendText(VP_ChangePassword.this.inputField, new StringBuilder(), "9", VP_ChangePassword.this.inputField);
         }
     }
 
@@ -254,7 +257,7 @@ public class VP_ChangePassword extends ActionModeHost {
                 VP_ChangePassword.this.savedPassword = VP_ChangePassword.this.inputField.getText().toString();
                 VP_ChangePassword.this.inputField.setText("");
                 VP_ChangePassword.this.infoView.setText("");
-                dialog.b();
+                dialog.dismiss();
             }
         }
 
@@ -270,17 +273,17 @@ public class VP_ChangePassword extends ActionModeHost {
 
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(VP_ChangePassword.this);
-                builder.f = new DialogLayoutSpec(R.layout.vp_password_set_alert_layout);
-                builder.n = false;
-                final CustomDialog dialog = builder.a();
-                dialog.d();
-                dialog.c(R.id.btnOkay).setOnClickListener(new ConfirmClickListener(dialog));
-                ((TextView) dialog.c(R.id.tvMsg)).setText(" Enter your password again and press '=' to confirm and Enter into Locker.");
+                builder.customLayout = new DialogLayoutSpec(R.layout.vp_password_set_alert_layout);
+                builder.cancelable = false;
+                final CustomDialog dialog = builder.create();
+                dialog.show();
+                dialog.findViewById(R.id.btnOkay).setOnClickListener(new ConfirmClickListener(dialog));
+                ((TextView) dialog.findViewById(R.id.tvMsg)).setText(" Enter your password again and press '=' to confirm and Enter into Locker.");
 
             } else {
                 VP_ChangePassword.this.calculate();
                 if (VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.inputField.getText().toString()) || VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
-                    PrefsStore.b(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
+                    PrefsStore.put(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
                     str = "Password change";
                 } else {
                     str = "Password does not match try again!";
@@ -289,13 +292,14 @@ public class VP_ChangePassword extends ActionModeHost {
             }
             Log.d(VP_ChangePassword.this.logTag, "new pass");
             VP_ChangePassword.this.calculate();
-            if (!PrefsStore.a(VP_ChangePassword.this, "password").equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
+            if (!PrefsStore.get(VP_ChangePassword.this, "password").equals(VP_ChangePassword.this.currentText)) {
                 VP_ChangePassword.this.infoView.setText(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue));
                 VP_ChangePassword.this.currentValue = Double.NaN;
+                VP_ChangePassword.this.currentText = null;
                 VP_ChangePassword.this.operator = '0';
                 return;
             }
-            if (PrefsStore.a(VP_ChangePassword.this, "SecurityAnswer").equals("")) {
+            if (PrefsStore.get(VP_ChangePassword.this, "SecurityAnswer").equals("")) {
                 VP_ChangePassword.this.startActivity(new Intent(VP_ChangePassword.this, DashBoardActivityVP.class));
             }
             VP_ChangePassword.this.finish();
@@ -316,6 +320,7 @@ public class VP_ChangePassword extends ActionModeHost {
                 return;
             }
             VP_ChangePassword.this.currentValue = Double.NaN;
+            VP_ChangePassword.this.currentText = null;
             VP_ChangePassword.this.operand = Double.NaN;
             VP_ChangePassword.this.inputField.setText("");
             VP_ChangePassword.this.infoView.setText("");
@@ -354,7 +359,7 @@ public class VP_ChangePassword extends ActionModeHost {
                     VP_ChangePassword.this.infoView.setText("");
                     VP_ChangePassword.this.titleView.setText("Confirm Password");
                 } else if (VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.inputField.getText().toString()) || VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
-                    PrefsStore.b(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
+                    PrefsStore.put(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
                     Toast.makeText(VP_ChangePassword.this, "Change Password Sucessfully", 0).show();
                 } else {
                     VP_ChangePassword.this.showMessage("Password does not match try again!");
@@ -362,13 +367,14 @@ public class VP_ChangePassword extends ActionModeHost {
             }
             Log.d(VP_ChangePassword.this.logTag, "new pass");
             VP_ChangePassword.this.calculate();
-            if (!PrefsStore.a(VP_ChangePassword.this, "password").equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
+            if (!PrefsStore.get(VP_ChangePassword.this, "password").equals(VP_ChangePassword.this.currentText)) {
                 VP_ChangePassword.this.infoView.setText(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue));
                 VP_ChangePassword.this.currentValue = Double.NaN;
+                VP_ChangePassword.this.currentText = null;
                 VP_ChangePassword.this.operator = '0';
                 return;
             }
-            if (PrefsStore.a(VP_ChangePassword.this, "SecurityAnswer").equals("")) {
+            if (PrefsStore.get(VP_ChangePassword.this, "SecurityAnswer").equals("")) {
                 VP_ChangePassword.this.startActivity(new Intent(VP_ChangePassword.this, DashBoardActivityVP.class));
             }
             VP_ChangePassword.this.finish();
@@ -386,17 +392,17 @@ public class VP_ChangePassword extends ActionModeHost {
     public void showMessage(String msg) {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(VP_ChangePassword.this);
-        builder.f = new DialogLayoutSpec(R.layout.vp_password_set_alert_layout);
-        builder.n = false;
-        final CustomDialog dialog = builder.a();
-        dialog.d();
-        dialog.c(R.id.btnOkay).setOnClickListener(new View.OnClickListener() {
+        builder.customLayout = new DialogLayoutSpec(R.layout.vp_password_set_alert_layout);
+        builder.cancelable = false;
+        final CustomDialog dialog = builder.create();
+        dialog.show();
+        dialog.findViewById(R.id.btnOkay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.b();
+                dialog.dismiss();
             }
         });
-        ((TextView) dialog.c(R.id.tvMsg)).setText(msg);
+        ((TextView) dialog.findViewById(R.id.tvMsg)).setText(msg);
 
     }
 
@@ -406,6 +412,7 @@ public class VP_ChangePassword extends ActionModeHost {
         if (Double.isNaN(currentValue)) {
             try {
                 currentValue = Double.parseDouble(inputField.getText().toString());
+                currentText = inputField.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
