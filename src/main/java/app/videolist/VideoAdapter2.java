@@ -243,8 +243,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 e.printStackTrace();
                             }
                         }
-                        // Removes the unlocked items from the shown and the full list in reverse for
-                        // the same index-shift reason as in delete.
+                        // Removes the unlocked items from the full list in reverse for the same
+                        // index-shift reason as in delete.
                         for (int j = displayedItems.size() - 1; j > -1; --j) {
                             if (selectedItems.get(j)) {
 
@@ -667,7 +667,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return convertedSize;
     }
 
-    // Copies the hidden file back into its original folder and removes the hidden copy
+    // Copies the hidden file back to its original location and removes the hidden copy
     void moveFile(File source, File destination) throws IOException {
         try (FileChannel in = new FileInputStream(source).getChannel();
              FileChannel out = new FileOutputStream(new File(destination, source.getName())).getChannel()) {

@@ -163,8 +163,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     });
                     deleteDialog.show();
 
-                    // The dismiss listener is attached after show(), so it lands on the builder
-                    // rather than on the dialog that is already showing.
+                    // The dismiss listener is attached after show(), so it lands on the builder's
+                    // params rather than on the dialog that is already showing.
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {

@@ -189,32 +189,34 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 holder.adapter.moveFile(src, new File(androidObjectList.get(l).originalPath));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                            }
-                            // Remove the stale media store entry of the hidden file
-                            final String where = MediaStore.MediaColumns.DATA + "=?";
-                            final String[] selectionArgs = new String[]{src.getAbsolutePath()};
-                            final ContentResolver resolver = holder.adapter.context.getContentResolver();
-                            final Uri filesUri = MediaStore.Files.getContentUri("external");
-                            // Deletes rows in the external files table whose DATA column
-                            // equals the hidden file's absolute path.
-                            resolver.delete(filesUri, where, selectionArgs);
-                            if (src.exists()) {
+                            } finally {
+                                // Remove the stale media store entry of the hidden file
+                                final String where = MediaStore.MediaColumns.DATA + "=?";
+                                final String[] selectionArgs = new String[]{src.getAbsolutePath()};
+                                final ContentResolver resolver = holder.adapter.context.getContentResolver();
+                                final Uri filesUri = MediaStore.Files.getContentUri("external");
+                                // Deletes rows in the external files table whose DATA column
+                                // equals the hidden file's absolute path.
                                 resolver.delete(filesUri, where, selectionArgs);
+                                if (src.exists()) {
+                                    resolver.delete(filesUri, where, selectionArgs);
+                                }
+                                Gson fv = new Gson();
+                                androidObjectList.remove(l);
+                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList).toString());
+
+
+                                // holder.position is used for the removal, the notification and
+                                // the range start, so all three agree.
+                                holder.adapter.displayedItems.remove(holder.position);
+                                holder.adapter.notifyItemRemoved(holder.position);
+                                VideoAdapter2 adapter = holder.adapter;
+                                int p = holder.position;
+                                int size = adapter.displayedItems.size();
+                                adapter.notifyItemRangeChanged(p, size);
+
+
                             }
-                            Gson fv = new Gson();
-                            androidObjectList.remove(l);
-                            AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList).toString());
-
-
-                            // holder.position is used for the removal, the notification and
-                            // the range start, so all three agree.
-                            holder.adapter.displayedItems.remove(holder.position);
-                            holder.adapter.notifyItemRemoved(holder.position);
-                            VideoAdapter2 adapter = holder.adapter;
-                            int p = holder.position;
-                            int size = adapter.displayedItems.size();
-                            adapter.notifyItemRangeChanged(p, size);
-
 
                             // Only the first matching entry is handled.
                             break;

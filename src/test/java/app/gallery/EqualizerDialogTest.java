@@ -56,6 +56,7 @@ public class EqualizerDialogTest {
                 case Equalizer.PARAM_LEVEL_RANGE: v.putShort((short) -1500).putShort((short) 1500); break;
                 case Equalizer.PARAM_CENTER_FREQ: v.putInt(FREQS[p.getInt(4)]); break;
                 case Equalizer.PARAM_GET_NUM_OF_PRESETS: v.putShort((short) 2); break;
+                case Equalizer.PARAM_CURRENT_PRESET: v.putShort((short) 0); break;
                 case Equalizer.PARAM_GET_PRESET_NAME: v.put((p.getInt(4) == 0 ? "Flat" : "Rock").getBytes()).put((byte) 0); break;
                 default: return super.getDefaultParameter(param);
             }

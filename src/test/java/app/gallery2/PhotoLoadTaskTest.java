@@ -10,7 +10,6 @@ import com.teltalix.hdvideoplayer.host.HostDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ public class PhotoLoadTaskTest {
     @Test
     public void cameraAlbumComesOnceAndFirstThenAllPhotosWithEveryPhoto() throws Exception {
         File storage = HostDevice.install(HostDevice.SAMPLES);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         // Newest first: the camera photo is the oldest, so its album is found last.
         new File(storage, "DCIM/Camera/IMG_0001.png").setLastModified(1_000_000_000_000L);
         PhotoQuery.listener = new AlbumListListener(new GalleryFragment());

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -49,6 +50,7 @@ import app.model.VideoItem;
 import app.player.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class VideoListAdapterTest {
     File movies;
     VideoListActivityVP activity;
@@ -82,6 +84,7 @@ public class VideoListAdapterTest {
 
     void confirm() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     File locked(String name) {
@@ -167,7 +170,12 @@ public class VideoListAdapterTest {
     }
 
     @Test
-    public void selectionRenamesAndLocks() {
+    public void selectionLocksAndRenames() {
+        row(2).performLongClick();
+        action(R.id.hide_videos);
+        confirm();
+        assertTrue(locked("b9.mp4").exists());
+        assertEquals(List.of("C2.mp4", "a10.mp4"), names(adapter));
         row(0).performLongClick();
         row(1).performClick();
         action(R.id.rename_file);
@@ -175,11 +183,7 @@ public class VideoListAdapterTest {
         dialog().findViewById(R.id.txtSave).performClick();
         assertTrue(new File(movies, "clip.mp4").exists());
         assertTrue(new File(movies, "clip_1.mp4").exists());
-        row(2).performLongClick();
-        action(R.id.hide_videos);
-        confirm();
-        assertTrue(locked("b9.mp4").exists());
-        assertEquals(2, adapter.allVideos.size());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltalix.hdvideoplayer.VP_activity.DashBoardActivityVP;
+import com.teltalix.hdvideoplayer.host.HostDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +28,34 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int[] DENIED = {-1, -1};
 
     @Test
-    public void startWithPermissionOpensDashboard() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    public void startOpensDashboardListingTheSampleFolders() throws Exception {
+        HostDevice.install(HostDevice.SAMPLES);
         VP_MainActivity activity = Robolectric.buildActivity(VP_MainActivity.class).setup().get();
 
         activity.findViewById(R.id.start_main).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DashBoardActivityVP.class.getName(), started.getComponent().getClassName());
+        DashBoardActivityVP dashboard = Robolectric.buildActivity(DashBoardActivityVP.class, started).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView folders = dashboard.findViewById(R.id.recycle);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            folders.scrollToPosition(i);
+            names.add(((TextView) folders.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.folder_name)).getText().toString());
+        }
+        assertTrue(names.containsAll(Arrays.asList("Camera", "Movies")));
     }
 
     @Test

@@ -361,7 +361,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             // The preference is flipped before the refresh, so refreshVideoList reads the new
-            // layout mode. The final setListMode writes that same value again.
+            // layout mode. The final setListView writes that same value again.
             case R.id.toggle:
                 Boolean newListView;
                 int iconRes;

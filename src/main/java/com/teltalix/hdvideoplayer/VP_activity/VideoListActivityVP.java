@@ -336,7 +336,7 @@ public class VideoListActivityVP extends ThemedActivity {
                         VideoItem p1 = (VideoItem) o1;
                         VideoItem p2 = (VideoItem) o2;
                         // Needs non-null dateTaken on every item, or compareTo throws and the sort
-                        // aborts; the same holds for numericKey in mode 3.
+                        // aborts; the same holds for number in mode 3.
                         return p1.dateTaken.compareTo(p2.dateTaken);
                     }
                 };

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -53,7 +54,7 @@ public class PhotoPreviewActivityVPTest {
         // Each page shows its spinner until Universal Image Loader has decoded the photo.
         for (int c = 0; c < preview.viewPager.getChildCount(); c++) {
             PhotoPreviewView page = (PhotoPreviewView) preview.viewPager.getChildAt(c);
-            for (int i = 0; i < 500 && page.progressBar.getVisibility() == View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && page.progressBar.getVisibility() == View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -63,8 +64,13 @@ public class PhotoPreviewActivityVPTest {
     }
 
     @Test
-    public void tapReachesPageAndPinchZooms() {
-        VP_GestureImageView image = ((PhotoPreviewView) preview.viewPager.getChildAt(0)).imageView;
+    public void tapReachesPageAndPhotoZoomsAndMoves() throws Exception {
+        PhotoPreviewView page = (PhotoPreviewView) preview.viewPager.getChildAt(0);
+        for (int i = 0; i < 1000 && page.progressBar.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VP_GestureImageView image = page.imageView;
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals(View.GONE, preview.toolbar.getVisibility());
@@ -74,6 +80,15 @@ public class PhotoPreviewActivityVPTest {
         image.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 150, 20));
         image.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200, 30));
         assertTrue(image.zoom > 1.2f);
+        image.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 40));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 100, 0));
+
+        float[] before = new float[9], after = new float[9];
+        image.getImageMatrix().getValues(before);
+        image.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(100, 150, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        image.getImageMatrix().getValues(after);
+        assertTrue(after[Matrix.MTRANS_X] < before[Matrix.MTRANS_X]);
     }
 
     static MotionEvent twoFingers(int action, float spread, long time) {

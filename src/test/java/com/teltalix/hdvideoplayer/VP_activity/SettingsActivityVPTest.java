@@ -25,7 +25,7 @@ public class SettingsActivityVPTest {
     }
 
     @Test
-    public void chosenThemeIsSavedMarkedAndPaintedByTheNextScreen() {
+    public void chosenThemeIsSavedMarkedAndPaintedByTheNextScreen() throws Exception {
         AppPreferences.instance = null;
         HostDevice.install(HostDevice.SAMPLES);
         SettingsActivityVP settings = Robolectric.buildActivity(SettingsActivityVP.class).setup().get();
