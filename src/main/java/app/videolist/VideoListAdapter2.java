@@ -321,7 +321,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A long press starts the action mode only once, and the later refresh shows
                     // checkboxes on every row.
                     if (VideoListAdapter2.this.actionMode == null) {
-                        // The activity must be an i.j_2, or this cast throws.
+                        // The activity must be an AppCompatActivity, or this cast throws.
                         actionMode = ((AppCompatActivity) VideoListAdapter2.this.activity).startSupportActionMode(actionModeCallback);
                         VideoListAdapter2.this.notifyDataSetChanged();
                     }

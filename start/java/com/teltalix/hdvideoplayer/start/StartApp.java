@@ -37,6 +37,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Native graphics look up their buffer classes once; done here on the main thread, the
+        // image loaders' threads find them ready.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         HostDevice.install(new File(System.getProperty("media", HostDevice.SAMPLES.getPath())));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
