@@ -50,7 +50,8 @@ public class VideoLoader {
             item.duration = formatDuration(cursor.getLong(3));
             item.date = formatDate(cursor.getString(4) != null ? cursor.getString(4) : "0");
             item.dateTaken = cursor.isNull(5) ? cursor.getLong(4) * 1000 : cursor.getLong(5);
-            Matcher number = NUMBER.matcher(item.name);
+            int dot = item.name.lastIndexOf('.');
+            Matcher number = NUMBER.matcher(dot > 0 ? item.name.substring(0, dot) : item.name);
             item.numericKey = number.find() ? Long.parseLong(number.group()) : 0L;
             videos.add(item);
         }

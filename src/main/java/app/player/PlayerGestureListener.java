@@ -161,8 +161,8 @@ public class PlayerGestureListener
 				f2 = (float)(motionEvent.getX() - downX);
 				f3 = (float)(motionEvent.getY() - downY);
 			} else {
-				// After a mode is picked, deltas are taken from the last handled point, so each
-				// move applies only the new distance.
+				// After a mode is picked, deltas are taken from the last handled point: a seek
+				// applies only the new distance, a level the whole distance from the touch-down.
 				f2 = (float)(motionEvent.getX() -  lastX  );
 				f3 = (float)(motionEvent.getY() -  lastY  );
 			}
@@ -175,7 +175,7 @@ public class PlayerGestureListener
 				}
 				else if( (Math.abs(f3) > f1)){
 					 lastX = motionEvent.getX();
-					 lastY = motionEvent.getY();
+					 lastY = downY;
 					// right half controls volume, left half controls brightness
 					if (motionEvent.getRawX() >= playerView.getRootView().getWidth() / 2) {
 						this.gestureMode = MODE_VERTICAL_SCROLL;

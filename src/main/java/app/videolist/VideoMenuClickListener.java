@@ -115,7 +115,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             // notified, so the notified range matches the new size. For example,
                             // removing p=2 from 5 items leaves size 4, and the range reported is
                             // (2, 4).
-                            holder.adapter.displayedItems.remove(p);
+                            holder.adapter.allItems.remove(holder.adapter.displayedItems.remove(p));
                             holder.adapter.notifyItemRemoved(p);
                             VideoAdapter2 adapter = holder.adapter;
                             int size = adapter.displayedItems.size();
@@ -208,7 +208,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
                                 // holder.position is used for the removal, the notification and
                                 // the range start, so all three agree.
-                                holder.adapter.displayedItems.remove(holder.position);
+                                holder.adapter.allItems.remove(holder.adapter.displayedItems.remove(holder.position));
                                 holder.adapter.notifyItemRemoved(holder.position);
                                 VideoAdapter2 adapter = holder.adapter;
                                 int p = holder.position;

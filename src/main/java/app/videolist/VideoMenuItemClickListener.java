@@ -251,7 +251,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                             // Removing the item and then notifying at the same position keeps the
                             // adapter in step. refreshRange then covers the shifted items from
                             // that position to the end.
-                            holder.adapter.visibleVideos.remove(holder.position);
+                            holder.adapter.allVideos.remove(holder.adapter.visibleVideos.remove(holder.position));
                             holder.adapter.notifyItemRemoved(holder.position);
                             holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());
                         }
@@ -338,7 +338,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                     projection);
                         }
 
-                        holder.adapter.visibleVideos.remove(holder.position);
+                        holder.adapter.allVideos.remove(holder.adapter.visibleVideos.remove(holder.position));
                         holder.adapter.notifyItemRemoved(holder.position);
                         holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());
                     }

@@ -97,6 +97,14 @@ public class PlayerGestureListenerTest {
     }
 
     @Test
+    public void dragContinuedUpKeepsRaisingTheVolume() {
+        float step = width / 30F; // half the width spans the 15 volume steps
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        drag(width - 10, 400, 400 - 11.5F * step, 400 - 13.5F * step);
+        assertEquals(14, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void leftVerticalDragChangesTheBrightnessFromTheCurrentOne() {
         // Down by three quarters of half the width: 0.8 (the system brightness) - 0.75.
         drag(10, 100, 100 + width * 3 / 8F);

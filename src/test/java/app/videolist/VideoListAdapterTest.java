@@ -123,6 +123,17 @@ public class VideoListAdapterTest {
     }
 
     @Test
+    public void rowDeletedDuringASearchStaysGoneWhenItIsCleared() throws InterruptedException {
+        adapter.getFilter().filter("b");
+        waitFor(adapter, 1);
+        popup(0, R.id.delete);
+        confirm();
+        adapter.getFilter().filter("");
+        waitFor(adapter, 2);
+        assertEquals(List.of("C2.mp4", "a10.mp4"), names(adapter));
+    }
+
+    @Test
     public void propertiesShareAndHelp() {
         popup(2, R.id.properties);
         assertEquals(new File(movies, "b9.mp4").getAbsolutePath(), ((TextView) dialog().findViewById(R.id.location)).getText().toString());

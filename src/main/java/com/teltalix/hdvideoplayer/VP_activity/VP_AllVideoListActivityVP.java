@@ -66,7 +66,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
         w = om.widthPixels;
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
-        toolbar.setTitle("All Videos");
+        setTitle("All Videos");
         toolbar.getOverflowIcon().setTint(this.getResources().getColor(R.color.white));
         this.prefs = AppPreferences.getInstance(getApplicationContext());
         View swipeToRefresh = findViewById(R.id.swipeToRefresh);

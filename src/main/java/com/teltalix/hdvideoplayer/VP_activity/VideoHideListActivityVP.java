@@ -83,7 +83,7 @@ public class VideoHideListActivityVP extends ThemedActivity {
         placeholderText.setText("Move videos from All videos section in \nprivate\n\n\nSteps :-\n\n1. Open All video section and long press on item.\n\n2. Click on lock VP_folder icon and move videos");
 
 
-        toolbar.setTitle("Private videos");
+        setTitle("Private videos");
         toolbar.getOverflowIcon().setTint(getResources().getColor(R.color.white));
         settings = AppPreferences.getInstance( getApplicationContext());
             swipeRefreshLayout = findViewById(R.id.swipeToRefresh);

@@ -78,6 +78,12 @@ public class VideoListActivityVP extends ThemedActivity {
         // folderId may be null if the extra is missing; it is passed straight to getFolderVideos.
         folderId = getIntent().getStringExtra("id");
     }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
   @Override
   @SuppressLint("WrongConstant")
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -38,6 +38,13 @@ public class VP_VerticalSeekBar extends SeekBar {
         setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
+    // Lays the thumb out along the height for progress set in code as well as by a drag.
+    @Override
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         canvas.rotate(-90);
@@ -67,7 +74,6 @@ public class VP_VerticalSeekBar extends SeekBar {
                 if (listener != null) {
                     listener.onProgressChanged(this, getProgress(), true);
                 }
-                onSizeChanged(getWidth(), getHeight(), 0, 0);
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     setPressed(false);
                     if (listener != null) {

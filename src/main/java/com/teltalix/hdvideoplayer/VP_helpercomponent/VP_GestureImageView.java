@@ -97,8 +97,8 @@ public class VP_GestureImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        // While zoomed the drag moves the image instead of turning the page.
-        getParent().requestDisallowInterceptTouchEvent(zoom > 1f);
+        // While zoomed or pinched the touch moves the image instead of turning the page.
+        getParent().requestDisallowInterceptTouchEvent(zoom > 1f || event.getPointerCount() > 1);
         return true;
     }
 }

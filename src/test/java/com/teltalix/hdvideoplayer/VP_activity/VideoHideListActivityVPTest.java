@@ -190,6 +190,17 @@ public class VideoHideListActivityVPTest {
     }
 
     @Test
+    public void rowDeletedDuringASearchStaysGoneWhenItIsCleared() throws Exception {
+        locked("a.mp4", "b.mp4");
+        VideoHideListActivityVP activity = open();
+        search(activity, "a");
+        rowAction(activity, R.id.delete);
+        confirm();
+        search(activity, "");
+        assertEquals(Arrays.asList("b.mp4"), names(activity.adapter.displayedItems));
+    }
+
+    @Test
     public void selectionPlaysTheSearchedItem() throws Exception {
         locked("a.mp4", "b.mp4");
         VideoHideListActivityVP activity = open();

@@ -130,6 +130,14 @@ public class VideoListActivityVPTest {
     }
 
     @Test
+    public void numberSortTakesNoNumberFromTheExtension() throws IOException {
+        video(movies, "beach_walk.mp4", 400, 4000);
+        VideoListActivityVP activity = folder(movies);
+        activity.onOptionsItemSelected(menu(activity).findItem(R.id.numeric_sort_mode));
+        assertEquals(List.of("beach_walk.mp4", "C2.mp4", "b9.mp4", "a10.mp4"), names(activity.adapter));
+    }
+
+    @Test
     public void gridToggleIsSavedAndSearchFiltersByName() throws InterruptedException {
         VideoListActivityVP activity = folder(movies);
         activity.onOptionsItemSelected(menu(activity).findItem(R.id.toggle));
