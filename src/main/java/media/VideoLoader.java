@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,7 +45,7 @@ public class VideoLoader {
         while (cursor.moveToNext()) {
             VideoItem item = new VideoItem();
             item.path = cursor.getString(1);
-            item.name = cursor.getString(0) != null ? cursor.getString(0) : new java.io.File(item.path).getName();
+            item.name = cursor.getString(0) != null ? cursor.getString(0) : new File(item.path).getName();
             item.size = cursor.getLong(2);
             item.fileSize = formatSize(String.valueOf(item.size));
             item.duration = formatDuration(cursor.getLong(3));
@@ -72,7 +73,7 @@ public class VideoLoader {
     private static String formatDuration(long millis) {
         long seconds = millis / 1000;
         if (seconds >= 3600) {
-            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }

@@ -41,7 +41,6 @@ public class BandItemAdapter extends RecyclerView.Adapter<BandItemAdapter.BandVi
     public void onBindViewHolder(BandViewHolder holder, int position) {
         BandItem item = items.get(position);
         holder.name.setText(item.label);
-        holder.name.setSelected(item.selected);
         holder.name.setTextColor(ContextCompat.getColor(context,
                 item.selected ? R.color.eq_preset_selected : R.color.eq_preset_text));
         holder.itemView.setOnClickListener(v -> listener.onPresetClick(holder.getAdapterPosition()));

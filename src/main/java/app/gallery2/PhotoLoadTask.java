@@ -61,14 +61,16 @@ public class PhotoLoadTask implements Runnable {
                             if (bucket == null) {
                                 bucket = new PhotoQuery.PhotoBucket(bucketId, bucketName, item);
                                 dialogsByBucketId.put(bucketId, bucket);
-                                // The first camera bucket is also put at the top of the list.
+                                // The first camera bucket is put at the top of the list instead of
+                                // being appended.
                                 if (cameraBucketId == null && cameraFolder != null && path.startsWith(cameraFolder)) {
                                     // This pushes AllPhotos to index 1; the other buckets are
                                     // appended below.
                                     buckets.add(0, bucket);
                                     cameraBucketId = bucketId;
-                                } else
-                                buckets.add(bucket);
+                                } else {
+                                    buckets.add(bucket);
+                                }
                             }
                             bucket.photos.add(item);
                         }

@@ -12,7 +12,7 @@ public class VideoItem implements Serializable {
     public String duration;
     /** Bytes, the size sort key. */
     public long size;
-    /** Formatted size, for example "1.5 MB". */
+    /** Formatted size, for example "1.50 MB". */
     public String fileSize;
     /** Formatted modification date. */
     public String date;

@@ -47,6 +47,7 @@ import theme.ThemeAttrResolver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.math.RoundingMode;
@@ -138,14 +139,14 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                         contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
                                 }
 
-                                // The selection keys are positions in visibleVideos, so the items
-                                // are taken from there and then removed from both lists by object.
-                                List<VideoItem> deleted = new ArrayList<>();
-                                for (int i = 0; i < selectedItems.size(); i++) {
-                                    deleted.add(visibleVideos.get(selectedItems.keyAt(i)));
+                                // The loop runs backwards so that removing an item does not shift
+                                // indices that have not been checked yet. The indices it tests are
+                                // the selection keys, which are positions in visibleVideos; each
+                                // item taken from there is also removed from allVideos.
+                                for (int i = visibleVideos.size() - 1; i > -1; i--) {
+                                    if (selectedItems.get(i))
+                                        allVideos.remove(visibleVideos.remove(i));
                                 }
-                                allVideos.removeAll(deleted);
-                                visibleVideos.removeAll(deleted);
 
                                 notifyDataSetChanged();
 
@@ -271,7 +272,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     String fileDuration = (millis > 60000L ? (millis / 60000L) + "min" : (millis / 1000L) + "s");
                     try {
                         mediaMetadataRetriever.release();
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -536,14 +537,14 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
         }
 
-        // As in delete, the moved items are taken from visibleVideos by their selection keys and
-        // removed from both lists by object.
-        List<VideoItem> moved = new ArrayList<>();
-        for (int i = 0; i < VPVideoListAdapter.selectedItems.size(); i++) {
-            moved.add(VPVideoListAdapter.visibleVideos.get(VPVideoListAdapter.selectedItems.keyAt(i)));
+        // This is the same backward removal as in delete, with selection keys as indices into
+        // visibleVideos.
+        for (int i = VPVideoListAdapter.visibleVideos.size() - 1; i > -1; i--)
+        {
+            if (VPVideoListAdapter.selectedItems.get(i)) {
+                VPVideoListAdapter.allVideos.remove(VPVideoListAdapter.visibleVideos.remove(i));
+            }
         }
-        VPVideoListAdapter.allVideos.removeAll(moved);
-        VPVideoListAdapter.visibleVideos.removeAll(moved);
 
         VPVideoListAdapter.notifyDataSetChanged();
         VPVideoListAdapter.actionMode.finish();

@@ -249,8 +249,8 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                             }
 
                             // Removing the item and then notifying at the same position keeps the
-                            // adapter in step. refreshRange then covers the shifted items from
-                            // that position to the end.
+                            // adapter in step. notifyItemRangeChanged then covers the shifted items
+                            // from that position to the end.
                             holder.adapter.allVideos.remove(holder.adapter.visibleVideos.remove(holder.position));
                             holder.adapter.notifyItemRemoved(holder.position);
                             holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -106,8 +107,8 @@ public class EqualizerDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals("60Hz", ((TextView) dialog.findViewById(R.id.level1)).getText().toString());
         assertEquals("14kHz", ((TextView) dialog.findViewById(R.id.level5)).getText().toString());
-        View bar = fragment.bandSeekBars[1];
-        assertEquals(3000, fragment.bandSeekBars[1].getMax());
+        SeekBar bar = fragment.bandSeekBars[1];
+        assertEquals(3000, bar.getMax());
 
         // drag band 2 to the top: +1500 mB
         touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight() / 2f);

@@ -34,7 +34,7 @@ public class GalleryFragmentTest {
         return (GalleryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.dashboard_container);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

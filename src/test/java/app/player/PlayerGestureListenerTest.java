@@ -2,12 +2,11 @@ package app.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,20 +15,17 @@ import android.widget.TextView;
 
 import com.teltalix.hdvideoplayer.R;
 import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
+import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivityTest;
 import com.teltalix.hdvideoplayer.host.HostDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 
-import app.model.VideoItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerGestureListenerTest {
@@ -43,17 +39,9 @@ public class PlayerGestureListenerTest {
         AppPreferences.instance = null;
         File root = HostDevice.install(HostDevice.SAMPLES);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 204);
-        VideoItem item = new VideoItem();
-        item.path = new File(root, "Movies/clip_a.mp4").getPath();
-        ArrayList<VideoItem> list = new ArrayList<>();
-        list.add(item);
-        activity = Robolectric.buildActivity(VP_VideoPlayerActivity.class, new Intent().putExtra("list", list)).setup().get();
-        for (int i = 0; i < 1000 && activity.player.getDuration() <= 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(1);
-        }
+        activity = VP_VideoPlayerActivityTest.start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4").get();
         audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        gestures = new PlayerGestureListener(activity, activity.player, activity.playerView, audio);
+        gestures = (PlayerGestureListener) shadowOf(activity.playerView).getOnTouchListener();
         width = activity.playerView.getRootView().getWidth();
     }
 
@@ -120,6 +108,6 @@ public class PlayerGestureListenerTest {
         assertFalse(drag(10, 100, 400));
         swipe(10, width - 10);
         assertEquals(0.8, activity.getWindow().getAttributes().screenBrightness, 0.01);
-        assertEquals(true, activity.player.getCurrentPosition() < 2000);
+        assertTrue(activity.player.getCurrentPosition() < 2000);
     }
 }

@@ -1,12 +1,12 @@
 package com.teltalix.hdvideoplayer.VP_activity;
 
 import static org.junit.Assert.assertEquals;
+import static app.gallery.GalleryFragmentTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Looper;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,10 +54,7 @@ public class PhotoPreviewActivityVPTest {
         // Each page shows its spinner until Universal Image Loader has decoded the photo.
         for (int c = 0; c < preview.viewPager.getChildCount(); c++) {
             PhotoPreviewView page = (PhotoPreviewView) preview.viewPager.getChildAt(c);
-            for (int i = 0; i < 1000 && page.progressBar.getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> page.progressBar.getVisibility() != View.VISIBLE);
             assertEquals(View.GONE, page.progressBar.getVisibility());
             assertEquals(64, page.imageView.getDrawable().getIntrinsicWidth());
         }
@@ -66,10 +63,7 @@ public class PhotoPreviewActivityVPTest {
     @Test
     public void tapReachesPageAndPhotoZoomsAndMoves() throws Exception {
         PhotoPreviewView page = (PhotoPreviewView) preview.viewPager.getChildAt(0);
-        for (int i = 0; i < 1000 && page.progressBar.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> page.progressBar.getVisibility() != View.VISIBLE);
         VP_GestureImageView image = page.imageView;
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));

@@ -51,7 +51,7 @@ public class VP_VideoPlayerActivityTest {
         root = HostDevice.install(HostDevice.SAMPLES);
     }
 
-    private <T extends Activity> ActivityController<T> start(Class<T> player, int position, String... paths) throws Exception {
+    public static <T extends VP_VideoPlayerActivity> ActivityController<T> start(File root, Class<T> player, int position, String... paths) throws Exception {
         ArrayList<VideoItem> list = new ArrayList<>();
         for (String path : paths) {
             VideoItem item = new VideoItem();
@@ -61,7 +61,7 @@ public class VP_VideoPlayerActivityTest {
         }
         Intent intent = new Intent().putExtra("list", list).putExtra("position", position);
         ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
-        waitFor(() -> ((VP_VideoPlayerActivity) controller.get()).player.getDuration() > 0);
+        waitFor(() -> controller.get().player.getDuration() > 0);
         return controller;
     }
 
@@ -88,7 +88,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void playsTheQueueFromThePositionAndThePlaylistJumps() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerActivity.class, 1,
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 1,
                 "Camera/cam_1.mp4", "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
 
         assertEquals(3, activity.player.getCurrentTimeline().getWindowCount());
@@ -111,11 +111,11 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void resumeChoiceIsAskedThenRemembered() throws Exception {
-        ActivityController<VP_VideoPlayerActivity> first = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4");
+        ActivityController<VP_VideoPlayerActivity> first = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4");
         first.get().player.seekTo(0, 1500);
         first.pause().stop().destroy();
 
-        VP_VideoPlayerActivity second = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4").get();
+        VP_VideoPlayerActivity second = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4").get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(second.awaitingChoice && dialog.isShowing());
         assertFalse(second.player.getPlayWhenReady());
@@ -124,7 +124,7 @@ public class VP_VideoPlayerActivityTest {
         assertEquals(1500, second.player.getCurrentPosition(), 100);
         assertEquals(0, AppPreferences.instance.getResumeChoice());
 
-        VP_VideoPlayerActivity third = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4").get();
+        VP_VideoPlayerActivity third = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4").get();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(third.player.getPlayWhenReady());
         assertTrue(third.player.getCurrentPosition() >= 1500);
@@ -132,7 +132,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void deleteMovesTheVideoIntoTheRecycleBin() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerActivity.class, 1, "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 1, "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
         AlertDialog dialog = clickMenu(activity, R.id.player_delete);
         dialog.findViewById(R.id.checkbox).performClick();
         click(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -146,7 +146,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void deleteWithoutTheCheckboxDeletesTheFile() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
         click(clickMenu(activity, R.id.player_delete), DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(new File(root, "Movies/clip_b.mp4").exists());
@@ -156,7 +156,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void renameKeepsTheExtension() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
         AlertDialog dialog = clickMenu(activity, R.id.player_rename);
         EditText name = dialog.findViewById(R.id.edtName);
         assertEquals("clip_b", name.getText().toString());
@@ -170,7 +170,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void moveToPrivateFolderRecordsWhereItCameFrom() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_b.mp4").get();
         click(clickMenu(activity, R.id.player_private), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(new File(activity.getExternalFilesDir("PrivateVideos"), "clip_b.mp4").exists());
@@ -182,7 +182,7 @@ public class VP_VideoPlayerActivityTest {
     @Test
     public void popupAsksForTheOverlayPermissionThenPlaysOverOtherApps() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<VP_VideoPlayerActivity> controller = start(VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4");
+        ActivityController<VP_VideoPlayerActivity> controller = start(root, VP_VideoPlayerActivity.class, 0, "Movies/clip_a.mp4");
         VP_VideoPlayerActivity activity = controller.get();
         click(clickMenu(activity, R.id.player_popup), DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -217,7 +217,7 @@ public class VP_VideoPlayerActivityTest {
 
     @Test
     public void privatePlayerLeavesNoRecentQueue() throws Exception {
-        VP_VideoPlayerActivity activity = start(VP_VideoPlayerLockActivity.class, 0, "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
+        VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerLockActivity.class, 0, "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
 
         assertEquals(2, activity.player.getCurrentTimeline().getWindowCount());
         assertEquals(2000, activity.player.getDuration());

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.gallery.GalleryFragmentTest;
 import app.model.FileEntry;
 import app.model.VideoItem;
 import app.player.AppPreferences;
@@ -92,10 +93,7 @@ public class VideoHideListActivityVPTest {
     private static void search(VideoHideListActivityVP activity, String query) throws InterruptedException {
         int before = activity.adapter.getItemCount();
         activity.searchView.setQuery(query, false);
-        for (int i = 0; i < 100 && activity.adapter.getItemCount() == before; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        GalleryFragmentTest.waitFor(() -> activity.adapter.getItemCount() != before);
         settle();
     }
 

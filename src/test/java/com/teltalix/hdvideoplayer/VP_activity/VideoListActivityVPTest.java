@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.gallery.GalleryFragmentTest;
 import app.model.VideoItem;
 import app.player.AppPreferences;
 import app.videolist.VideoListAdapter;
@@ -79,12 +80,9 @@ public class VideoListActivityVPTest {
         return names;
     }
 
-    /** Runs a search through the adapter's filter, whose worker thread posts the result. */
+    /** Waits until the adapter shows count items (the filter posts from a worker thread). */
     public static void waitFor(VideoListAdapter adapter, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && adapter.getItemCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GalleryFragmentTest.waitFor(() -> adapter.getItemCount() == count);
     }
 
     public static Menu menu(android.app.Activity activity) {
