@@ -34,16 +34,17 @@ public class RenameClickListener  implements View.OnClickListener{
 
             String parentPath = currentFile.getAbsoluteFile().getParent();
             String fileName = currentFile.getName();
-            // A name with no dot makes lastIndexOf return -1, so this substring throws.
-            String newOName = fileName.substring(0, fileName.lastIndexOf("."));
-            String fileExt = fileName.substring(fileName.lastIndexOf("."));
+            // A name with no dot has no extension to keep.
+            int dot = fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length();
+            String newOName = fileName.substring(0, dot);
+            String fileExt = fileName.substring(dot);
             Log.e("Name : " + newOName, " : " + fileExt);
 
-            // A blank name only shows a toast; the loop still runs for every selected item, and
-            // the refresh and finish below still happen.
+            // A blank name only shows a toast and leaves the dialog open, so it can be corrected.
             if (nameInput.getText().toString().trim().equalsIgnoreCase("")) {
 
                 Toast.makeText(adapter.activity, "Enter file name", Toast.LENGTH_LONG).show();
+                return;
             } else {
                 File fileInput = new File(parentPath, fileName);
                 String newFileName;

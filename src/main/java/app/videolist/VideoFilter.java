@@ -21,14 +21,14 @@ public class VideoFilter extends Filter {
         String query = constraint.toString();
         // An empty query reuses allVideos itself rather than a copy, so later removals from
         // allVideos are seen here too.
-        adapter.visibleVideos = query.isEmpty() ? adapter.allVideos : adapter.allVideos.stream()
+        List<VideoItem> filtered = query.isEmpty() ? adapter.allVideos : adapter.allVideos.stream()
                 .filter(video -> video.name.toLowerCase().contains(query.toLowerCase()))
                 .collect(Collectors.toList());
 
         FilterResults results = new FilterResults();
-        // visibleVideos is also assigned here, on the filter's worker thread, before
-        // publishResults sets it again.
-        results.values = adapter.visibleVideos;
+        // visibleVideos is assigned only in publishResults, on the UI thread, together with the
+        // notify.
+        results.values = filtered;
 
         return results;
     }

@@ -162,10 +162,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             dialog.cancel();
                         }
                     });
-                    deleteDialog.show();
+                    androidx.appcompat.app.AlertDialog shownDialog = deleteDialog.show();
 
-                    // The dismiss listener is attached after show(), so it lands on the builder's
-                    // params rather than on the dialog that is already showing.
+                    // The dismiss listener is attached to the dialog that is showing.
                     DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -173,7 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                         }
                     };
 
-                    deleteDialog.setOnDismissListener(dismissListener);
+                    shownDialog.setOnDismissListener(dismissListener);
 
                     CheckBox checkBox1 = (CheckBox) view2.findViewById(R.id.checkbox);
                     checkBox1.setText("Move to Recycle Bin");
@@ -255,16 +254,20 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     long millis = 0L;
                     long length = 0L;
-                    // File sizes and durations are summed across all selected files. parseLong
-                    // throws if a file reports no duration.
+                    // File sizes and durations are summed across all selected files. A file that
+                    // reports no duration adds none.
                     for (int i = 0; i < selectedItems.size(); i++) {
 
                         stringBuilder.append(visibleVideos.get(selectedItems.keyAt(i)).name).append("\n");
                         File imgFile = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
 
                         length = length + imgFile.length();
-                        mediaMetadataRetriever.setDataSource(activity, Uri.fromFile(imgFile));
-                        millis = millis + Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            mediaMetadataRetriever.setDataSource(activity, Uri.fromFile(imgFile));
+                            millis = millis + Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Durations over one minute are shown in whole minutes, shorter ones in
@@ -416,11 +419,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             holder.checkBox.setChecked(false);
         }
 
-        AppPreferences p=AppPreferences.getInstance(activity);
-        // The last-played name is overwritten with the name of whichever row was bound most
-        // recently, not the one that was played.
-        p.setLastPlayedName("" + visibleVideos.get(position).name);
-
         holder.newBadge.setVisibility( View.GONE);
 
     }
@@ -437,10 +435,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
     /**
      * This copies inputFile into the outputFile directory under the same name, then deletes the
-     * source. Any failure is swallowed, so the source may survive or the copy may be partial. Only
-     * the destination channel is closed in the finally block.
+     * source. It returns false, with the source left in place, when the copy fails or is not whole.
      */
-    public void moveFile(File inputFile, File outputFile) {
+    public boolean moveFile(File inputFile, File outputFile) {
         File destinationFile = new File(outputFile, inputFile.getName());
         Log.e("ffdff", "moveFile: " + inputFile.getAbsolutePath());
         Log.e("ffdff", "moveFile: " + outputFile.getAbsolutePath());
@@ -452,15 +449,27 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             destination = outputstream.getChannel();
             inputstream = new FileInputStream(inputFile);
             FileChannel source = inputstream.getChannel();
-            source.transferTo(0, source.size(), destination);
+            long moved = 0, step;
+            do {
+                step = source.transferTo(moved, source.size() - moved, destination);
+                moved += step;
+            } while (step > 0 && moved < source.size());
+            if (moved < source.size())
+                return false;
             source.close();
-            // The source is deleted only after transferTo returns, which is a single call that
-            // does not check how many bytes it actually moved.
+            // The source is deleted only once every byte has been moved.
             inputFile.delete();
             source.close();
+            return true;
         } catch (Throwable ignored) {
-
+            return false;
         } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (Throwable ignored) {
+                }
+            }
             if (destination != null) {
                 try {
                     destination.close();
@@ -506,6 +515,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             File dir = new File(String.valueOf(activity.getExternalFilesDir(isPrivateFolder?activity.getResources().getString(R.string.private_folder_name):activity.getResources().getString(R.string.recycler_folder_name))));
 
             File file = new File(VPVideoListAdapter.visibleVideos.get(index).path);
+            // A file that could not be moved is not recorded, and stays on the device and in the list.
+            if (!VPVideoListAdapter.moveFile(file, dir)) {
+                VPVideoListAdapter.selectedItems.put(index, false);
+                continue;
+            }
             Gson gson = new Gson();
 
             list.add(new FileEntry(file.getParent(), VPVideoListAdapter.visibleVideos.get(index).name));
@@ -519,12 +533,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                 pref1.setHiddenVideos(json);
             }else{
                 pref1.setRecycleBinList(json);
-            }
-
-            try {
-                VPVideoListAdapter.moveFile(file, dir);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             /*Start this code to delete video from external storage*/
@@ -589,6 +597,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             if (!outerAdapter().inSelectionMode) {
 
                                 AppPreferences.getInstance(outerAdapter().activity).setVideoWatched(true, "" + outerAdapter().visibleVideos.get(position).name);
+                                AppPreferences.getInstance(outerAdapter().activity).setLastPlayedName("" + outerAdapter().visibleVideos.get(position).name);
 
                                 Intent intent = new Intent(outerAdapter().activity, VP_VideoPlayerActivity.class);
 

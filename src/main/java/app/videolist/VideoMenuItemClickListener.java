@@ -60,10 +60,10 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                     String parentPath = currentFile.getAbsoluteFile().getParent();
                     String fileName = currentFile.getName();
-                    // A file name with no dot makes lastIndexOf return -1, so this substring
-                    // throws before the dialog is built.
-                    String newOName = fileName.substring(0, fileName.lastIndexOf("."));
-                    String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                    // A file name with no dot has no extension to keep.
+                    int dot = fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length();
+                    String newOName = fileName.substring(0, dot);
+                    String fileExt = fileName.substring(dot);
                     Log.e("Name : " + newOName, " : " + fileExt);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(holder.adapter.activity, R.style.CustomDialog1);
@@ -92,16 +92,19 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 File fileInput = new File(parentPath, fileName);
                                 String newFileName = parentPath;
                                 // The old extension is always kept. Typing "a.mp4" gives
-                                // "a.mp4.mp4". Unlike the multi-select rename, an existing file at
-                                // dest is not checked for first.
+                                // "a.mp4.mp4". An existing file at dest is not replaced.
                                 File dest = new File(newFileName, nameInput.getText().toString().trim() + fileExt);
 
 
 
                                 // Rename.
-                                boolean isRename = fileInput.renameTo(dest);
+                                boolean isRename = !dest.exists() && fileInput.renameTo(dest);
 
                                 Log.e("success : ", " : " + isRename);
+                                if (!isRename) {
+                                    Toast.makeText(holder.adapter.activity, "Could not rename the file", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
 
                                 // Broadcast.
                                 Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
@@ -216,10 +219,13 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                                 AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
 
-                                // A failed move is only printed; the MediaStore row is still
-                                // deleted and the item is still removed from the list.
+                                // A failed move puts the saved list back and leaves the file, its
+                                // MediaStore row and the list item as they were.
                                 try {
-                                    holder.adapter.moveFile(currentFile, recycleBinFolder);
+                                    if (!holder.adapter.moveFile(currentFile, recycleBinFolder)) {
+                                        AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonRecycleBinItemList);
+                                        return;
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -263,16 +269,16 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                             dialog.cancel();
                         }
                     };
-                    // The dialog is shown here. The dismiss listener set on the builder afterwards
-                    // does not reach this dialog, so moveToRecycleBin is not reset when it closes.
-                    mPositiveButton.setNegativeButton("CANCEL", onClickListener).show();
+                    // The dialog is shown here; the dismiss listener below resets moveToRecycleBin
+                    // when it closes.
+                    AlertDialog shownDialog = mPositiveButton.setNegativeButton("CANCEL", onClickListener).show();
                     DialogInterface.OnDismissListener dialogInterface = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             holder.adapter.moveToRecycleBin = false;
                         }
                     };
-                    builder3.setOnDismissListener(dialogInterface);
+                    shownDialog.setOnDismissListener(dialogInterface);
                     CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
                     checkbox.setText("Move to Recycle Bin");
                     checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -315,12 +321,14 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                         Gson jsonParser = new Gson();
                         privateItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
 
-                        // The list is saved before the move, so an entry remains even if moveFile
-                        // fails.
+                        // The list is saved before the move, and put back if moveFile fails.
                         AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
 
                         try {
-                            holder.adapter.moveFile(currentFile, privateFolder);
+                            if (!holder.adapter.moveFile(currentFile, privateFolder)) {
+                                AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonPrivateItemList);
+                                return;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

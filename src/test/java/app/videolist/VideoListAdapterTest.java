@@ -100,6 +100,10 @@ public class VideoListAdapterTest {
         dialog().findViewById(R.id.txtSave).performClick();
         assertEquals("Enter file name", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(movies, "C2.mp4").exists());
+        name.setText("a10");
+        dialog().findViewById(R.id.txtSave).performClick();
+        assertEquals("Could not rename the file", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, new File(movies, "a10.mp4").length());
         name.setText("clip");
         dialog().findViewById(R.id.txtSave).performClick();
         assertTrue(new File(movies, "clip.mp4").exists());
@@ -120,6 +124,19 @@ public class VideoListAdapterTest {
         assertEquals(movies.getAbsolutePath(), entry.originalPath);
         assertEquals("b9.mp4", entry.name);
         assertEquals(List.of("C2.mp4"), names(adapter));
+    }
+
+    @Test
+    public void lockThatCannotMoveTheFileKeepsTheVideo() {
+        locked("b9.mp4").mkdirs(); // the private folder cannot take the file
+        popup(2, R.id.lock);
+        confirm();
+        row(2).performLongClick();
+        action(R.id.hide_videos);
+        confirm();
+        assertTrue(new File(movies, "b9.mp4").exists());
+        assertEquals(List.of("C2.mp4", "a10.mp4", "b9.mp4"), names(adapter));
+        assertEquals("", AppPreferences.getInstance(activity).getHiddenVideos());
     }
 
     @Test
@@ -178,6 +195,9 @@ public class VideoListAdapterTest {
         assertEquals(0, play.getIntExtra("position", -1));
         List<?> list = (List<?>) play.getSerializableExtra("list");
         assertEquals("b9.mp4", ((VideoItem) list.get(1)).name);
+        row(1).performLongClick(); // a10 reports no duration
+        action(R.id.info_video);
+        assertEquals("0s", ((TextView) dialog().findViewById(R.id.duration)).getText().toString());
     }
 
     @Test
@@ -201,6 +221,10 @@ public class VideoListAdapterTest {
     public void selectionWithSearchActsOnTheShownVideos() throws InterruptedException {
         adapter.getFilter().filter("b");
         waitFor(adapter, 1);
+        row(0).performLongClick();
+        action(R.id.play);
+        List<?> played = (List<?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("list");
+        assertEquals("b9.mp4", ((VideoItem) played.get(0)).name);
         row(0).performLongClick();
         action(R.id.delete);
         confirm();

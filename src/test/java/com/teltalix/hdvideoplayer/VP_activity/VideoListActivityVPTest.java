@@ -106,6 +106,7 @@ public class VideoListActivityVPTest {
         Intent played = shadowOf(activity).getNextStartedActivity();
         assertEquals(VP_VideoPlayerActivity.class.getName(), played.getComponent().getClassName());
         assertEquals(1, played.getIntExtra("position", -1));
+        assertEquals("a10.mp4", AppPreferences.getInstance(activity).prefs.getString("last_played", null));
         assertEquals(3, ((List<?>) played.getSerializableExtra("list")).size());
     }
 
