@@ -72,6 +72,7 @@ public class VP_Welcome_activity extends AppCompatActivity {
                         perms.put(permissions[i], Integer.valueOf(grantResults[i]));
                     }
                     if (((Integer) perms.get(str3)).intValue() == 0 && ((Integer) perms.get(str5)).intValue() == 0) {
+                        startActivity(new Intent(this, DashBoardActivityVP.class));
                         return;
                     }
                     // A rationale can be shown, so a dialog offers to ask again; if neither

@@ -54,6 +54,8 @@ public class FirstActivityVP extends ThemedActivity {
     // as typed (leading zeros included); null while firstOperand is NaN.
     public String firstOperandText;
     public double secondOperand;
+    // The first-time entry, stored as the password only once it is typed again.
+    public String pendingPassword;
 
     public void showMessage(String msg) {
         AlertDialogBuilder alertDialogBuilder;
@@ -312,12 +314,13 @@ public class FirstActivityVP extends ThemedActivity {
 
 
                     String prefPassword = PrefsStore.get(FirstActivityVP.this, "password");
-                    if (prefPassword.equals("")) {
-                        PrefsStore.put(FirstActivityVP.this, "password", passcodeField.getText().toString());
+                    if (prefPassword.equals("") && pendingPassword == null) {
+                        pendingPassword = passcodeField.getText().toString();
                         passcodeField.setText("");
                         infoText.setText("");
                         titleText.setText("Confirm Password");
                     } else {
+                        if (passcodeField.getText().toString().equals(pendingPassword)) PrefsStore.put(FirstActivityVP.this, "password", pendingPassword);
                         applyOperation();
                         if (!PrefsStore.get(FirstActivityVP.this, "password").equals(passcodeField.getText().toString())) {
 
@@ -334,7 +337,7 @@ public class FirstActivityVP extends ThemedActivity {
 
 
                 if (!PrefsStore.get(FirstActivityVP.this, "password").equals(firstOperandText)) {
-                    infoText.setText(decimalFormat.format(firstOperand));
+                    if (!Double.isNaN(firstOperand)) infoText.setText(decimalFormat.format(firstOperand));
                     firstOperand = Double.NaN;
                     firstOperandText = null;
                     operator = '0';

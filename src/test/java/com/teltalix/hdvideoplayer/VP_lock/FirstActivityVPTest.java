@@ -50,12 +50,13 @@ public class FirstActivityVPTest {
         FirstActivityVP activity = Robolectric.buildActivity(FirstActivityVP.class).setup().get();
 
         type(activity, "1234");
-        assertEquals("1234", PrefsStore.get(activity, "password"));
+        assertEquals("", PrefsStore.get(activity, "password"));
         assertEquals("Confirm Password", text(activity, R.id.title));
 
         type(activity, "5678");
         assertEquals("Password does not match try again!", message());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", PrefsStore.get(activity, "password"));
 
         type(activity, "1234");
         Intent started = shadowOf(activity).getNextStartedActivity();
