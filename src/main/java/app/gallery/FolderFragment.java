@@ -317,6 +317,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 // loadFolders replaces the list and the adapter, so the cleared list is not
                 // reused.
                 videoFolders.clear();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -728,6 +729,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
             bucketIdSet.add(query.getString(0));
         }
+        query.close();
         ArrayList bucketIds = new ArrayList(bucketIdSet);
         String[] projection = {"bucket_display_name", "_data", "bucket_id", "_size", "date_modified"};
         ArrayList<VideoFolder> folders = new ArrayList<>();
@@ -952,6 +954,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         if (actionId == R.id.renamef) {
             if (Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager()) {
                 videoFolders.clear();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(true);
                 
 

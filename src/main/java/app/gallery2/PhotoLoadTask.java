@@ -76,7 +76,7 @@ public class PhotoLoadTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    // The partial list goes to the listener here, and again from the final post at
+                    // The partial list goes to the listener here, in place of the final post at
                     // the end of run.
                     Log.e("tmessages", e.toString());
                     final ArrayList<PhotoQuery.PhotoBucket> arrayList1 = buckets;
@@ -91,6 +91,8 @@ public class PhotoLoadTask implements Runnable {
                         }
                     };
                     VP_MyApplication.mainHandler.post(callback);
+                    cursor.close();
+                    return;
                 } catch (Throwable th) {
                 }
             }
@@ -102,7 +104,7 @@ public class PhotoLoadTask implements Runnable {
                 }
             }
         } catch (Exception e3) {
-            // The list, possibly empty, goes to the listener here and again from the final post.
+            // The list, possibly empty, goes to the listener here in place of the final post.
             Log.e("tmessages", e3.toString());
             final ArrayList<PhotoQuery.PhotoBucket> arrayList2 = buckets;
             Runnable callback = new Runnable() {
@@ -114,8 +116,9 @@ public class PhotoLoadTask implements Runnable {
                 }
             };
             VP_MyApplication.mainHandler.post(callback);
+            return;
         }
-        // Posted on every path, so the listener always gets a list, even an empty one.
+        // Posted when no catch has posted, so the listener gets a list once, even an empty one.
         final ArrayList<PhotoQuery.PhotoBucket> arrayList = buckets;
         Runnable callback = new Runnable() {
             @Override

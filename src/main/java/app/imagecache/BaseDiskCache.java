@@ -78,8 +78,8 @@ public abstract class BaseDiskCache implements ImageDiskCache {
 	}
 
 	public File getFile(String imageUri) {
-		// Cache files are named after the hash code of the URI
-		String fileName = String.valueOf(imageUri.hashCode());
+		// Cache files are named by the file name generator
+		String fileName = fileNameGenerator.generate(imageUri);
 		File dir = cacheDir;
 		// When neither directory can be created, the path still points into cacheDir and later
 		// writes there will fail.
@@ -88,7 +88,7 @@ public abstract class BaseDiskCache implements ImageDiskCache {
 				dir = reserveCacheDir;
 			}
 		}
-		// Equal hash codes from different URIs share one file.
+		// URIs given equal names by the generator share one file.
 		return new File(dir, fileName);
 	}
 }

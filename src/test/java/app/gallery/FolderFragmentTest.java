@@ -105,8 +105,13 @@ public class FolderFragmentTest {
     public void refreshesByPullAndFromMenu() throws Exception {
         open();
         copy("Movies/clip_b.mp4", "Clips/c.mp4");
+        RecyclerView list = activity.findViewById(R.id.recycle);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 60);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(activity.findViewById(R.id.swipe), "mListener");
         pull.onRefresh();
+        // Scrolling while the reload waits finds the emptied list shown, not stale rows.
+        list.scrollBy(0, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(3, fragment.adapter.getItemCount());
 
