@@ -70,6 +70,7 @@ public class VP_MainActivity extends AppCompatActivity {
                     perms.put(permissions[i], Integer.valueOf(grantResults[i]));
                 }
                 if (((Integer) perms.get(str6)).intValue() == 0 && ((Integer) perms.get(str)).intValue() == 0) {
+                    startActivity(new Intent(this, DashBoardActivityVP.class));
                     return;
                 }
                 // A rationale can be shown, so a dialog offers to ask again; if neither permission
