@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import app.player.AppPreferences;
 import com.teltalix.hdvideoplayer.R;
@@ -18,7 +19,7 @@ import java.util.List;
 
 /**
  * Confirms deletion of the current video, either moving it to the recycle folder or deleting it
- * outright, then closes the player.
+ * outright, then, if that worked, closes the player.
  */
 public class DeleteVideoConfirmListener implements DialogInterface.OnClickListener {
     public final VP_VideoPlayerActivity videoActivity;
@@ -52,9 +53,9 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
             if (VP_VideoPlayerActivity.externalVideo != null) {
                 folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
             } else {
-                // The recycle branch uses currentWindow, while the plain-delete branch uses the
+                // Like the plain-delete branch, the recycle branch uses the video at the
                 // position given to the constructor.
-                folder = new File(videoActivity.videoList.get(videoActivity.currentWindow).path);
+                folder = new File(videoActivity.videoList.get(position).path);
             }
 
 //      Recycler file actual Path
@@ -66,20 +67,22 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
                 // where it came from.
                 recyclerListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
             } else {
-                recyclerListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(videoActivity.currentWindow).name));
+                recyclerListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(position).name));
             }
 
 
             String jsonString = jsonParser.toJson(recyclerListLocal);
-            // The entry is saved before the move is tried, so it stays recorded even if the move
-            // fails.
-            AppPreferences.getInstance(videoActivity).setRecycleBinList(jsonString);
 
             try {
                 videoActivity.moveFile(folder, oldFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed move leaves the file, its entry list and its media row as they were.
+                Toast.makeText(videoActivity, "Could not move the video", Toast.LENGTH_LONG).show();
+                return;
             }
+            // The entry is saved only once the move has succeeded.
+            AppPreferences.getInstance(videoActivity).setRecycleBinList(jsonString);
             String[] str = {folder.getAbsolutePath()};
             ContentResolver resolver = videoActivity.getContentResolver();
             Uri videoContentUri = MediaStore.Files.getContentUri("external");
@@ -94,7 +97,11 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
             } else {
                 folder = new File(videoActivity.videoList.get(position).path);
             }
-            folder.delete();
+            if (!folder.delete()) {
+                // A file that could not be deleted keeps its media row, and the player stays open.
+                Toast.makeText(videoActivity, "Could not delete the video", Toast.LENGTH_LONG).show();
+                return;
+            }
             String[] str = {folder.getAbsolutePath()};
             ContentResolver resolver = videoActivity.getContentResolver();
             Uri videoContentUri = MediaStore.Files.getContentUri("external");

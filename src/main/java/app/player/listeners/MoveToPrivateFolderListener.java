@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import app.player.AppPreferences;
 import com.teltalix.hdvideoplayer.R;
@@ -62,14 +63,17 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
 
 
         String jsonString = jsonParser.toJson(privateListLocal);
-        // Saved before the move is tried, so the entry remains even if the move throws.
-        AppPreferences.getInstance(videoActivity).setHiddenVideos(jsonString);
 
         try {
             videoActivity.moveFile(folder, oldFile);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed move leaves the file, its entry list and its media row as they were.
+            Toast.makeText(videoActivity, "Could not move the video", Toast.LENGTH_LONG).show();
+            return;
         }
+        // Saved only once the move has succeeded.
+        AppPreferences.getInstance(videoActivity).setHiddenVideos(jsonString);
         // delete file
         String[] str = {folder.getAbsolutePath()};
         ContentResolver resolver = videoActivity.getContentResolver();

@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 
 /**
- * Renames the file in its folder, keeping the original extension, then rescans both paths and
- * closes the player.
+ * Renames the file in its folder, keeping the original extension, then, if that worked, rescans
+ * both paths and closes the player.
  */
 public class RenameFileClickListener implements View.OnClickListener {
     public final VP_VideoPlayerActivity videoActivity;
@@ -43,11 +43,16 @@ public class RenameFileClickListener implements View.OnClickListener {
             Toast.makeText(this.videoActivity, "Enter file name", Toast.LENGTH_LONG).show();
         } else {
             File file = new File(this.folderPath, this.fileName);
-            // The new name is read again without trimming, so surrounding spaces do end up in the
-            // file name.
-            File file2 = new File(this.folderPath, nameInput.getText().toString() + this.extension);
-            // The rename result is only logged; the code goes on whether or not it succeeded.
-            Log.e("success : ", " : " + file.renameTo(file2));
+            // The trimmed name is used, so surrounding spaces do not end up in the file name.
+            File file2 = new File(this.folderPath, newFileName + this.extension);
+            // A name taken by another file is refused, since the rename would replace that file.
+            boolean renamed = (file2.equals(file) || !file2.exists()) && file.renameTo(file2);
+            Log.e("success : ", " : " + renamed);
+            // A failed rename keeps the dialog open and the player on the file.
+            if (!renamed) {
+                Toast.makeText(this.videoActivity, "Could not rename the file", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Both paths are scanned: the new one so it gets listed, the old one so its stale
             // entry is dropped.
             this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));

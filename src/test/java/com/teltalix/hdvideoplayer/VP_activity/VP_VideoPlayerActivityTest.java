@@ -134,6 +134,8 @@ public class VP_VideoPlayerActivityTest {
     public void deleteMovesTheVideoIntoTheRecycleBin() throws Exception {
         VP_VideoPlayerActivity activity = start(root, VP_VideoPlayerActivity.class, 1, "Movies/clip_a.mp4", "Movies/clip_b.mp4").get();
         AlertDialog dialog = clickMenu(activity, R.id.player_delete);
+        activity.player.seekTo(0, 0); // the playlist moves on while the dialog is open
+        waitFor(() -> activity.currentWindow == 0);
         dialog.findViewById(R.id.checkbox).performClick();
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
