@@ -102,12 +102,16 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             File file;
                             try {
                                 file = new File(displayedItems.get(key).path);
-                                // The result of delete is only logged; the hidden-videos entry
-                                // below is removed whether or not the file went away.
+                                // The result of delete is only logged; a file that is still
+                                // there keeps its hidden-videos entry and its row.
                                 boolean b = file.delete();
                                 Log.e("fdfn", "deleteall: " +b );
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (new File(displayedItems.get(key).path).exists()) {
+                                selectedItems.put(key, false);
+                                continue;
                             }
 
 
@@ -204,12 +208,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // after copying it to the stored original path.
                                     File file = new File(displayedItems.get(key).path);
                                     try {
-                                        // If the copy fails the exception is swallowed here, and
-                                        // the entry is still removed from the hidden list below.
+                                        // If the copy fails the exception is logged here, and the
+                                        // entry, its row and the file stay in the hidden list.
                                         File newDestinationFile = new File(filePlace1.get(position).originalPath);
                                         moveFile(file, newDestinationFile);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        selectedItems.put(key, false);
+                                        break;
                                     }
 
                                     Gson gson2 = new Gson();
@@ -371,11 +377,16 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         item.fileSize = formatFileSize(String.valueOf(fileSizeInBytes));
 
-        retriever.setDataSource(context, Uri.fromFile(file));
+        if (file.exists()) retriever.setDataSource(context, Uri.fromFile(file));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-        // Throws if the file has no duration metadata, since extractMetadata then returns null.
-        long timeInmillisec = Long.parseLong(time);
+        // A file with no duration metadata, or one gone since listing, gives null and shows 00:00.
+        long timeInmillisec = time == null ? 0 : Long.parseLong(time);
         String currentduration = "" + timeInmillisec;
         item.duration = formatDuration(currentduration);
 
@@ -470,13 +481,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }
             }
-            // Also set here on the filtering thread, before publishResults sets it again on the UI
+            // The list is only handed over here; publishResults sets it on the UI
             // thread.
-            adapter.displayedItems = searchInList;
 
 
             FilterResults results = new FilterResults();
-            results.values = adapter.displayedItems;
+            results.values = searchInList;
             return results;
         }
 
@@ -671,7 +681,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     void moveFile(File source, File destination) throws IOException {
         try (FileChannel in = new FileInputStream(source).getChannel();
              FileChannel out = new FileOutputStream(new File(destination, source.getName())).getChannel()) {
-            in.transferTo(0, in.size(), out);
+            for (long done = 0; done < in.size(); ) {
+                done += in.transferTo(done, in.size() - done, out);
+            }
         }
         // The source is removed only after the copy completes without throwing, and its delete
         // result is ignored.

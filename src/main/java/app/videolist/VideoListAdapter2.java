@@ -48,6 +48,7 @@ import theme.ThemeAttrResolver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.RoundingMode;
 import java.nio.channels.FileChannel;
@@ -133,11 +134,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                             // Walks backwards so removing an element does not shift the indexes
-                            // still to be checked. This loop indexes videos with positions that
-                            // were taken from filteredVideos.
-                            for (int i = videos.size(); --i > -1; ) {
+                            // still to be checked. The positions index filteredVideos, and each
+                            // item taken from there is also removed from videos.
+                            for (int i = filteredVideos.size(); --i > -1; ) {
                                 if (selectedPositions.get(i)) {
-                                    videos.remove(i);
+                                    videos.remove(filteredVideos.remove(i));
                                 }
                             }
                             notifyDataSetChanged();
@@ -174,8 +175,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ArrayList<VideoItem> videoList = new ArrayList<>();
                 for (int i = 0; i < selectedPositions.size(); i++) {
                     int index = selectedPositions.keyAt(i);
-                    // Positions are looked up in videos rather than filteredVideos.
-                    videoList.add(videos.get(index));
+                    // Positions are looked up in filteredVideos, the list they were taken from.
+                    videoList.add(filteredVideos.get(index));
                 }
                 Intent intent = new Intent(activity, VP_VideoPlayerLockActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -360,13 +361,17 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Size and duration are written back into the item, so the list passed to the player
         // carries the formatted values.
         vm.fileSize = formatFileSize(String.valueOf(length));
-        retriever.setDataSource(activity, Uri.fromFile((yourFile)));
+        if (yourFile.exists()) retriever.setDataSource(activity, Uri.fromFile((yourFile)));
         String time = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-        // Throws when the file has no duration metadata, because extractMetadata then returns
-        // null.
-        Long timeInMillisec = Long.parseLong(time);
+        // A file with no duration metadata, or a missing file, gives null, shown as 00:00.
+        Long timeInMillisec = time == null ? 0L : Long.parseLong(time);
         vm.duration = (formatDuration("" + timeInMillisec));
 
         long lastModified = yourFile.lastModified();
@@ -510,26 +515,29 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public void moveFile(File mainFile, File destinationPath) {
+    public boolean moveFile(File mainFile, File destinationPath) {
 
         try {
             File destFile = new File(destinationPath, mainFile.getName());
             // The output is opened before the source, so a missing source still leaves an empty
             // file at the destination.
             FileChannel destination = new FileOutputStream(destFile).getChannel();
-            try {
-                FileChannel source = new FileInputStream(mainFile).getChannel();
-                source.transferTo(0, source.size(), destination);
+            try (FileChannel source = new FileInputStream(mainFile).getChannel()) {
+                for (long done = 0; done < source.size(); ) {
+                    done += source.transferTo(done, source.size() - done, destination);
+                }
                 source.close();
-                // The original is deleted only after transferTo returns. Any error is swallowed
-                // silently.
+                // The original is deleted only after every byte is copied. Any error leaves it
+                // in place and gives false.
                 mainFile.delete();
                 source.close();
             } finally {
                 destination.close();
             }
+            return true;
         } catch (Throwable e) {
         }
+        return false;
     }
 
     public final String formatFileSize(String bytes) {
@@ -564,10 +572,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public Filter.FilterResults performFiltering(CharSequence constraint) {
             String searchString = constraint.toString();
+            Filter.FilterResults filterResults = new Filter.FilterResults();
             // An empty query restores the full list as the same object as videos.
             if (searchString.isEmpty()) {
                 // in normal case it adds all video list into filter list
-                owner.filteredVideos = owner.videos;
+                filterResults.values = owner.videos;
             } else {
                 // here we are filtering the result from search query
                 List<VideoItem> l = new ArrayList<>();
@@ -577,11 +586,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         l.add(data);
                     }
                 }
-                // The field is set on the worker thread before the results are published.
-                owner.filteredVideos = l;
+                // The field itself is set only when the results are published on the UI thread.
+                filterResults.values = l;
             }
-            Filter.FilterResults filterResults = new Filter.FilterResults();
-            filterResults.values = owner.filteredVideos;
             return filterResults;
         }
         @Override

@@ -73,13 +73,14 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             try {
                                 file = new File(holder.adapter.displayedItems.get(p).path);
                                 // File.delete() returns false instead of throwing when the file is
-                                // missing or cannot be removed. The list cleanup below still runs
-                                // either way.
+                                // missing or cannot be removed. The list cleanup below runs only
+                                // when the file is gone.
                                 Log.e("delted", "onClick: "+file.delete());
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (file.exists()) return;
                             String mLastClickTime2 = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
                             Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + mLastClickTime2);
                             List<FileEntry> androidObjectList2;
@@ -101,7 +102,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             for (int i = 0; i < androidObjectList2.size(); i++) {
                                 // Names are compared case-sensitively here, but the unlock branch
                                 // uses equalsIgnoreCase.
-                                if (androidObjectList2.get(i).name.equals(holder.adapter.displayedItems.get(holder.position).name)) {
+                                if (androidObjectList2.get(i).name.equals(holder.adapter.displayedItems.get(p).name)) {
                                     Gson fv = new Gson();
                                     androidObjectList2.remove(i);
                                     // The list is saved only when a match was removed, so an
@@ -114,12 +115,12 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             // The row is removed from the backing list before the adapter is
                             // notified, so the notified range matches the new size. For example,
                             // removing p=2 from 5 items leaves size 4, and the range reported is
-                            // (2, 4).
+                            // (2, 2).
                             holder.adapter.allItems.remove(holder.adapter.displayedItems.remove(p));
                             holder.adapter.notifyItemRemoved(p);
                             VideoAdapter2 adapter = holder.adapter;
                             int size = adapter.displayedItems.size();
-                            adapter.notifyItemRangeChanged(p, size);
+                            adapter.notifyItemRangeChanged(p, size - p);
 
                         }
                     };
@@ -187,9 +188,6 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             try {
                                 // Move the hidden video back to its original location
                                 holder.adapter.moveFile(src, new File(androidObjectList.get(l).originalPath));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
                                 // Remove the stale media store entry of the hidden file
                                 final String where = MediaStore.MediaColumns.DATA + "=?";
                                 final String[] selectionArgs = new String[]{src.getAbsolutePath()};
@@ -213,9 +211,12 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 VideoAdapter2 adapter = holder.adapter;
                                 int p = holder.position;
                                 int size = adapter.displayedItems.size();
-                                adapter.notifyItemRangeChanged(p, size);
+                                adapter.notifyItemRangeChanged(p, size - p);
 
 
+                            } catch (Exception e) {
+                                // A failed move keeps the file, its entry, its media row and its row.
+                                e.printStackTrace();
                             }
 
                             // Only the first matching entry is handled.

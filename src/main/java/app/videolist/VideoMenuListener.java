@@ -98,12 +98,13 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
           // the dialog was open.
           int p = holder.getAdapterPosition();
           try {
-            // The result of delete() is only logged, so the row is removed from the list even if
-            // the file stays on disk.
+            // The result of delete() is only logged; a file that stays on disk keeps its row and
+            // its locked entry.
             Log.e("delted", "onClick: " + new File(holder.adapter.filteredVideos.get(p).path).delete());
           } catch (Exception e2) {
             e2.printStackTrace();
           }
+          if (new File(holder.adapter.filteredVideos.get(p).path).exists()) return;
           AppPreferences appPreferences = AppPreferences.getInstance(holder.adapter.activity);
           String alldata = appPreferences.getHiddenVideos();
           // An empty stored string means no locked videos, so it becomes an empty list and nothing
@@ -112,8 +113,8 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
           }.getType()) : new ArrayList<FileEntry>();
           for (int i1 = 0; i1 < data.size(); i1++) {
             // Matched by name only, so with duplicate names only the first entry is dropped. The
-            // name is read at holder.position, not p.
-            if (data.get(i1).name.equals(holder.adapter.filteredVideos.get(holder.position).name)) {
+            // name is read at p, the row whose file was deleted.
+            if (data.get(i1).name.equals(holder.adapter.filteredVideos.get(p).name)) {
               Gson jsonParser = new Gson();
               data.remove(i1);
               AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(data));
@@ -123,7 +124,7 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
           Log.e("deltedvid", " onClick: " + AppPreferences.getInstance(holder.adapter.activity).getHiddenVideos());
           // Remove the item from the data first, then tell the adapter, so the notified range
           // matches the shortened list.
-          holder.adapter.filteredVideos.remove(p);
+          holder.adapter.videos.remove(holder.adapter.filteredVideos.remove(p));
           holder.adapter.notifyItemRemoved(p);
           VideoListAdapter2 videoListAdapter = holder.adapter;
           // Rebinds every row from p onward so their stored positions stay in line after the
@@ -159,9 +160,9 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             // Move the video back to its original folder and drop it from the locked list.
             File newFile = new File(this.holder.adapter.filteredVideos.get(this.holder.position).path);
             try {
-              // If the move fails, the error is only printed, and the MediaStore and list cleanup
-              // still run.
-              this.holder.adapter.moveFile(newFile, new File(data.get(i).originalPath));
+              // If the move fails, the file keeps its MediaStore row, its list row and its locked
+              // entry.
+              if (!this.holder.adapter.moveFile(newFile, new File(data.get(i).originalPath))) return true;
             } catch (Exception e2) {
               e2.printStackTrace();
             }
@@ -173,7 +174,7 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             if (newFile.exists()) {
               contentResolver2.delete(contentUri2, "_data=?", strArr2);
             }
-            this.holder.adapter.filteredVideos.remove(this.holder.position);
+            this.holder.adapter.videos.remove(this.holder.adapter.filteredVideos.remove(this.holder.position));
             this.holder.adapter.notifyItemRemoved(this.holder.position);
             VideoListAdapter2 videoListAdapter = this.holder.adapter;
             // Uses holder.position again after the removal; the item after it now sits at that

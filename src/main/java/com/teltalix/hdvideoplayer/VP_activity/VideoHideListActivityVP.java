@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lists the files in the app's private folder and shows them in a list or two-column grid, with
@@ -195,19 +197,28 @@ public class VideoHideListActivityVP extends ThemedActivity {
                     videoItem.path = files[i].getAbsolutePath();
                     videoItem.name = files[i].getName();
                     videoItem.name = files[i].getName();
+                    // The sort keys, like the video loader's: bytes, modification time and the
+                    // first number in the name without its extension.
+                    videoItem.size = files[i].length();
+                    videoItem.dateTaken = files[i].lastModified();
+                    int dot = videoItem.name.lastIndexOf('.');
+                    Matcher number = Pattern.compile("\\d{1,18}").matcher(dot > 0 ? videoItem.name.substring(0, dot) : videoItem.name);
+                    videoItem.numericKey = number.find() ? Long.parseLong(number.group()) : 0L;
                     videoFiles.add(videoItem);
 
                 }
-                    // Always sorts by name, case-insensitively and descending, whatever sort mode
-                    // or order is saved in preferences; the sort menu items here change only the
-                    // stored settings.
+                    // Sorts by the sort mode and order saved in preferences; names compare
+                    // case-insensitively.
+                    final int sortMode = settings.getSortMode();
+                    final boolean sortAscending = settings.isSortAscending();
                     Collections.sort(videoFiles, new Comparator()
                     {
                         public int compare(Object o1, Object o2)
                         {
-                            VideoItem s1 = (VideoItem) o1;
-                            VideoItem s2 = (VideoItem) o2;
-                            return s2.name.compareToIgnoreCase(s1.name);
+                            VideoItem s1 = (VideoItem) (sortAscending ? o1 : o2);
+                            VideoItem s2 = (VideoItem) (sortAscending ? o2 : o1);
+                            return sortMode == 1 ? s1.dateTaken.compareTo(s2.dateTaken) : sortMode == 2 ? Long.compare(s1.size, s2.size)
+                                    : sortMode == 3 ? s1.numericKey.compareTo(s2.numericKey) : s1.name.compareToIgnoreCase(s2.name);
                         }});
             }
 
@@ -296,18 +307,19 @@ public class VideoHideListActivityVP extends ThemedActivity {
                     startActivity(new Intent(this, VP_ChangePassword.class));
 
                     break;
-                // The sort mode cases only save the choice and do not reload the list, so the
-                // shown order stays name-descending.
+                // The sort mode cases save the choice and reload the list in the new order.
                 case R.id.size_sort_mode:   //Sort by file size
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         settings.setSortMode(2);
+                        loadHiddenVideos();
                     }
                     break;
                 case R.id.date_taken_sort_mode: //Sort by date taken
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         settings.setSortMode(1);
+                        loadHiddenVideos();
                     }
                     break;
 
@@ -315,6 +327,7 @@ public class VideoHideListActivityVP extends ThemedActivity {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         settings.setSortMode(3);
+                        loadHiddenVideos();
                     }
                     break;
 
@@ -322,6 +335,7 @@ public class VideoHideListActivityVP extends ThemedActivity {
                     if (!item.isChecked()) {
                         item.setChecked(true);
                         settings.setSortMode(0);
+                        loadHiddenVideos();
                     }
                     break;
 
@@ -334,8 +348,7 @@ public class VideoHideListActivityVP extends ThemedActivity {
                         settings.setSortAscending(false);
                     }
                     swipeRefreshLayout.setRefreshing(true);
-                    // Reloads after a change of sort order, but loadHiddenVideos ignores the order
-                    // setting, so only the spinner changes visibly.
+                    // Reloads after a change of sort order, so the list shows the new order.
                     loadHiddenVideos();
 
                     new Handler().postDelayed(new Runnable() {

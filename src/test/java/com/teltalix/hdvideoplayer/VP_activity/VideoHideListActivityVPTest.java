@@ -47,6 +47,7 @@ import app.model.VideoItem;
 import app.player.AppPreferences;
 import app.videolist.VideoAdapter2;
 import app.videolist.VideoListAdapter;
+import app.videolist.VideoListAdapter2;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHideListActivityVPTest {
@@ -138,8 +139,8 @@ public class VideoHideListActivityVPTest {
         shadowOf(activity).clickMenuItem(R.id.nav_refresh);
         settle();
         assertEquals(View.GONE, activity.emptyView.getVisibility());
-        assertEquals(Arrays.asList("b.mp4", "a.mp4"), names(activity.adapter.displayedItems));
-        assertEquals("b.mp4", row(activity, 0).nameView.getText().toString());
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(activity.adapter.displayedItems));
+        assertEquals("a.mp4", row(activity, 0).nameView.getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.toggle);
         assertTrue(activity.recyclerView.getLayoutManager() instanceof GridLayoutManager);
@@ -245,6 +246,60 @@ public class VideoHideListActivityVPTest {
         assertEquals(0, privateDir.listFiles().length);
         assertEquals(0, activity.adapter.getItemCount());
         assertEquals("[]", AppPreferences.getInstance(app).getHiddenVideos());
+    }
+
+    @Test
+    public void sortMenuOrdersThePrivateList() throws IOException {
+        locked("a.mp4", "b10.mp4", "b9.mp4");
+        VideoHideListActivityVP activity = open();
+        assertEquals(Arrays.asList("a.mp4", "b10.mp4", "b9.mp4"), names(activity.adapter.displayedItems));
+
+        activity.settings.setSortAscending(false);
+        shadowOf(activity).clickMenuItem(R.id.numeric_sort_mode);
+        assertEquals(Arrays.asList("b10.mp4", "b9.mp4", "a.mp4"), names(activity.adapter.displayedItems));
+    }
+
+    @Test
+    public void failedUnlockKeepsTheFileItsEntryAndRow() throws IOException {
+        locked("a.mp4", "b.mp4");
+        String stored = AppPreferences.getInstance(app).getHiddenVideos().replace("Movies", "Gone");
+        AppPreferences.getInstance(app).setHiddenVideos(stored);
+        VideoHideListActivityVP activity = open();
+        rowAction(activity, R.id.unlock);
+        shadowOf(activity).clickMenuItem(R.id.nav_select_all);
+        selectionAction(activity.adapter, R.id.hide_videos);
+        confirm();
+        activity.recyclerView.setAdapter(new VideoListAdapter2(activity, activity.videoFiles, 0, true));
+        settle();
+        popupItem(((VideoListAdapter2.VideoViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0)).moreButton, R.id.unlock);
+
+        assertEquals(stored, AppPreferences.getInstance(app).getHiddenVideos());
+        assertEquals(2, activity.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, privateDir.listFiles().length);
+    }
+
+    @Test
+    public void restoreListShowsNoDurationAndActsOnTheSearchedRow() throws Exception {
+        locked("a.mp4", "b.mp4");
+        Files.copy(new File(HostDevice.SAMPLES, "Movies/clip_b.mp4").toPath(), new File(privateDir, "0.mp4").toPath());
+        VideoHideListActivityVP activity = open();
+        assertEquals("00:00", row(activity, 0).durationView.getText().toString());
+        VideoListAdapter2 adapter = new VideoListAdapter2(activity, activity.videoFiles, 0, true);
+        activity.recyclerView.setAdapter(adapter);
+        settle();
+        adapter.getFilter().filter("b");
+        GalleryFragmentTest.waitFor(() -> adapter.getItemCount() == 1);
+        settle();
+
+        View searched = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        searched.performLongClick();
+        adapter.actionModeCallback.onActionItemClicked(adapter.actionMode, adapter.actionMode.getMenu().findItem(R.id.play));
+        assertEquals(Arrays.asList("b.mp4"), names((List<VideoItem>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("list")));
+        searched.performLongClick();
+        adapter.actionModeCallback.onActionItemClicked(adapter.actionMode, adapter.actionMode.getMenu().findItem(R.id.delete));
+        confirm();
+        assertEquals(Arrays.asList("0.mp4", "a.mp4"), names(adapter.videos));
+        assertEquals(0, adapter.getItemCount());
     }
 
     @Test
