@@ -51,9 +51,7 @@ public class VideoLoader {
             item.duration = formatDuration(cursor.getLong(3));
             item.date = formatDate(cursor.getString(4) != null ? cursor.getString(4) : "0");
             item.dateTaken = cursor.isNull(5) ? cursor.getLong(4) * 1000 : cursor.getLong(5);
-            int dot = item.name.lastIndexOf('.');
-            Matcher number = NUMBER.matcher(dot > 0 ? item.name.substring(0, dot) : item.name);
-            item.numericKey = number.find() ? Long.parseLong(number.group()) : 0L;
+            item.numericKey = numericKey(item.name);
             videos.add(item);
         }
         cursor.close();
@@ -68,6 +66,13 @@ public class VideoLoader {
     /** Bytes to a readable size, for example "1.50 MB". */
     public String formatSize(String bytes) {
         return Formatter.formatFileSize(context, Long.parseLong(bytes));
+    }
+
+    /** The first number in a file name without its extension, 0 when it has none. */
+    public static Long numericKey(String name) {
+        int dot = name.lastIndexOf('.');
+        Matcher number = NUMBER.matcher(dot > 0 ? name.substring(0, dot) : name);
+        return number.find() ? Long.parseLong(number.group()) : 0L;
     }
 
     private static String formatDuration(long millis) {

@@ -377,7 +377,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         item.fileSize = formatFileSize(String.valueOf(fileSizeInBytes));
 
-        if (file.exists()) retriever.setDataSource(context, Uri.fromFile(file));
+        if (file.exists()) {
+            retriever.setDataSource(context, Uri.fromFile(file));
+        }
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         try {
             retriever.release();
@@ -481,8 +483,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }
             }
-            // The list is only handed over here; publishResults sets it on the UI
-            // thread.
+            // The list is only handed over here; publishResults sets it on the UI thread.
 
 
             FilterResults results = new FilterResults();

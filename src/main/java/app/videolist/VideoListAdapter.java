@@ -435,7 +435,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
     /**
      * This copies inputFile into the outputFile directory under the same name, then deletes the
-     * source. It returns false, with the source left in place, when the copy fails or is not whole.
+     * source. It returns false, with the source left in place, when the copy fails.
      */
     public boolean moveFile(File inputFile, File outputFile) {
         File destinationFile = new File(outputFile, inputFile.getName());
@@ -449,13 +449,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             destination = outputstream.getChannel();
             inputstream = new FileInputStream(inputFile);
             FileChannel source = inputstream.getChannel();
-            long moved = 0, step;
-            do {
-                step = source.transferTo(moved, source.size() - moved, destination);
-                moved += step;
-            } while (step > 0 && moved < source.size());
-            if (moved < source.size())
-                return false;
+            for (long done = 0; done < source.size(); ) {
+                done += source.transferTo(done, source.size() - done, destination);
+            }
             source.close();
             // The source is deleted only once every byte has been moved.
             inputFile.delete();

@@ -361,7 +361,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Size and duration are written back into the item, so the list passed to the player
         // carries the formatted values.
         vm.fileSize = formatFileSize(String.valueOf(length));
-        if (yourFile.exists()) retriever.setDataSource(activity, Uri.fromFile((yourFile)));
+        if (yourFile.exists()) {
+            retriever.setDataSource(activity, Uri.fromFile((yourFile)));
+        }
         String time = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         try {

@@ -80,7 +80,9 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (file.exists()) return;
+                            if (file.exists()) {
+                                return;
+                            }
                             String mLastClickTime2 = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
                             Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + mLastClickTime2);
                             List<FileEntry> androidObjectList2;

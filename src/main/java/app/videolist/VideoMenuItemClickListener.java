@@ -217,18 +217,12 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 Gson jsonParser = new Gson();
                                 recycleBinItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
 
-                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
-
-                                // A failed move puts the saved list back and leaves the file, its
+                                // A failed move records nothing and leaves the file, its
                                 // MediaStore row and the list item as they were.
-                                try {
-                                    if (!holder.adapter.moveFile(currentFile, recycleBinFolder)) {
-                                        AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonRecycleBinItemList);
-                                        return;
-                                    }
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                                if (!holder.adapter.moveFile(currentFile, recycleBinFolder)) {
+                                    return;
                                 }
+                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
                                 // This array holds the selection argument for the DATA column, not
                                 // a column projection.
                                 String[] projection = new String[]{currentFile.getAbsolutePath()};
@@ -321,17 +315,11 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                         Gson jsonParser = new Gson();
                         privateItemList.add(new FileEntry(currentFile.getParent(), holder.adapter.visibleVideos.get(holder.position).name));
 
-                        // The list is saved before the move, and put back if moveFile fails.
-                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
-
-                        try {
-                            if (!holder.adapter.moveFile(currentFile, privateFolder)) {
-                                AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonPrivateItemList);
-                                return;
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        // The list is saved only once the move has succeeded.
+                        if (!holder.adapter.moveFile(currentFile, privateFolder)) {
+                            return;
                         }
+                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
 
                         String[] projection = new String[]{currentFile.getAbsolutePath()};
                         ContentResolver contentResolver = holder.adapter.activity.getContentResolver();

@@ -104,7 +104,9 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
           } catch (Exception e2) {
             e2.printStackTrace();
           }
-          if (new File(holder.adapter.filteredVideos.get(p).path).exists()) return;
+          if (new File(holder.adapter.filteredVideos.get(p).path).exists()) {
+            return;
+          }
           AppPreferences appPreferences = AppPreferences.getInstance(holder.adapter.activity);
           String alldata = appPreferences.getHiddenVideos();
           // An empty stored string means no locked videos, so it becomes an empty list and nothing
@@ -162,7 +164,9 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             try {
               // If the move fails, the file keeps its MediaStore row, its list row and its locked
               // entry.
-              if (!this.holder.adapter.moveFile(newFile, new File(data.get(i).originalPath))) return true;
+              if (!this.holder.adapter.moveFile(newFile, new File(data.get(i).originalPath))) {
+                return true;
+              }
             } catch (Exception e2) {
               e2.printStackTrace();
             }

@@ -38,14 +38,13 @@ import com.teltalix.hdvideoplayer.VP_lock.VP_ChangePassword;
 
 import app.model.FileEntry;
 import app.model.VideoItem;
+import media.VideoLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Lists the files in the app's private folder and shows them in a list or two-column grid, with
@@ -201,9 +200,7 @@ public class VideoHideListActivityVP extends ThemedActivity {
                     // first number in the name without its extension.
                     videoItem.size = files[i].length();
                     videoItem.dateTaken = files[i].lastModified();
-                    int dot = videoItem.name.lastIndexOf('.');
-                    Matcher number = Pattern.compile("\\d{1,18}").matcher(dot > 0 ? videoItem.name.substring(0, dot) : videoItem.name);
-                    videoItem.numericKey = number.find() ? Long.parseLong(number.group()) : 0L;
+                    videoItem.numericKey = VideoLoader.numericKey(videoItem.name);
                     videoFiles.add(videoItem);
 
                 }

@@ -320,7 +320,9 @@ public class FirstActivityVP extends ThemedActivity {
                         infoText.setText("");
                         titleText.setText("Confirm Password");
                     } else {
-                        if (passcodeField.getText().toString().equals(pendingPassword)) PrefsStore.put(FirstActivityVP.this, "password", pendingPassword);
+                        if (passcodeField.getText().toString().equals(pendingPassword)) {
+                            PrefsStore.put(FirstActivityVP.this, "password", pendingPassword);
+                        }
                         applyOperation();
                         if (!PrefsStore.get(FirstActivityVP.this, "password").equals(passcodeField.getText().toString())) {
 
@@ -337,7 +339,9 @@ public class FirstActivityVP extends ThemedActivity {
 
 
                 if (!PrefsStore.get(FirstActivityVP.this, "password").equals(firstOperandText)) {
-                    if (!Double.isNaN(firstOperand)) infoText.setText(decimalFormat.format(firstOperand));
+                    if (!Double.isNaN(firstOperand)) {
+                        infoText.setText(decimalFormat.format(firstOperand));
+                    }
                     firstOperand = Double.NaN;
                     firstOperandText = null;
                     operator = '0';

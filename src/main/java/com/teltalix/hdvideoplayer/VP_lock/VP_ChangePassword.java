@@ -368,7 +368,9 @@ public class VP_ChangePassword extends AppCompatActivity {
             Log.d(VP_ChangePassword.this.logTag, "new pass");
             VP_ChangePassword.this.calculate();
             if (!PrefsStore.get(VP_ChangePassword.this, "password").equals(VP_ChangePassword.this.currentText)) {
-                if (!Double.isNaN(VP_ChangePassword.this.currentValue)) VP_ChangePassword.this.infoView.setText(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue));
+                if (!Double.isNaN(VP_ChangePassword.this.currentValue)) {
+                    VP_ChangePassword.this.infoView.setText(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue));
+                }
                 VP_ChangePassword.this.currentValue = Double.NaN;
                 VP_ChangePassword.this.currentText = null;
                 VP_ChangePassword.this.operator = '0';
