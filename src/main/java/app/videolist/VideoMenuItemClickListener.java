@@ -92,13 +92,13 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 File fileInput = new File(parentPath, fileName);
                                 String newFileName = parentPath;
                                 // The old extension is always kept. Typing "a.mp4" gives
-                                // "a.mp4.mp4". An existing file at dest is not replaced.
+                                // "a.mp4.mp4". Another file already at dest is not replaced.
                                 File dest = new File(newFileName, nameInput.getText().toString().trim() + fileExt);
 
 
 
                                 // Rename.
-                                boolean isRename = !dest.exists() && fileInput.renameTo(dest);
+                                boolean isRename = (dest.equals(fileInput) || !dest.exists()) && fileInput.renameTo(dest);
 
                                 Log.e("success : ", " : " + isRename);
                                 if (!isRename) {
