@@ -32,7 +32,7 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The recycle branch is chosen by the checkbox state that CheckedChangeXListener keeps in
+        // The recycle branch is chosen by the checkbox state that RecycleBinCheckListener keeps in
         // sync.
         if (videoActivity.moveToRecycleBin) {
             List<FileEntry> recyclerListLocal = new ArrayList<>();

@@ -7,10 +7,10 @@ import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
 /**
  * Mirrors the "remember my choice" checkbox into the flag that both resume listeners read.
  */
-public class CheckedChangeDListener implements CompoundButton.OnCheckedChangeListener {
+public class RememberChoiceListener implements CompoundButton.OnCheckedChangeListener {
     public final VP_VideoPlayerActivity videoActivity;
 
-    public CheckedChangeDListener(VP_VideoPlayerActivity activity) {
+    public RememberChoiceListener(VP_VideoPlayerActivity activity) {
         this.videoActivity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.teltalix.hdvideoplayer.VP_activity.VP_VideoPlayerActivity;
  * Keeps the activity's recycle-bin flag in step with the checkbox that DeleteVideoConfirmListener
  * reads.
  */
-public class CheckedChangeXListener implements CompoundButton.OnCheckedChangeListener {
+public class RecycleBinCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final VP_VideoPlayerActivity videoActivity;
 
-    public CheckedChangeXListener(VP_VideoPlayerActivity activity) {
+    public RecycleBinCheckListener(VP_VideoPlayerActivity activity) {
         this.videoActivity = activity;
     }
 

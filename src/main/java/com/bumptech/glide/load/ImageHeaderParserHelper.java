@@ -7,13 +7,13 @@ import java.util.List;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-public final class d_2 {
+public final class ImageHeaderParserHelper {
 
   /**
    * Returns the type from the first parser that reports something other than UNKNOWN, or UNKNOWN
    * when the stream is null or no parser recognizes it.
    */
-  public static ImageHeaderParser.ImageType b(
+  public static ImageHeaderParser.ImageType getType(
           List<ImageHeaderParser> parsers,
           InputStream inputStream,
           final ArrayPool byteArrayPool)
@@ -51,11 +51,11 @@ public final class d_2 {
    * Returns the orientation from the first parser that reports one, or -1 when the stream is null
    * or no parser finds it.
    */
-  public static int a(
+  public static int getOrientation(
           List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
           throws IOException {
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     if (!is.markSupported()) {
@@ -68,13 +68,13 @@ public final class d_2 {
       ImageHeaderParser parser = parsers.get(i);
       try {
         int orientation = parser.getOrientation(is, byteArrayPool);
-        if (orientation != -1) {
+        if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
           return orientation;
         }
       } finally {
         is.reset();
       }
     }
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 }
