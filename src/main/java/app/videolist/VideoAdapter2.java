@@ -93,7 +93,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
                 builder.setTitle("Delete videos from device?");
                 builder.setMessage(selectedItems.size() + " videos will be deleted permanently from device.");
-                DialogInterface.OnClickListener firebaseCallback = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Keys are positions in displayedItems, so this resolves the right file
                         // only while the selection was made against the currently displayed list.
@@ -104,8 +104,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 file = new File(displayedItems.get(key).path);
                                 // The result of delete is only logged; a file that is still
                                 // there keeps its hidden-videos entry and its row.
-                                boolean b = file.delete();
-                                Log.e("fdfn", "deleteall: " +b );
+                                boolean deleted = file.delete();
+                                Log.e("fdfn", "deleteall: " +deleted );
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -115,27 +115,27 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
 
 
-                            List<FileEntry> filePlace1;
-                            String unhide = AppPreferences.getInstance(context).getHiddenVideos();
-                            Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + unhide);
+                            List<FileEntry> entries;
+                            String hiddenVideos = AppPreferences.getInstance(context).getHiddenVideos();
+                            Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + hiddenVideos);
 
                             // An empty preference string means no hidden entries, so it is not
                             // handed to the JSON parser.
-                            if (!unhide.equalsIgnoreCase("")) {
+                            if (!hiddenVideos.equalsIgnoreCase("")) {
                                 Gson gson = new Gson();
                                 Type typeToken = new VideoDeleteTypeToken(VideoAdapter2.this).getType();
-                                filePlace1 = gson.fromJson(unhide, typeToken);
+                                entries = gson.fromJson(hiddenVideos, typeToken);
                             } else {
-                                filePlace1 = new ArrayList<>();
+                                entries = new ArrayList<>();
                             }
 
                             // Removes only the first entry whose name matches, then stores the
                             // shortened list back to preferences.
-                            for (int position = 0; position < filePlace1.size(); position++) {
-                                if (filePlace1.get(position).name.equals(displayedItems.get(key).name)) {
-                                    Gson gson2 = new Gson();
-                                    filePlace1.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.toJson(filePlace1).toString());
+                            for (int position = 0; position < entries.size(); position++) {
+                                if (entries.get(position).name.equals(displayedItems.get(key).name)) {
+                                    Gson gson = new Gson();
+                                    entries.remove(position);
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries));
                                     break;
                                 }
                             }
@@ -158,22 +158,22 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                 };
-                builder.setPositiveButton("DELETE", firebaseCallback);
-                DialogInterface.OnClickListener cancle = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("DELETE", deleteListener);
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 };
                 // Negative button just closes the dialog with nothing changed.
-                builder.setNegativeButton("CANCEL", cancle);
+                builder.setNegativeButton("CANCEL", cancelListener);
                 builder.show();
                 return true;
             } else if (item.getItemId() == R.id.hide_videos) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyAlertDialogStyle));
                 builder.setTitle("Unlock videos from device?");
                 builder.setMessage(selectedItems.size() + " videos will be Unlock.");
-                DialogInterface.OnClickListener firebaseCallback = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener unlockListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Each selected video is handled on its own, so a failure on one is logged
@@ -181,26 +181,26 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         for (int i = 0; i < selectedItems.size(); ++i) {
                             int key = selectedItems.keyAt(i);
                             try {
-                                List<FileEntry> filePlace1;
+                                List<FileEntry> entries;
 
-                                String unhide = AppPreferences.getInstance(context).getHiddenVideos();
-                                Log.e("dfkdjfkdfj", " UnhideAllVideo: " + unhide);
+                                String hiddenVideos = AppPreferences.getInstance(context).getHiddenVideos();
+                                Log.e("dfkdjfkdfj", " UnhideAllVideo: " + hiddenVideos);
 
                                 // Same rule as for delete: an empty string stands for an empty
                                 // list.
-                                if (!unhide.equalsIgnoreCase("")) {
+                                if (!hiddenVideos.equalsIgnoreCase("")) {
                                     Gson gson = new Gson();
                                     Type typeToken = new VideoUnhideTypeToken(VideoAdapter2.this).getType();
-                                    filePlace1 = gson.fromJson(unhide, typeToken);
+                                    entries = gson.fromJson(hiddenVideos, typeToken);
                                 } else {
-                                    filePlace1 = new ArrayList<>();
+                                    entries = new ArrayList<>();
                                 }
 
                                 // A matched entry is removed from the list, so the index only advances on a mismatch
                                 int position = 0;
-                                while (position < filePlace1.size()) {
-                                    Log.e("fjkdkfj", filePlace1.get(position).name + " == " + displayedItems.get(key).name);
-                                    if (!filePlace1.get(position).name.equals(displayedItems.get(key).name)) {
+                                while (position < entries.size()) {
+                                    Log.e("fjkdkfj", entries.get(position).name + " == " + displayedItems.get(key).name);
+                                    if (!entries.get(position).name.equals(displayedItems.get(key).name)) {
                                         position++;
                                         continue;
                                     }
@@ -210,7 +210,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     try {
                                         // If the copy fails the exception is logged here, and the
                                         // entry, its row and the file stay in the hidden list.
-                                        File newDestinationFile = new File(filePlace1.get(position).originalPath);
+                                        File newDestinationFile = new File(entries.get(position).originalPath);
                                         moveFile(file, newDestinationFile);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -218,12 +218,12 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         break;
                                     }
 
-                                    Gson gson2 = new Gson();
+                                    Gson gson = new Gson();
 
                                     // The updated list is written back after every match, so
                                     // preferences stay in step even if a later item throws.
-                                    filePlace1.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson2.toJson(filePlace1).toString());
+                                    entries.remove(position);
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries));
 
                                     // Drops the media-store record for the hidden copy's path so
                                     // the old location is no longer indexed.
@@ -239,8 +239,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                         resolver.delete(filesUri, selection, selectionArgs);
                                     }
-                                    String unhide2 = AppPreferences.getInstance(context).getHiddenVideos();
-                                    Log.e("dfkdjfkdfj", "endi  UnhideAllVideo: " + unhide2);
+                                    String savedHiddenVideos = AppPreferences.getInstance(context).getHiddenVideos();
+                                    Log.e("dfkdjfkdfj", "endi  UnhideAllVideo: " + savedHiddenVideos);
                                 }
 
                             } catch (Exception e) {
@@ -264,29 +264,29 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                 };
-                builder.setPositiveButton("UNLOCK", firebaseCallback);
-                DialogInterface.OnClickListener cancle = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("UNLOCK", unlockListener);
+                DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 };
-                builder.setNegativeButton("CANCEL", cancle);
+                builder.setNegativeButton("CANCEL", cancelListener);
                 builder.show();
                 return true;
             }
             else if (item.getItemId() == R.id.play)
             {
-                ArrayList<VideoItem> audio = new ArrayList<>();
+                ArrayList<VideoItem> videoList = new ArrayList<>();
                 for (int i = 0; i < selectedItems.size(); ++i) {
               // The keys are positions in displayedItems, as for delete and unhide.
-              audio.add( displayedItems.get(selectedItems.keyAt(i)));
+              videoList.add( displayedItems.get(selectedItems.keyAt(i)));
 
                 }
 
                 Intent intent = new Intent(context, VP_VideoPlayerLockActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                intent.putExtra("list",  audio);
+                intent.putExtra("list",  videoList);
                 // Playback always starts at the first selected video.
                 intent.putExtra("position", 0);
 

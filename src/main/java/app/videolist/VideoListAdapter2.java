@@ -83,7 +83,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Get item id
             int id = item.getItemId();
             if (id == R.id.delete) {
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
 
                     PermissionHelper.requestAllFilesAccess(activity);
 
@@ -95,7 +95,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            Gson mJsonParser = new Gson();
+                            Gson jsonParser = new Gson();
 
                             // Each key in selectedPositions is an index into filteredVideos, so
                             // the file deleted here is the one shown at that position on screen.
@@ -115,16 +115,16 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // An empty stored string means nothing is hidden, and the list
                                 // stays empty.
                                 if (!json.equalsIgnoreCase("")) {
-                                    VideoListTypeToken fileEntrytytpe = new VideoListTypeToken(VideoListAdapter2.this);
-                                    list = (List<FileEntry>) mJsonParser.fromJson(json, fileEntrytytpe.getType());
+                                    VideoListTypeToken typeToken = new VideoListTypeToken(VideoListAdapter2.this);
+                                    list = jsonParser.fromJson(json, typeToken.getType());
                                 }
                                 for (int j = 0; j < list.size(); j++) {
                                     // Matching is by name, not path, and only the first matching
                                     // entry is removed before the loop breaks.
                                     if (list.get(j).name.equals(filteredVideos.get(index).name)) {
-                                        mJsonParser = new Gson();
+                                        jsonParser = new Gson();
                                         list.remove(j);
-                                        AppPreferences.getInstance(activity).setHiddenVideos(mJsonParser.toJson(list));
+                                        AppPreferences.getInstance(activity).setHiddenVideos(jsonParser.toJson(list));
                                         break;
                                     }
                                 }
@@ -351,18 +351,18 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        VideoItem vm = filteredVideos.get(position);
+        VideoItem item = filteredVideos.get(position);
         // A new retriever is made on every bind, replacing the field that was set in the
         // constructor.
         retriever = new MediaMetadataRetriever();
 
-        File yourFile = new File(filteredVideos.get(position).path);
-        long length = yourFile.length();
+        File file = new File(filteredVideos.get(position).path);
+        long length = file.length();
         // Size and duration are written back into the item, so the list passed to the player
         // carries the formatted values.
-        vm.fileSize = formatFileSize(String.valueOf(length));
-        if (yourFile.exists()) {
-            retriever.setDataSource(activity, Uri.fromFile((yourFile)));
+        item.fileSize = formatFileSize(String.valueOf(length));
+        if (file.exists()) {
+            retriever.setDataSource(activity, Uri.fromFile((file)));
         }
         String time = retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -373,14 +373,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // A file with no duration metadata, or a missing file, gives null, shown as 00:00.
-        Long timeInMillisec = time == null ? 0L : Long.parseLong(time);
-        vm.duration = (formatDuration("" + timeInMillisec));
+        long timeInMillisec = time == null ? 0L : Long.parseLong(time);
+        item.duration = (formatDuration("" + timeInMillisec));
 
-        long lastModified = yourFile.lastModified();
+        long lastModified = file.lastModified();
         SimpleDateFormat simpleDate =  new SimpleDateFormat("yyyy-MM-dd");
 
         String date = simpleDate.format(new Date(lastModified));
-        vm.date = (date);
+        item.date = (date);
         VideoViewHolder hold = (VideoViewHolder) holder;
         hold.position = position;
         // In grid mode sizeView and dateView are null. The exception is caught here after nameView

@@ -50,7 +50,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
             case R.id.delete:
                 // On API 30 and above, deleting files outside app storage needs all-files access.
                 // Without it, the user is sent to request that access and no dialog is built.
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                     PermissionHelper.requestAllFilesAccess((Activity) holder.adapter.context);
                     return true;
                 } else {
@@ -60,7 +60,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                     builder.setTitle("Delete video from device?");
 
                     builder.setMessage("Video will be deleted permanently from device.");
-                    DialogInterface.OnClickListener d2 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -83,33 +83,33 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                             if (file.exists()) {
                                 return;
                             }
-                            String mLastClickTime2 = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
-                            Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + mLastClickTime2);
-                            List<FileEntry> androidObjectList2;
+                            String hiddenVideos = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
+                            Log.e("dfkdjfkdfj", "delete UnhideAllVideo: " + hiddenVideos);
+                            List<FileEntry> entries;
                             // An empty stored string means no videos have been hidden yet. It
                             // becomes an empty list instead of being handed to the parser.
-                            if (!mLastClickTime2.equalsIgnoreCase("")) {
+                            if (!hiddenVideos.equalsIgnoreCase("")) {
                                 // The anonymous subclass keeps the generic ArrayList<FileEntry>
                                 // type so the parser can build FileEntry elements instead of
                                 // untyped objects.
-                                Type type2 = new TypeToken<ArrayList<FileEntry>>() {
+                                Type type = new TypeToken<ArrayList<FileEntry>>() {
                                 }.getType();
-                                Gson fp2 = new Gson();
-                                androidObjectList2 = (List<FileEntry>) fp2.fromJson(mLastClickTime2, type2);
+                                Gson gson = new Gson();
+                                entries = gson.fromJson(hiddenVideos, type);
                             } else {
-                                androidObjectList2 = new ArrayList<>();
+                                entries = new ArrayList<>();
 
                             }
                             // Drop the deleted video from the stored list of hidden videos
-                            for (int i = 0; i < androidObjectList2.size(); i++) {
+                            for (int i = 0; i < entries.size(); i++) {
                                 // Names are compared case-sensitively here, but the unlock branch
                                 // uses equalsIgnoreCase.
-                                if (androidObjectList2.get(i).name.equals(holder.adapter.displayedItems.get(p).name)) {
-                                    Gson fv = new Gson();
-                                    androidObjectList2.remove(i);
+                                if (entries.get(i).name.equals(holder.adapter.displayedItems.get(p).name)) {
+                                    Gson gson = new Gson();
+                                    entries.remove(i);
                                     // The list is saved only when a match was removed, so an
                                     // unchanged list is never rewritten.
-                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList2).toString());
+                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries));
                                     break;
                                 }
                             }
@@ -127,9 +127,9 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                         }
                     };
                     // The builder is only configured here. It is shown once, after the switch.
-                    builder.setPositiveButton("DELETE", d2);
+                    builder.setPositiveButton("DELETE", deleteListener);
 
-                    DialogInterface.OnClickListener d3 = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -137,25 +137,25 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
                         }
                     };
-                    builder.setNegativeButton("CANCEL", d3);
+                    builder.setNegativeButton("CANCEL", cancelListener);
                 }
                 // Breaks instead of returning so builder.show() below displays the confirmation.
                 break;
             case R.id.properties:
                 builder = new AlertDialog.Builder(
                         new ContextThemeWrapper(holder.adapter.context, R.style.MyAlertDialogStyle));
-                LayoutInflater inflater2 = LayoutInflater.from(holder.adapter.context);
+                LayoutInflater inflater = LayoutInflater.from(holder.adapter.context);
                 builder.setTitle("Properties");
                 // Inflated with a null parent because AlertDialog attaches the view itself.
-                View view2 = inflater2.inflate(R.layout.vp_properties_dialog, null);
-                ((TextView) view2.findViewById(R.id.name)).setText(holder.adapter.displayedItems.get(holder.position).name);
-                ((TextView) view2.findViewById(R.id.duration)).setText(holder.adapter.displayedItems.get(holder.position).duration);
-                ((TextView) view2.findViewById(R.id.fsize)).setText(holder.adapter.displayedItems.get(holder.position).fileSize);
-                ((TextView) view2.findViewById(R.id.location)).setText(holder.adapter.displayedItems.get(holder.position).path);
-                ((TextView) view2.findViewById(R.id.date)).setText(holder.adapter.displayedItems.get(holder.position).date);
+                View layout = inflater.inflate(R.layout.vp_properties_dialog, null);
+                ((TextView) layout.findViewById(R.id.name)).setText(holder.adapter.displayedItems.get(holder.position).name);
+                ((TextView) layout.findViewById(R.id.duration)).setText(holder.adapter.displayedItems.get(holder.position).duration);
+                ((TextView) layout.findViewById(R.id.fsize)).setText(holder.adapter.displayedItems.get(holder.position).fileSize);
+                ((TextView) layout.findViewById(R.id.location)).setText(holder.adapter.displayedItems.get(holder.position).path);
+                ((TextView) layout.findViewById(R.id.date)).setText(holder.adapter.displayedItems.get(holder.position).date);
                 // The OK listener is empty because the dialog dismisses itself when a button is
                 // pressed.
-                builder.setView(view2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                builder.setView(layout).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -166,30 +166,30 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
             // Restores a hidden video by finding its entry in the stored hidden list by name,
             // ignoring case.
             case R.id.unlock:
-                String mLastClickTime = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
-                Log.e("dfkdjfkdfj", "onMenuItemClick: " + mLastClickTime);
-                List<FileEntry> androidObjectList;
+                String hiddenVideos = AppPreferences.getInstance(holder.adapter.context).getHiddenVideos();
+                Log.e("dfkdjfkdfj", "onMenuItemClick: " + hiddenVideos);
+                List<FileEntry> entries;
                 // Same empty-string rule as in delete: no stored JSON means an empty list.
-                if (!mLastClickTime.equalsIgnoreCase("")) {
+                if (!hiddenVideos.equalsIgnoreCase("")) {
                     Type type = new TypeToken<ArrayList<FileEntry>>() {
                     }.getType();
-                    Gson flg = new Gson();
-                    androidObjectList = (List<FileEntry>) flg.fromJson(mLastClickTime, type);
+                    Gson gson = new Gson();
+                    entries = gson.fromJson(hiddenVideos, type);
                 } else {
-                    androidObjectList = new ArrayList<>();
+                    entries = new ArrayList<>();
 
                 }
 
                 // An outer catch logs any failure from parsing results or list access, so the menu
                 // click never throws.
                 try {
-                    for (int l = 0; l < androidObjectList.size(); l++) {
-                        Log.e("jdjjj", androidObjectList.get(l).name + " == " + holder.adapter.displayedItems.get(holder.position).name);
-                        if (androidObjectList.get(l).name.equalsIgnoreCase(holder.adapter.displayedItems.get(holder.position).name)) {
+                    for (int l = 0; l < entries.size(); l++) {
+                        Log.e("jdjjj", entries.get(l).name + " == " + holder.adapter.displayedItems.get(holder.position).name);
+                        if (entries.get(l).name.equalsIgnoreCase(holder.adapter.displayedItems.get(holder.position).name)) {
                             File src = new File(holder.adapter.displayedItems.get(holder.position).path);
                             try {
                                 // Move the hidden video back to its original location
-                                holder.adapter.moveFile(src, new File(androidObjectList.get(l).originalPath));
+                                holder.adapter.moveFile(src, new File(entries.get(l).originalPath));
                                 // Remove the stale media store entry of the hidden file
                                 final String where = MediaStore.MediaColumns.DATA + "=?";
                                 final String[] selectionArgs = new String[]{src.getAbsolutePath()};
@@ -201,9 +201,9 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 if (src.exists()) {
                                     resolver.delete(filesUri, where, selectionArgs);
                                 }
-                                Gson fv = new Gson();
-                                androidObjectList.remove(l);
-                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(fv.toJson(androidObjectList).toString());
+                                Gson gson = new Gson();
+                                entries.remove(l);
+                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries));
 
 
                                 // holder.position is used for the removal, the notification and

@@ -74,16 +74,14 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("video/*");
       intent.putExtra("android.intent.extra.STREAM", uri);
-      VideoListAdapter2.VideoViewHolder videoViewHolder = this.holder;
-      intent.putExtra("android.intent.extra.TEXT", videoViewHolder.adapter.filteredVideos.get(videoViewHolder.position).name);
-      VideoListAdapter2.VideoViewHolder videoViewHolder2 = this.holder;
-      intent.putExtra("android.intent.extra.SUBJECT", videoViewHolder2.adapter.filteredVideos.get(videoViewHolder2.position).name);
+      intent.putExtra("android.intent.extra.TEXT", this.holder.adapter.filteredVideos.get(this.holder.position).name);
+      intent.putExtra("android.intent.extra.SUBJECT", this.holder.adapter.filteredVideos.get(this.holder.position).name);
       // Wrapped in a chooser so the user picks the target app each time.
       this.holder.adapter.activity.startActivity(Intent.createChooser(intent, "Share Video"));
       return true;
     } else if (id == R.id.delete) {
       // Deleting files needs all-files access on Android 11 and later.
-      if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
         PermissionHelper.requestAllFilesAccess(this.holder.adapter.activity);
         // Returns without deleting; the user has to choose Delete again after granting access.
         return true;
@@ -101,24 +99,24 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
             // The result of delete() is only logged; a file that stays on disk keeps its row and
             // its locked entry.
             Log.e("delted", "onClick: " + new File(holder.adapter.filteredVideos.get(p).path).delete());
-          } catch (Exception e2) {
-            e2.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
           if (new File(holder.adapter.filteredVideos.get(p).path).exists()) {
             return;
           }
           AppPreferences appPreferences = AppPreferences.getInstance(holder.adapter.activity);
-          String alldata = appPreferences.getHiddenVideos();
+          String hiddenVideos = appPreferences.getHiddenVideos();
           // An empty stored string means no locked videos, so it becomes an empty list and nothing
           // needs parsing.
-          List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
+          List<FileEntry> data = !hiddenVideos.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(hiddenVideos, new TypeToken<ArrayList<FileEntry>>() {
           }.getType()) : new ArrayList<FileEntry>();
-          for (int i1 = 0; i1 < data.size(); i1++) {
+          for (int i = 0; i < data.size(); i++) {
             // Matched by name only, so with duplicate names only the first entry is dropped. The
             // name is read at p, the row whose file was deleted.
-            if (data.get(i1).name.equals(holder.adapter.filteredVideos.get(p).name)) {
+            if (data.get(i).name.equals(holder.adapter.filteredVideos.get(p).name)) {
               Gson jsonParser = new Gson();
-              data.remove(i1);
+              data.remove(i);
               AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(data));
               break;
             }
@@ -149,9 +147,9 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
       return true;
     } else {
       AppPreferences appPreferences = AppPreferences.getInstance(this.holder.adapter.activity);
-      String alldata = appPreferences.getHiddenVideos();
+      String hiddenVideos = appPreferences.getHiddenVideos();
       // Same empty-string rule as in delete: no stored data gives an empty list.
-      List<FileEntry> data = !alldata.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(alldata, new TypeToken<ArrayList<FileEntry>>() {
+      List<FileEntry> data = !hiddenVideos.equalsIgnoreCase("") ? (List<FileEntry>) new Gson().fromJson(hiddenVideos, new TypeToken<ArrayList<FileEntry>>() {
       }.getType()) : new ArrayList<FileEntry>();
       Log.e("lastvideosize", "------------->" + data.size() + "    " + this.holder.adapter.filteredVideos.size());
       int i = 0;
@@ -160,23 +158,23 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
           // The name comparison ignores case here, but it is case-sensitive in the delete path.
           if (data.get(i).name.equalsIgnoreCase(this.holder.adapter.filteredVideos.get(this.holder.position).name)) {
             // Move the video back to its original folder and drop it from the locked list.
-            File newFile = new File(this.holder.adapter.filteredVideos.get(this.holder.position).path);
+            File src = new File(this.holder.adapter.filteredVideos.get(this.holder.position).path);
             try {
               // If the move fails, the file keeps its MediaStore row, its list row and its locked
               // entry.
-              if (!this.holder.adapter.moveFile(newFile, new File(data.get(i).originalPath))) {
+              if (!this.holder.adapter.moveFile(src, new File(data.get(i).originalPath))) {
                 return true;
               }
-            } catch (Exception e2) {
-              e2.printStackTrace();
+            } catch (Exception e) {
+              e.printStackTrace();
             }
-            String[] strArr2 = {newFile.getAbsolutePath()};
-            ContentResolver contentResolver2 = this.holder.adapter.activity.getContentResolver();
-            Uri contentUri2 = MediaStore.Files.getContentUri("external");
+            String[] selectionArgs = {src.getAbsolutePath()};
+            ContentResolver resolver = this.holder.adapter.activity.getContentResolver();
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             // Removes the MediaStore row for the old path so the gallery no longer lists it there.
-            contentResolver2.delete(contentUri2, "_data=?", strArr2);
-            if (newFile.exists()) {
-              contentResolver2.delete(contentUri2, "_data=?", strArr2);
+            resolver.delete(filesUri, "_data=?", selectionArgs);
+            if (src.exists()) {
+              resolver.delete(filesUri, "_data=?", selectionArgs);
             }
             this.holder.adapter.videos.remove(this.holder.adapter.filteredVideos.remove(this.holder.position));
             this.holder.adapter.notifyItemRemoved(this.holder.position);
@@ -199,8 +197,8 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
         }
         // Returns true even when no locked entry matched, leaving the list unchanged.
         return true;
-      } catch (Exception e3) {
-        e3.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         return true;
       }
     }
