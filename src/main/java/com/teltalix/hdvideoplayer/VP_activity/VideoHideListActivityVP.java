@@ -171,24 +171,24 @@ public class VideoHideListActivityVP extends ThemedActivity {
 
         // The stored JSON is parsed only to log each entry's name and path; the list shown is
         // always built from the folder contents below, not from this data.
-        String JSONData = AppPreferences.getInstance(getApplicationContext()).getHiddenVideos();
-        if(!JSONData.equalsIgnoreCase("")) {
+        String hiddenVideos = AppPreferences.getInstance(getApplicationContext()).getHiddenVideos();
+        if(!hiddenVideos.equalsIgnoreCase("")) {
             Gson jsonParser = new Gson();
-            ArrayList<FileEntry> fileEntries=jsonParser.fromJson(JSONData,new TypeToken<ArrayList<FileEntry>>(){}.getType());
+            ArrayList<FileEntry> fileEntries=jsonParser.fromJson(hiddenVideos,new TypeToken<ArrayList<FileEntry>>(){}.getType());
         for (int i=0;i<fileEntries.size();i++) {
             Log.e("Name : "+fileEntries.get(i).name," path : "+fileEntries.get(i).originalPath);
         }
         } try{
             // The folder lives under the app's external files directory, named by a string
             // resource; it is created here if absent so the listing below has a directory to read.
-            File hidden_files  = new File(String.valueOf(this.getExternalFilesDir(getResources().getString(R.string.private_folder_name))));
-            if (!hidden_files.exists()) { hidden_files.mkdirs();
+            File hiddenFolder  = new File(String.valueOf(this.getExternalFilesDir(getResources().getString(R.string.private_folder_name))));
+            if (!hiddenFolder.exists()) { hiddenFolder.mkdirs();
             }
             // A fresh list is assigned before the directory check, so setupLayout sees an empty
             // list rather than null when the folder cannot be listed.
             videoFiles = new ArrayList<>();
-            if (hidden_files.isDirectory()) {
-                File[] files = hidden_files.listFiles();
+            if (hiddenFolder.isDirectory()) {
+                File[] files = hiddenFolder.listFiles();
                 // listFiles can return null on an I/O error; the catch below then swallows the
                 // exception and leaves whatever items were added so far.
                 for (int i = 0; i < files.length; i++){
