@@ -41,7 +41,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     }
 
     @Override
-    public PlaylistAdapter.PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlaylistAdapter.PlaylistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PlaylistAdapter.PlaylistViewHolder(LayoutInflater.from(context).inflate(R.layout.vp_playlist_card, viewGroup, false));
     }
 

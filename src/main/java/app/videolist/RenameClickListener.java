@@ -36,9 +36,9 @@ public class RenameClickListener  implements View.OnClickListener{
             String fileName = currentFile.getName();
             // A name with no dot has no extension to keep.
             int dot = fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length();
-            String newOName = fileName.substring(0, dot);
+            String baseName = fileName.substring(0, dot);
             String fileExt = fileName.substring(dot);
-            Log.e("Name : " + newOName, " : " + fileExt);
+            Log.e("Name : " + baseName, " : " + fileExt);
 
             // A blank name only shows a toast and leaves the dialog open, so it can be corrected.
             if (nameInput.getText().toString().trim().equalsIgnoreCase("")) {
@@ -75,11 +75,11 @@ public class RenameClickListener  implements View.OnClickListener{
                 Log.e("success : ", " : " + isRename);
 
                 // Broadcast.
-                Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
-                adapter.activity.sendBroadcast(intent1);
+                Intent scanNewFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
+                adapter.activity.sendBroadcast(scanNewFile);
 
-                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
-                adapter.activity.sendBroadcast(intent2);
+                Intent scanOldFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
+                adapter.activity.sendBroadcast(scanOldFile);
 
             }
 

@@ -107,17 +107,17 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                             return true;
                         }
 
-                    View view2 = LayoutInflater.from(activity)
+                    View checkBoxView = LayoutInflater.from(activity)
                             .inflate(R.layout.vp_checkbox, null);
                     // The checkbox view starts hidden and is never made visible here, so the
                     // recycle-bin option cannot be reached from this dialog.
-                    view2.setVisibility(View.GONE);
+                    checkBoxView.setVisibility(View.GONE);
 
                     androidx.appcompat.app.AlertDialog.Builder deleteDialog = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
 
                     deleteDialog.setTitle("Delete videos from device?");
                     deleteDialog.setMessage(selectedItems.size() + " videos will be deleted permanently from device.");
-                    deleteDialog.setView(view2);
+                    deleteDialog.setView(checkBoxView);
 
                     deleteDialog.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
@@ -130,13 +130,13 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                 // delete is issued once more.
                                 for (int i = 0; i < selectedItems.size(); i++) {
                                     File file = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
-                                    String[] projection = {file.getAbsolutePath()};
+                                    String[] selectionArgs = {file.getAbsolutePath()};
                                     ContentResolver contentResolver = activity.getContentResolver();
                                     Uri filesUri = MediaStore.Files.getContentUri("external");
                                     Log.e("TAG", "deleteall: " + contentResolver);
-                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                     if (file.exists())
-                                        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                 }
 
                                 // The loop runs backwards so that removing an item does not shift
@@ -174,12 +174,12 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
                     shownDialog.setOnDismissListener(dismissListener);
 
-                    CheckBox checkBox1 = (CheckBox) view2.findViewById(R.id.checkbox);
-                    checkBox1.setText("Move to Recycle Bin");
-                    checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+                    checkbox.setText("Move to Recycle Bin");
+                    checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            moveToRecycleBin=b;
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            moveToRecycleBin=isChecked;
                         }
                     });
 
@@ -259,11 +259,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                     for (int i = 0; i < selectedItems.size(); i++) {
 
                         stringBuilder.append(visibleVideos.get(selectedItems.keyAt(i)).name).append("\n");
-                        File imgFile = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
+                        File videoFile = new File(visibleVideos.get(selectedItems.keyAt(i)).path);
 
-                        length = length + imgFile.length();
+                        length = length + videoFile.length();
                         try {
-                            mediaMetadataRetriever.setDataSource(activity, Uri.fromFile(imgFile));
+                            mediaMetadataRetriever.setDataSource(activity, Uri.fromFile(videoFile));
                             millis = millis + Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (RuntimeException e) {
                             e.printStackTrace();
@@ -434,13 +434,13 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
     }
 
     /**
-     * This copies inputFile into the outputFile directory under the same name, then deletes the
+     * This copies inputFile into the outputDir directory under the same name, then deletes the
      * source. It returns false, with the source left in place, when the copy fails.
      */
-    public boolean moveFile(File inputFile, File outputFile) {
-        File destinationFile = new File(outputFile, inputFile.getName());
+    public boolean moveFile(File inputFile, File outputDir) {
+        File destinationFile = new File(outputDir, inputFile.getName());
         Log.e("ffdff", "moveFile: " + inputFile.getAbsolutePath());
-        Log.e("ffdff", "moveFile: " + outputFile.getAbsolutePath());
+        Log.e("ffdff", "moveFile: " + outputDir.getAbsolutePath());
         FileOutputStream outputstream = null;
         FileInputStream inputstream = null;
         FileChannel destination = null;
@@ -480,11 +480,11 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
      * original parent folder and name are recorded in a stored JSON list so the file can be found
      * again later.
      */
-    public static void moveSelectedFiles(VideoListAdapter VPVideoListAdapter, boolean isPrivateFolder)
+    public static void moveSelectedFiles(VideoListAdapter adapter, boolean isPrivateFolder)
     {
-        List<FileEntry> list;
+        List<FileEntry> entries;
 
-        AppPreferences pref= AppPreferences.getInstance(VPVideoListAdapter.activity);
+        AppPreferences pref= AppPreferences.getInstance(adapter.activity);
 
         String json;
         if(isPrivateFolder){
@@ -496,62 +496,61 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
         // An empty stored string means no entries exist yet, so a new list is started.
         if (!json.equalsIgnoreCase("")) {
             Gson gson = new Gson();
-            Type type = new FileEntryListToken(VPVideoListAdapter).getType();
-            list = gson.fromJson(json, type);
+            Type type = new FileEntryListToken(adapter).getType();
+            entries = gson.fromJson(json, type);
         } else {
-            list = new ArrayList<>();
+            entries = new ArrayList<>();
         }
 
-        for(int i=0;i<VPVideoListAdapter.selectedItems.size();i++) {
+        for(int i=0;i<adapter.selectedItems.size();i++) {
 
-            int index =VPVideoListAdapter.selectedItems.keyAt(i);
+            int index =adapter.selectedItems.keyAt(i);
 
-            Activity activity=VPVideoListAdapter.activity;
+            Activity activity=adapter.activity;
 
             File dir = new File(String.valueOf(activity.getExternalFilesDir(isPrivateFolder?activity.getResources().getString(R.string.private_folder_name):activity.getResources().getString(R.string.recycler_folder_name))));
 
-            File file = new File(VPVideoListAdapter.visibleVideos.get(index).path);
+            File file = new File(adapter.visibleVideos.get(index).path);
             // A file that could not be moved is not recorded, and stays on the device and in the list.
-            if (!VPVideoListAdapter.moveFile(file, dir)) {
-                VPVideoListAdapter.selectedItems.put(index, false);
+            if (!adapter.moveFile(file, dir)) {
+                adapter.selectedItems.put(index, false);
                 continue;
             }
             Gson gson = new Gson();
 
-            list.add(new FileEntry(file.getParent(), VPVideoListAdapter.visibleVideos.get(index).name));
+            entries.add(new FileEntry(file.getParent(), adapter.visibleVideos.get(index).name));
 
-            AppPreferences pref1= AppPreferences.getInstance(VPVideoListAdapter.activity);
             // The list is saved again after each file is added. If the loop stops early, the
             // entries already saved stay recorded.
-            json = gson.toJson(list).toString();
+            json = gson.toJson(entries);
 
             if(isPrivateFolder){
-                pref1.setHiddenVideos(json);
+                pref.setHiddenVideos(json);
             }else{
-                pref1.setRecycleBinList(json);
+                pref.setRecycleBinList(json);
             }
 
             /*Start this code to delete video from external storage*/
-            String[] projection = {file.getAbsolutePath()};
+            String[] selectionArgs = {file.getAbsolutePath()};
             ContentResolver contentResolver = activity.getContentResolver();
             Uri filesUri = MediaStore.Files.getContentUri("external");
-            contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+            contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
             if (file.exists())
-                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
 
         }
 
         // This is the same backward removal as in delete, with selection keys as indices into
         // visibleVideos.
-        for (int i = VPVideoListAdapter.visibleVideos.size() - 1; i > -1; i--)
+        for (int i = adapter.visibleVideos.size() - 1; i > -1; i--)
         {
-            if (VPVideoListAdapter.selectedItems.get(i)) {
-                VPVideoListAdapter.allVideos.remove(VPVideoListAdapter.visibleVideos.remove(i));
+            if (adapter.selectedItems.get(i)) {
+                adapter.allVideos.remove(adapter.visibleVideos.remove(i));
             }
         }
 
-        VPVideoListAdapter.notifyDataSetChanged();
-        VPVideoListAdapter.actionMode.finish();
+        adapter.notifyDataSetChanged();
+        adapter.actionMode.finish();
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -586,7 +585,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             itemView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
-                        public final void onClick(View view4) {
+                        public final void onClick(View v) {
                             // Outside selection mode, a tap plays the full visible list starting
                             // at this row. Inside selection mode, a tap toggles whether this row
                             // is selected.
@@ -603,7 +602,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                 outerAdapter().activity.startActivity(intent);
                             } else {
                                 if (outerAdapter().selectedItems.get(position)) {
-                                    view4.setSelected(false);
+                                    v.setSelected(false);
                                     checkBox.setChecked(false);
                                     outerAdapter().selectedItems.delete(position);
 
@@ -615,7 +614,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                         return;
                                     }
                                 } else {
-                                    view4.setSelected(true);
+                                    v.setSelected(true);
                                     checkBox.setChecked(true);
                                     outerAdapter().selectedItems.put(position, true);
                                 }
@@ -630,7 +629,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             moreButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
-                        public final void onClick(View view2) {
+                        public final void onClick(View v) {
                             PopupMenu popup = new PopupMenu(outerAdapter().activity, moreButton);
                             popup.getMenuInflater()
                                     .inflate(R.menu.popup, popup.getMenu());
@@ -645,7 +644,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
             itemView.setOnLongClickListener(
                     new View.OnLongClickListener() {
                         @Override
-                        public final boolean onLongClick(View view3) {
+                        public final boolean onLongClick(View v) {
                             // A long press starts the session only once, and then toggles this row
                             // in the same way a tap does in selection mode.
                             if (outerAdapter().actionMode == null) {
@@ -657,7 +656,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
                             if (outerAdapter().selectedItems.get(position)) {
                                 checkBox.setChecked(false);
-                                view3.setSelected(false);
+                                v.setSelected(false);
                                 outerAdapter().selectedItems.delete(position);
 
                                 if (outerAdapter().selectedItems.size() == 0) {
@@ -666,7 +665,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
                                 }
                             } else {
                                 checkBox.setChecked(true);
-                                view3.setSelected(true);
+                                v.setSelected(true);
                                 outerAdapter().selectedItems.put(position, true);
                             }
 

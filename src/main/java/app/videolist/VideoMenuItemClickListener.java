@@ -62,9 +62,9 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     String fileName = currentFile.getName();
                     // A file name with no dot has no extension to keep.
                     int dot = fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length();
-                    String newOName = fileName.substring(0, dot);
+                    String baseName = fileName.substring(0, dot);
                     String fileExt = fileName.substring(dot);
-                    Log.e("Name : " + newOName, " : " + fileExt);
+                    Log.e("Name : " + baseName, " : " + fileExt);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(holder.adapter.activity, R.style.CustomDialog1);
                     View view = LayoutInflater.from(holder.adapter.activity).inflate(R.layout.vp_dialog_file_rename, null);
@@ -77,7 +77,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
 
                     // The field starts with the current name minus its extension; the extension is
                     // added back on save.
-                    nameInput.setText(newOName);
+                    nameInput.setText(baseName);
 
                     ((TextView) view.findViewById(R.id.txtSave)).setOnClickListener(new View.OnClickListener() {
 
@@ -90,10 +90,9 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 Toast.makeText(holder.adapter.activity, "Enter file name", Toast.LENGTH_LONG).show();
                             } else {
                                 File fileInput = new File(parentPath, fileName);
-                                String newFileName = parentPath;
                                 // The old extension is always kept. Typing "a.mp4" gives
                                 // "a.mp4.mp4". Another file already at dest is not replaced.
-                                File dest = new File(newFileName, nameInput.getText().toString().trim() + fileExt);
+                                File dest = new File(parentPath, nameInput.getText().toString().trim() + fileExt);
 
 
 
@@ -107,11 +106,11 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 }
 
                                 // Broadcast.
-                                Intent intent1 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
-                                holder.adapter.activity.sendBroadcast(intent1);
+                                Intent scanNewFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dest));
+                                holder.adapter.activity.sendBroadcast(scanNewFile);
 
-                                Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
-                                holder.adapter.activity.sendBroadcast(intent2);
+                                Intent scanOldFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileInput));
+                                holder.adapter.activity.sendBroadcast(scanOldFile);
 
                                 holder.adapter.notifyDataSetChanged();
                                 holder.adapter.activity.finish();
@@ -134,30 +133,30 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     // Returns true whether the permission path or the dialog path was taken.
                     return true;
             case R.id.properties:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                AlertDialog.Builder propertiesDialog = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
                 LayoutInflater layoutinflater = LayoutInflater.from(holder.adapter.activity);
-                builder2.setTitle("Properties");
+                propertiesDialog.setTitle("Properties");
 
-                View view2 = layoutinflater.inflate(R.layout.vp_properties_dialog, null);
-                TextView tvName = view2.findViewById(R.id.name);
+                View view = layoutinflater.inflate(R.layout.vp_properties_dialog, null);
+                TextView tvName = view.findViewById(R.id.name);
                 tvName.setText(holder.adapter.visibleVideos.get(holder.position).name);
-                TextView tvDuration = view2.findViewById(R.id.duration);
+                TextView tvDuration = view.findViewById(R.id.duration);
                 tvDuration.setText(holder.adapter.visibleVideos.get(holder.position).duration);
-                TextView tvFSize = view2.findViewById(R.id.fsize);
+                TextView tvFSize = view.findViewById(R.id.fsize);
                 tvFSize.setText(holder.adapter.visibleVideos.get(holder.position).fileSize);
-                TextView tvLocation = view2.findViewById(R.id.location);
+                TextView tvLocation = view.findViewById(R.id.location);
                 tvLocation.setText(holder.adapter.visibleVideos.get(holder.position).path);
-                TextView tvDateAdded = view2.findViewById(R.id.date);
+                TextView tvDateAdded = view.findViewById(R.id.date);
                 tvDateAdded.setText(holder.adapter.visibleVideos.get(holder.position).date);
 
                 // OK has no action of its own; the dialog closes when the button is pressed.
-                builder2.setView(view2).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                propertiesDialog.setView(view).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
 
-                builder2.show();
+                propertiesDialog.show();
                 return true;
             case R.id.share:
                 // The authority must match the FileProvider declared under the package name plus
@@ -182,10 +181,10 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     // moveToRecycleBin stays at its current value unless something else sets it.
                     View checkBoxView = View.inflate(holder.adapter.activity, R.layout.vp_checkbox, null);
                     checkBoxView.setVisibility(View.GONE);
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
-                    builder3.setTitle("Delete video from device?");
-                    builder3.setMessage("Video will be deleted permanently from device.");
-                    builder3.setView(checkBoxView);
+                    AlertDialog.Builder deleteDialog = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                    deleteDialog.setTitle("Delete video from device?");
+                    deleteDialog.setMessage("Video will be deleted permanently from device.");
+                    deleteDialog.setView(checkBoxView);
 
                     DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
 
@@ -222,29 +221,29 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 if (!holder.adapter.moveFile(currentFile, recycleBinFolder)) {
                                     return;
                                 }
-                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
+                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList));
                                 // This array holds the selection argument for the DATA column, not
                                 // a column projection.
-                                String[] projection = new String[]{currentFile.getAbsolutePath()};
+                                String[] selectionArgs = new String[]{currentFile.getAbsolutePath()};
                                 ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
                                 Uri filesUri = MediaStore.Files.getContentUri("external");
-                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
 
                                 // A second delete is tried only while the file is still on disk.
                                 if (currentFile.exists()) {
-                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                 }
 
                             } else {
                                 Toast.makeText(holder.adapter.activity, "permanent delete", Toast.LENGTH_SHORT).show();
                                 File currentFile = new File(holder.adapter.visibleVideos.get(holder.position).path);
-                                String[] projection = new String[]{currentFile.getAbsolutePath()};
+                                String[] selectionArgs = new String[]{currentFile.getAbsolutePath()};
                                 ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
                                 Uri filesUri = MediaStore.Files.getContentUri("external");
-                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
 
                                 if (currentFile.exists()) {
-                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                                 }
                             }
 
@@ -256,7 +255,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                             holder.adapter.notifyItemRangeChanged(holder.position,holder.adapter.visibleVideos.size());
                         }
                     };
-                    AlertDialog.Builder mPositiveButton = builder3.setPositiveButton("DELETE", positiveButtonClickListener);
+                    deleteDialog.setPositiveButton("DELETE", positiveButtonClickListener);
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -265,14 +264,14 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     };
                     // The dialog is shown here; the dismiss listener below resets moveToRecycleBin
                     // when it closes.
-                    AlertDialog shownDialog = mPositiveButton.setNegativeButton("CANCEL", onClickListener).show();
-                    DialogInterface.OnDismissListener dialogInterface = new DialogInterface.OnDismissListener() {
+                    AlertDialog shownDialog = deleteDialog.setNegativeButton("CANCEL", onClickListener).show();
+                    DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             holder.adapter.moveToRecycleBin = false;
                         }
                     };
-                    shownDialog.setOnDismissListener(dialogInterface);
+                    shownDialog.setOnDismissListener(dismissListener);
                     CheckBox checkbox = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
                     checkbox.setText("Move to Recycle Bin");
                     checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -289,9 +288,9 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                 holder.adapter.activity.startActivity(new Intent(holder.adapter.activity, SettingsActivityVP.class));
                 return true;
             case R.id.lock:
-                AlertDialog.Builder builder4 = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
-                builder4.setTitle("Lock video?");
-                builder4.setMessage("Videos will be moved in private VP_folder.Only you can watch them.");
+                AlertDialog.Builder lockDialog = new AlertDialog.Builder(new ContextThemeWrapper(holder.adapter.activity, R.style.MyAlertDialogStyle));
+                lockDialog.setTitle("Lock video?");
+                lockDialog.setMessage("Videos will be moved in private VP_folder.Only you can watch them.");
 
                 DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -319,19 +318,19 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                         if (!holder.adapter.moveFile(currentFile, privateFolder)) {
                             return;
                         }
-                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
+                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList));
 
-                        String[] projection = new String[]{currentFile.getAbsolutePath()};
+                        String[] selectionArgs = new String[]{currentFile.getAbsolutePath()};
                         ContentResolver contentResolver = holder.adapter.activity.getContentResolver();
                         Uri filesUri = MediaStore.Files.getContentUri("external");
                         contentResolver.delete(filesUri,
                                 MediaStore.Files.FileColumns.DATA + "=?",
-                                projection);
+                                selectionArgs);
 
                         if (currentFile.exists()) {
                             contentResolver.delete(filesUri,
                                     MediaStore.Files.FileColumns.DATA + "=?",
-                                    projection);
+                                    selectionArgs);
                         }
 
                         holder.adapter.allVideos.remove(holder.adapter.visibleVideos.remove(holder.position));
@@ -340,7 +339,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     }
                 };
 
-                builder4.setPositiveButton("LOCK", positiveButtonClickListener);
+                lockDialog.setPositiveButton("LOCK", positiveButtonClickListener);
 
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -349,8 +348,8 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                     }
                 };
 
-                builder4.setNegativeButton("CANCEL", onClickListener);
-                builder4.show();
+                lockDialog.setNegativeButton("CANCEL", onClickListener);
+                lockDialog.show();
 
                 return true;
             default:
