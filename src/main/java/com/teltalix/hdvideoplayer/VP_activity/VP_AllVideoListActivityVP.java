@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -47,23 +50,23 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
     public SearchView mSearchView;
     public RecyclerView recyclerView;
     public VideoListAdapter adapter;
-    public VideoLoader vl;
+    public VideoLoader videoLoader;
     public AppPreferences prefs;
-    public int w;
+    public int screenWidth;
 
     public void onBackPressed() {
         finish();
     }
 
     @SuppressLint("NewApi")
-    public void onCreate(Bundle i) {
-        super.onCreate(i);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.vp_activity_videolist);
-        getWindow().setFlags(1024,1024);
-        Display v = getWindowManager().getDefaultDisplay();
-        DisplayMetrics om = new DisplayMetrics();
-        v.getRealMetrics(om);
-        w = om.widthPixels;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getRealMetrics(metrics);
+        screenWidth = metrics.widthPixels;
         Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         setTitle("All Videos");
@@ -77,7 +80,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
             this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        this.vl = new VideoLoader(getApplicationContext());
+        this.videoLoader = new VideoLoader(getApplicationContext());
     }
 
     @Override
@@ -93,8 +96,8 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
     public final void refreshVideoList() {
         final Boolean listView = this.prefs.isListMode();
         int sortMode = this.prefs.getSortMode();
-        boolean z = this.prefs.isSortAscending();
-        this.videoList = this.vl.getAllVideos();
+        boolean sortAscending = this.prefs.isSortAscending();
+        this.videoList = this.videoLoader.getAllVideos();
         // Starts at -1 so that any stored sort mode outside 0..3 skips the sort switch and leaves
         // the loader's order untouched.
         byte sortIndex = -1;
@@ -116,7 +119,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
         // reverse of ascending order. Collections.sort is stable, so ties keep the loader's order.
         switch (sortIndex) {
             case 0:
-                if (z) {
+                if (sortAscending) {
                     Collections.sort(this.videoList, new Comparator<VideoItem>() {
                         public int compare(VideoItem p1, VideoItem p2) {
                             return p1.name.compareTo(p2.name);
@@ -131,7 +134,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             case 1:
-                if (z) {
+                if (sortAscending) {
                     Collections.sort(this.videoList, new Comparator<VideoItem>() {
                         public int compare(VideoItem p1, VideoItem p2) {
                             // dateTaken is compared as an object, so a null value on p1 throws
@@ -148,7 +151,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             case 2:
-                if (z) {
+                if (sortAscending) {
                     Collections.sort(this.videoList, new Comparator<VideoItem>() {
                         public int compare(VideoItem p1, VideoItem p2) {
                             // size is boxed so that Long.compareTo can be used. This avoids the
@@ -165,7 +168,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             case 3:
-                if (z) {
+                if (sortAscending) {
                     Collections.sort(this.videoList, new Comparator<VideoItem>() {
                         public int compare(VideoItem p1, VideoItem p2) {
                             return p1.numericKey.compareTo(p2.numericKey);
@@ -188,12 +191,12 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
         if (listView) {
             // The screen width captured in onCreate is passed to the adapter, presumably so it can
             // size its items from that width.
-            this.adapter = new VideoListAdapter(this, this.videoList, this.w, true);
+            this.adapter = new VideoListAdapter(this, this.videoList, this.screenWidth, true);
             LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(this.adapter);
         } else {
-            this.adapter = new VideoListAdapter(this, this.videoList, this.w, false);
+            this.adapter = new VideoListAdapter(this, this.videoList, this.screenWidth, false);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this.adapter);
@@ -210,17 +213,15 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         this.mSearchView = (SearchView) menu.findItem(R.id.search).getActionView();
         EditText searchPlate = (EditText) this.mSearchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white. The text, the hint and the close
-        // icon all use it.
-        searchPlate.setTextColor(-1);
-        searchPlate.setHintTextColor(-1);
+        searchPlate.setTextColor(Color.WHITE);
+        searchPlate.setHintTextColor(Color.WHITE);
         ImageView searchCloseIcon = (ImageView) this.mSearchView.findViewById(androidx.appcompat.R.id.search_close_btn);
-        searchCloseIcon.setColorFilter(-1);
+        searchCloseIcon.setColorFilter(Color.WHITE);
         this.mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Integer.MAX_VALUE removes the SearchView width cap, so the expanded box can fill the
         // toolbar.
-        this.mSearchView.setMaxWidth(2147483647);
-        this.mSearchView.setImeOptions(1);
+        this.mSearchView.setMaxWidth(Integer.MAX_VALUE);
+        this.mSearchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
         this.mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
                 // The recycled views are cleared before filtering. This keeps pooled holders from
@@ -298,11 +299,11 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 break;
             case R.id.hide_videos:
                 AppPreferences.getInstance(getApplicationContext()).prepareLock();
-                Intent demo = new Intent(this, FirstActivityVP.class);
+                Intent lockIntent = new Intent(this, FirstActivityVP.class);
                 // An empty "screen" extra is passed; FirstActivityVP's behaviour for it is not
                 // determined here.
-                demo.putExtra("screen", "");
-                startActivity(demo);
+                lockIntent.putExtra("screen", "");
+                startActivity(lockIntent);
                 return true;
             case R.id.name_sort_mode:
                 if (!item.isChecked()) {
@@ -323,8 +324,8 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                     // can then expose it as a content URI for the share intent.
                     Bitmap icon = BitmapFactory.decodeResource(getResources(),
                             R.mipmap.ic_launcher);
-                    File mypath = new File(getExternalCacheDir() + "/music_player.png");
-                    FileOutputStream fos = new FileOutputStream(mypath);
+                    File iconFile = new File(getExternalCacheDir() + "/music_player.png");
+                    FileOutputStream fos = new FileOutputStream(iconFile);
                     icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -336,7 +337,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                     // The authority must match the provider declared as packageName + ".provider".
                     // Otherwise getUriForFile throws, and the catch below swallows it, so the
                     // share silently does nothing.
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", mypath));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", iconFile));
                     startActivity(Intent.createChooser(intent, "Share Image using"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -361,7 +362,7 @@ public class VP_AllVideoListActivityVP extends ThemedActivity {
                 }
                 break;
             // The preference is flipped before the refresh, so refreshVideoList reads the new
-            // layout mode. The final setListView writes that same value again.
+            // layout mode. The final setListMode writes that same value again.
             case R.id.toggle:
                 Boolean newListView;
                 int iconRes;

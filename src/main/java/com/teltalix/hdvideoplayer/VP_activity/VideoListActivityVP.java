@@ -176,8 +176,8 @@ public class VideoListActivityVP extends ThemedActivity {
         public boolean onOptionsItemSelected (MenuItem item){
             switch (item.getItemId()) {
                 case R.id.nav_setting:
-                    Intent i = new Intent(this, SettingsActivityVP.class);
-                    startActivity(i);
+                    Intent settingsIntent = new Intent(this, SettingsActivityVP.class);
+                    startActivity(settingsIntent);
                     break;
                 case R.id.hide_videos:
                     // Prepares the lock state before opening the lock screen; the empty "screen"
@@ -198,25 +198,25 @@ public class VideoListActivityVP extends ThemedActivity {
                         // Writes the launcher icon as a PNG in the external cache and shares it
                         // through the FileProvider authority "<package>.provider", which must
                         // match the declared provider or getUriForFile throws.
-                        File f = new File(getExternalCacheDir() + "/music_player.png");
-                        FileOutputStream fos = new FileOutputStream(f);
+                        File iconFile = new File(getExternalCacheDir() + "/music_player.png");
+                        FileOutputStream fos = new FileOutputStream(iconFile);
                         icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
-                        Intent intent1 = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                        intent1.setType("image/*");
-                        intent1.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                 getString(R.string.app_name));
-                        String sAux = getString(R.string.app_name) +
+                        String shareText = getString(R.string.app_name) +
                                 "\nhttps://play.google.com/store/apps/details?id=" +
                                 getPackageName();
-                        intent1.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
-                        intent1.putExtra(Intent.EXTRA_STREAM,
-                                FileProvider.getUriForFile(this, getPackageName() + ".provider", f));
+                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                FileProvider.getUriForFile(this, getPackageName() + ".provider", iconFile));
                         // Any failure while writing or sharing is caught and only logged, so the
                         // share silently does nothing.
-                        startActivity(Intent.createChooser(intent1, "Share Image using"));
+                        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
