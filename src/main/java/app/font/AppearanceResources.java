@@ -31,9 +31,9 @@ public class AppearanceResources {
         if (tintTypedArray.getWrappedTypeArray().hasValue(index)) {
             int resourceId = tintTypedArray.getWrappedTypeArray().getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colors2 = AppCompatResources.getColorStateList(context, resourceId);
-                if (colors2 != null) {
-                    return colors2;
+                ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
+                if (colors != null) {
+                    return colors;
                 }
             }
         }

@@ -21,9 +21,9 @@ public class PaintFontCallback extends TextAppearanceFontCallback {
     }
 
     @Override
-    public void onFontRetrieved(Typeface typeface, boolean z) {
+    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         this.appearance.applyFontToPaint(this.paint, typeface);
-        this.callback.onFontRetrieved(typeface, z);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextPaint;
@@ -11,6 +12,7 @@ import android.util.Log;
 
 import androidx.appcompat.R;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 import androidx.core.graphics.TypefaceCompat;
 
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -48,11 +50,11 @@ public class TextAppearance {
         // Defaults to 1, which applyFallbackFont maps to sans serif.
         this.fontFamily = appearance.getInt(R.styleable.TextAppearance_android_typeface, 1);
         // The font family is read from fontFamily when present, else from android:fontFamily.
-        int ff = R.styleable.TextAppearance_fontFamily;
+        int fontFamilyIndex = R.styleable.TextAppearance_fontFamily;
         if (!appearance.hasValue(R.styleable.TextAppearance_fontFamily))
-            ff = R.styleable.TextAppearance_android_fontFamily;
-        this.fontResId = appearance.getResourceId(ff, 0);
-        this.fontFamilyName = appearance.getString(ff);
+            fontFamilyIndex = R.styleable.TextAppearance_android_fontFamily;
+        this.fontResId = appearance.getResourceId(fontFamilyIndex, 0);
+        this.fontFamilyName = appearance.getString(fontFamilyIndex);
         appearance.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
         this.shadowColor = AppearanceResources.resolveColorStateList(context, appearance, R.styleable.TextAppearance_android_shadowColor);
         this.shadowDx = appearance.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
@@ -81,10 +83,9 @@ public class TextAppearance {
             return typeface;
         if (!context.isRestricted()) {
             try {
-                int id = this.fontResId;
                 Typeface tf = null;
                 if (!context.isRestricted())
-                    tf = ResourcesCompat.getFont(context, id);
+                    tf = ResourcesCompat.getFont(context, fontResId);
                 typeface = tf;
                 if (typeface != null)
                     typeface = Typeface.create(typeface, textStyle);
@@ -133,16 +134,16 @@ public class TextAppearance {
                 }
             };
             if (context.isRestricted())
-                loadCallback.callbackFailAsync(-4, null);
+                loadCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
             else
                 ResourcesCompat.getFont(context, fontResId, loadCallback, null);
         } catch (Resources.NotFoundException e) {
             fontLoaded = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             fontLoaded = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -183,9 +184,8 @@ public class TextAppearance {
      */
     public final void applyFallbackFont() {
         if (typeface == null) {
-            String fontFamily = this.fontFamilyName;
-            if (fontFamily != null)
-                typeface = Typeface.create(fontFamily, this.textStyle);
+            if (fontFamilyName != null)
+                typeface = Typeface.create(fontFamilyName, this.textStyle);
         }
         if (typeface == null) {
             switch (this.fontFamily) {
@@ -213,19 +213,16 @@ public class TextAppearance {
         if (color != null)
             colorForState = color.getColorForState(drawState.drawableState, color.getDefaultColor());
         else
-            colorForState = -16777216;
+            colorForState = Color.BLACK;
         drawState.setColor(colorForState);
 
-        float radius = this.shadowRadius;
-        float dx = this.shadowDx;
-        float dy = this.shadowDy;
         ColorStateList shadow = this.shadowColor;
         int shadowColor;
         if (shadow != null)
             shadowColor = shadow.getColorForState(drawState.drawableState, shadow.getDefaultColor());
         else
             shadowColor = 0;
-        drawState.setShadowLayer(radius, dx, dy, shadowColor);
+        drawState.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
     }
 
     public void applyFontToPaint(TextPaint textPaint, Typeface typeface) {
@@ -233,9 +230,9 @@ public class TextAppearance {
         // Only styles the typeface lacks are faked. Example: textStyle 3 (bold italic) on a bold
         // typeface (style 1) gives 3 & ~1 = 2. Italic is then faked with a skew of -0.25, and bold
         // is not faked.
-        int i = this.textStyle & (~typeface.getStyle());
-        textPaint.setFakeBoldText((i & 1) != 0);
-        textPaint.setTextSkewX((i & 2) != 0 ? -0.25f : 0.0f);
+        int fakeStyle = this.textStyle & (~typeface.getStyle());
+        textPaint.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((fakeStyle & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         if (Build.VERSION.SDK_INT >= 21 && this.hasLetterSpacing)
             textPaint.setLetterSpacing(this.letterSpacing);

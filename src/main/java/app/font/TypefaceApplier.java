@@ -41,7 +41,7 @@ public final class TypefaceApplier extends TextAppearanceFontCallback {
     }
 
     @Override
-    public void onFontRetrieved(final Typeface typeface, final boolean imm) {
+    public void onFontRetrieved(final Typeface typeface, final boolean fontResolvedSynchronously) {
         this.applyTypeface(typeface);
     }
 

@@ -23,8 +23,8 @@ public class AlbumClickListener implements
 		fragment.startActivity(i);
 	}
 
-	public AlbumClickListener(GalleryFragment this_) {
+	public AlbumClickListener(GalleryFragment fragment) {
 		super();
-		fragment = this_;
+		this.fragment = fragment;
 	}
 }

@@ -22,8 +22,8 @@ public class AlbumListListener implements PhotoQuery.PhotoLoadListener {
 			fragment.adapter.notifyDataSetChanged();
 	}
 
-	public AlbumListListener(GalleryFragment this_) {
+	public AlbumListListener(GalleryFragment fragment) {
 		super();
-		fragment = this_;
+		this.fragment = fragment;
 	}
 }

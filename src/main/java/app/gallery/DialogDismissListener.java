@@ -15,9 +15,9 @@ public class DialogDismissListener implements View.OnClickListener {
 		dialog.dismiss();
 	}
 
-	public DialogDismissListener(FolderFragment this_, AlertDialog mD) {
+	public DialogDismissListener(FolderFragment fragment, AlertDialog dialog) {
 		super();
-		dialog = mD;
+		this.dialog = dialog;
 	}
 
 }

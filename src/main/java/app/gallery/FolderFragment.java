@@ -80,7 +80,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
     public FolderAdapter adapter;
     public AppPreferences settings;
     public ConstraintLayout playCard;
-    public RecyclerView videoList;
+    public RecyclerView presetList;
     public static VP_AdvanceDrawerLayout drawerLayout;
     public RecyclerView folderGrid;
     public Context context;
@@ -212,7 +212,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         }
         scaleSetting.scale = 0.9F;
         drawerLayout.setStatusBarBackground(null);
-        drawerLayout.setSystemUiVisibility(0);
+        drawerLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         scaleSetting.scrimColor = 0;
         scaleSetting.drawerElevation = 0.0F;
 
@@ -265,7 +265,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                     editor.apply();
                     // commit() is synchronous, so these values are on disk before the activity is
                     // recreated below.
-                    FolderFragment.this.context.getSharedPreferences("[[kabouzeid_app-theme-helper]]", 0).edit().putLong("values_changed", System.currentTimeMillis()).putBoolean("is_configured", true).commit();
+                    FolderFragment.this.context.getSharedPreferences("[[kabouzeid_app-theme-helper]]", Context.MODE_PRIVATE).edit().putLong("values_changed", System.currentTimeMillis()).putBoolean("is_configured", true).commit();
                     FolderFragment.this.getContext().setTheme(R.style.Theme_Phonograph);
 
                     editor = FolderFragment.this.context.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
@@ -276,7 +276,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                     editor = AppPreferences.getInstance(FolderFragment.this.context).prefs.edit();
                     editor.putString("general_theme", "light");
                     editor.apply();
-                    FolderFragment.this.context.getSharedPreferences("[[kabouzeid_app-theme-helper]]", 0).edit().putLong("values_changed", System.currentTimeMillis()).putBoolean("is_configured", true).commit();
+                    FolderFragment.this.context.getSharedPreferences("[[kabouzeid_app-theme-helper]]", Context.MODE_PRIVATE).edit().putLong("values_changed", System.currentTimeMillis()).putBoolean("is_configured", true).commit();
                     FolderFragment.this.getContext().setTheme(R.style.Theme_Phonograph);
 
                     editor = FolderFragment.this.context.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
@@ -297,8 +297,8 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
         playCard = root.findViewById(R.id.play);
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe);
-        folderGrid = (RecyclerView) root.findViewById(R.id.recycle);
+        swipeRefresh = root.findViewById(R.id.swipe);
+        folderGrid = root.findViewById(R.id.recycle);
         // This manager is never attached; the list uses a one-column grid instead.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         folderGrid.setLayoutManager(new GridLayoutManager(context, 1));
@@ -476,9 +476,9 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
             bandItems.add(new BandItem(EqualizerHelper.getPresetName(preset),
                     preset == EqualizerHelper.getCurrentPreset()));
         }
-        videoList = view.findViewById(R.id.eq_presets);
-        videoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        videoList.setAdapter(new BandItemAdapter(context, bandItems, new BandItemAdapter.PresetClickListener() {
+        presetList = view.findViewById(R.id.eq_presets);
+        presetList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        presetList.setAdapter(new BandItemAdapter(context, bandItems, new BandItemAdapter.PresetClickListener() {
             @Override
             public void onPresetClick(int position) {
                 EqualizerHelper.usePreset((short) position);
@@ -486,7 +486,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 for (int i = 0; i < bandItems.size(); i++) {
                     bandItems.set(i, new BandItem(bandItems.get(i).label, i == position));
                 }
-                videoList.getAdapter().notifyDataSetChanged();
+                presetList.getAdapter().notifyDataSetChanged();
                 // The preset moved the levels; show them on the bound band seek bars.
                 short[] range = EqualizerHelper.getBandLevelRange();
                 for (short band = 0; band < EqualizerHelper.getBandCount() && band < bandSeekBars.length; band++) {
@@ -540,7 +540,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 bandSeekBars[band] = bandSeekBar;
                 // The band index is used as the view id, so ids 0–4 are set on the five seek bars.
                 bandSeekBar.setId(band);
-                final int band2 = band;
+                final int finalBand = band;
                 if (range != null) {
                     // Example: a level range of −1500..1500 gives max 3000, and a level of 0 maps
                     // to progress 1500.
@@ -549,11 +549,11 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                     // equalizer level is shown. Otherwise the saved "level<n>" value is shown,
                     // defaulting to 0.
                     if (AppPreferences.instance.getEqualizerPreset() < EqualizerHelper.getCurrentPreset()) {
-                        bandSeekBars[band2].setProgress(EqualizerHelper.getBandLevel((short) band) - range[0]);
+                        bandSeekBars[finalBand].setProgress(EqualizerHelper.getBandLevel(band) - range[0]);
 
                     } else {
-                        bandSeekBars[band2].setProgress(
-                                VP_MyApplication.equalizerPrefs.getInt("level" + band2, 0) - range[0]);
+                        bandSeekBars[finalBand].setProgress(
+                                VP_MyApplication.equalizerPrefs.getInt("level" + finalBand, 0) - range[0]);
 
                     }
 
@@ -561,9 +561,9 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
                 // Without an equalizer instance the frequency stays 0, and the label reads "0Hz".
                 int centerFreq = 0;
-                Equalizer mEqualizer = EqualizerHelper.equalizer;
-                if (mEqualizer != null) {
-                    centerFreq = mEqualizer.getCenterFreq((short) band);
+                Equalizer equalizer = EqualizerHelper.equalizer;
+                if (equalizer != null) {
+                    centerFreq = equalizer.getCenterFreq(band);
 
                 }
                 // getCenterFreq returns milliHertz. For example, 60000 reads "60Hz" and 14000000
@@ -583,12 +583,12 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                                 // Turns progress back into an absolute level by adding the
                                 // minimum. For example, progress 1500 with min −1500 gives 0.
                                 progress = seekBar.getProgress() + range[0];
-                                EqualizerHelper.setBandLevel((short) band2, (short) progress);
+                                EqualizerHelper.setBandLevel((short) finalBand, (short) progress);
                                 // After a manual change, exactly one preset row is marked
                                 // selected: the helper's current preset, or row 0 when that preset
                                 // is 0. Each BandItem is replaced, not mutated.
                                 if (EqualizerHelper.getCurrentPreset() != 0) {
-                                    videoList.scrollToPosition(EqualizerHelper.getCurrentPreset());
+                                    presetList.scrollToPosition(EqualizerHelper.getCurrentPreset());
                                     for (int i = 0; i < bandItems.size(); i++) {
                                         if (i == EqualizerHelper.getCurrentPreset()) {
                                             bandItems.set(i, new BandItem(bandItems.get(i).label, true));
@@ -599,7 +599,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                                         }
                                     }
                                 } else {
-                                    videoList.scrollToPosition(0);
+                                    presetList.scrollToPosition(0);
 
                                     for (int i = 0; i < bandItems.size(); i++) {
                                         if (i == 0) {
@@ -610,7 +610,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                                     }
 
                                 }
-                                videoList.getAdapter().notifyDataSetChanged();
+                                presetList.getAdapter().notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -635,8 +635,8 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
     @SuppressLint("WrongConstant")
     public void showRecentVideo(List<VideoItem> videoItemArrayList) {
-        SharedPreferences shredPreferences=AppPreferences.getInstance(context).prefs;
-        int pos = shredPreferences.getInt("videoposition",0);
+        SharedPreferences sharedPreferences=AppPreferences.getInstance(context).prefs;
+        int pos = sharedPreferences.getInt("videoposition",0);
         int startPos = pos;
 
         ImageView ivThumb = getActivity().findViewById(R.id.thumb);
@@ -647,7 +647,6 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         ImageView playButton = getActivity().findViewById(R.id.imgPlayView);
         playButton.setColorFilter(ColorUtils.getAccentColor(context), PorterDuff.Mode.SRC_IN);
 
-        int mode = nightMode;
         tvName.setTextColor(getResources().getColor(R.color.white));
         tvDate.setTextColor(getResources().getColor(R.color.white));
         tvSize.setTextColor(getResources().getColor(R.color.white));
@@ -719,24 +718,24 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         VideoLoader videoLoader = new VideoLoader(context);
         Log.e("ee", "getFolderList: ======eeeeeeeeeeeeeeee=============>>>>bucket_id");
 
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_id"}, null, null, null);
+        Cursor bucketCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_id"}, null, null, null);
         // A LinkedHashSet drops duplicate bucket ids but keeps first-seen order, so each folder is
         // queried once.
-        LinkedHashSet bucketIdSet = new LinkedHashSet();
-        while (query.moveToNext()) {
-            Log.e("ee", "getFolderList: ======eeeeeeeeeeeeeeee====/////////////////=11111111111111111111111/////========>>>>" + query.getString(0));
+        LinkedHashSet<String> bucketIdSet = new LinkedHashSet<>();
+        while (bucketCursor.moveToNext()) {
+            Log.e("ee", "getFolderList: ======eeeeeeeeeeeeeeee====/////////////////=11111111111111111111111/////========>>>>" + bucketCursor.getString(0));
 
 
-            bucketIdSet.add(query.getString(0));
+            bucketIdSet.add(bucketCursor.getString(0));
         }
-        query.close();
-        ArrayList bucketIds = new ArrayList(bucketIdSet);
+        bucketCursor.close();
+        ArrayList<String> bucketIds = new ArrayList<>(bucketIdSet);
         String[] projection = {"bucket_display_name", "_data", "bucket_id", "_size", "date_modified"};
         ArrayList<VideoFolder> folders = new ArrayList<>();
         for (int i = 0; i < bucketIds.size(); i++) {
             // Rows are sorted by date_modified DESC, so the first row gives the folder's newest
             // file path and date.
-            Cursor folderCursor = videoLoader.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?", new String[]{(String) bucketIds.get(i)}, "date_modified DESC");
+            Cursor folderCursor = videoLoader.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?", new String[]{bucketIds.get(i)}, "date_modified DESC");
 
             if (folderCursor != null && folderCursor.moveToNext()) {
                 VideoFolder videoFolder = new VideoFolder();
@@ -780,60 +779,59 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         videoFolders = folders;
         Log.e("MainActivityold", "loadVideoFolder: ================================,,,,,,,,,,,,,,pppppppppppppp11111111==?>>" + videoFolders.size());
         // This sort is the same as sortFolders. Keep the two mode mappings in step with the menu.
-        ArrayList<VideoFolder> c0 = videoFolders;
-        if (c0 != null) {
+        if (folders != null) {
             if (sortMode == 0) {
-                Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem.name.compareTo(fileItem2.name);
+                Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return folder1.name.compareTo(folder2.name);
                     }
                 } : new Comparator<VideoFolder>() {
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem2.name.compareTo(fileItem.name);
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return folder2.name.compareTo(folder1.name);
                     }
                 });
             } else if (sortMode == 1) {
-                Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
+                Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem.date.compareTo(fileItem2.date);
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return folder1.date.compareTo(folder2.date);
                     }
                 } : new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return fileItem2.date.compareTo(fileItem.date);
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return folder2.date.compareTo(folder1.date);
                     }
                 });
             } else if (sortMode == 2) {
-                Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
+                Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return Long.valueOf(fileItem.size).compareTo(Long.valueOf(fileItem2.size));
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return Long.compare(folder1.size, folder2.size);
                     }
                 } : new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return Long.valueOf(fileItem2.size).compareTo(Long.valueOf(fileItem.size));
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return Long.compare(folder2.size, folder1.size);
                     }
                 });
             } else if (sortMode == 3) {
                 // The ternary is written inverted but gives the same order: ascending sorts low to
                 // high.
-                Collections.sort(c0, (!ascending) ? new Comparator<VideoFolder>() {
+                Collections.sort(folders, (!ascending) ? new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return Integer.valueOf(fileItem2.videoCount).compareTo(Integer.valueOf(fileItem.videoCount));
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return Integer.valueOf(folder2.videoCount).compareTo(Integer.valueOf(folder1.videoCount));
                     }
                 } : new Comparator<VideoFolder>() {
 
 
-                    public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                        return Integer.valueOf(fileItem.videoCount).compareTo(Integer.valueOf(fileItem2.videoCount));
+                    public int compare(VideoFolder folder1, VideoFolder folder2) {
+                        return Integer.valueOf(folder1.videoCount).compareTo(Integer.valueOf(folder2.videoCount));
                     }
                 });
             }
@@ -856,62 +854,62 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
         final int sortMode = settings.getSortMode();
         final boolean ascending = settings.isSortAscending();
-        final ArrayList<VideoFolder> c0 = videoFolders;
+        final ArrayList<VideoFolder> folders = videoFolders;
         if (sortMode == 0) {
-            Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
+            Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
 
-                    return fileItem.name.compareTo(fileItem2.name);
+                    return folder1.name.compareTo(folder2.name);
                 }
             } : new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return fileItem2.name.compareTo(fileItem.name);
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return folder2.name.compareTo(folder1.name);
                 }
             });
         } else if (sortMode == 1) {
-            Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
+            Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return fileItem.date.compareTo(fileItem2.date);
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return folder1.date.compareTo(folder2.date);
                 }
             } : new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return fileItem2.date.compareTo(fileItem.date);
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return folder2.date.compareTo(folder1.date);
                 }
             });
         } else if (sortMode == 2) {
-            Collections.sort(c0, ascending ? new Comparator<VideoFolder>() {
+            Collections.sort(folders, ascending ? new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return Long.valueOf(fileItem.size).compareTo(Long.valueOf(fileItem2.size));
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return Long.compare(folder1.size, folder2.size);
                 }
             } : new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return Long.valueOf(fileItem2.size).compareTo(Long.valueOf(fileItem.size));
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return Long.compare(folder2.size, folder1.size);
                 }
             });
         } else if (sortMode == 3) {
-            Collections.sort(c0, (!ascending) ? new Comparator<VideoFolder>() {
+            Collections.sort(folders, (!ascending) ? new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return Integer.valueOf(fileItem2.videoCount).compareTo(Integer.valueOf(fileItem.videoCount));
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return Integer.valueOf(folder2.videoCount).compareTo(Integer.valueOf(folder1.videoCount));
                 }
             } : new Comparator<VideoFolder>() {
 
 
-                public int compare(VideoFolder fileItem, VideoFolder fileItem2) {
-                    return Integer.valueOf(fileItem.videoCount).compareTo(Integer.valueOf(fileItem2.videoCount));
+                public int compare(VideoFolder folder1, VideoFolder folder2) {
+                    return Integer.valueOf(folder1.videoCount).compareTo(Integer.valueOf(folder2.videoCount));
                 }
             });
         }

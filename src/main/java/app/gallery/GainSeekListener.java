@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import app.effects.GainControl;
 
 public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
-	public GainSeekListener(FolderFragment this_) {
+	public GainSeekListener(FolderFragment fragment) {
 		super();
 	}
 
@@ -20,8 +20,8 @@ public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int id, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress is scaled by 50 before narrowing to short; progress 10 gives 500.
-		GainControl.setGain((short) (50.0f * (float) id));
+		GainControl.setGain((short) (50.0f * progress));
 	}
 }

@@ -171,18 +171,18 @@ public class GalleryFragment extends ThemedFragment {
 		gridView.setAdapter(adapter);
 
 		// Read before the column setup so the scroll position can be restored afterwards.
-		final int oldFirstPostion = gridView.getFirstVisiblePosition();
+		final int oldFirstPosition = gridView.getFirstVisiblePosition();
 		int numColumns = 2;
 		gridView.setNumColumns(numColumns);
 		// Square cells: screen width minus the spacing around the columns, split across them
 		columnWidth = (VP_MyApplication.screenSize.x - (int) Math
-				.ceil(VP_MyApplication.density * (float) (4))
+				.ceil(VP_MyApplication.density * 4f)
 				* (numColumns + 1)) / numColumns;
 
 		gridView.setColumnWidth(columnWidth);
 
 		adapter.notifyDataSetChanged();
-		gridView.setSelection(oldFirstPostion);
+		gridView.setSelection(oldFirstPosition);
 
 		gridView.setOnItemClickListener(new AlbumClickListener(
 				GalleryFragment.this));
@@ -190,8 +190,8 @@ public class GalleryFragment extends ThemedFragment {
 		// Set before starting the scan so results reach this fragment; the static field keeps only
 		// the latest listener.
 		PhotoQuery.listener = new AlbumListListener(GalleryFragment.this);
-		PhotoLoadTask as = new PhotoLoadTask();
-		Thread t = new Thread(as);
+		PhotoLoadTask task = new PhotoLoadTask();
+		Thread t = new Thread(task);
 		t.start();
 
 		return rootView;

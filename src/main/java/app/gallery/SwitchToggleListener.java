@@ -21,24 +21,24 @@ public class SwitchToggleListener implements View.OnClickListener {
 
 		if (switchView.isChecked()) {
 			AppPreferences.getInstance(fragment.context).setValue(
-					Boolean.valueOf(true));
+					true);
 			EqualizerHelper.setEnabled(true);
-			// 8 is View.GONE; checked hides the target layout.
-			target.setVisibility(8);
+			// Checked hides the target layout.
+			target.setVisibility(View.GONE);
 		} else {
 			AppPreferences.getInstance(fragment.context).setValue(
-					Boolean.valueOf(false));
+					false);
 			EqualizerHelper.setEnabled(false);
-			// 0 is View.VISIBLE; unchecked shows it again.
-			target.setVisibility(0);
+			// Unchecked shows it again.
+			target.setVisibility(View.VISIBLE);
 		}
 
 	}
 
-	public SwitchToggleListener(FolderFragment this_, SwitchCompat switchView,
+	public SwitchToggleListener(FolderFragment fragment, SwitchCompat switchView,
 			LinearLayout target) {
 		super();
-		fragment = this_;
+		this.fragment = fragment;
 		this.switchView = switchView;
 		this.target = target;
 	}

@@ -201,7 +201,7 @@ public class ThemedFragment extends Fragment {
 	@Override
 	@SuppressLint("NewApi")
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		((Activity) getActivity()).getWindow().setStatusBarColor(
+		getActivity().getWindow().setStatusBarColor(
 				ColorUtils.getStatusBarColor(getActivity()));
 
 		ActivityStyler.apply(getActivity());

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import app.effects.ToneControl;
 
 public class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
-	public ToneSeekListener(FolderFragment this_) {
+	public ToneSeekListener(FolderFragment fragment) {
 		super();
 	}
 
@@ -20,8 +20,8 @@ public class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int id, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Same scaling as gain: progress 10 gives a tone of 500.
-		ToneControl.setTone((short) (50.0f * (float) id));
+		ToneControl.setTone((short) (50.0f * progress));
 	}
 }

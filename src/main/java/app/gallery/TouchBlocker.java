@@ -5,7 +5,7 @@ import android.view.View;
 
 // Consumes every touch on the view it is attached to
 public class TouchBlocker implements View.OnTouchListener {
-	public TouchBlocker(GalleryFragment this_) {
+	public TouchBlocker(GalleryFragment fragment) {
 		super();
 	}
 

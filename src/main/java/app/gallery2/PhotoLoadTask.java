@@ -21,7 +21,7 @@ public class PhotoLoadTask implements Runnable {
     @Override
     public void run() {
         final ArrayList<PhotoQuery.PhotoBucket> buckets = new ArrayList<>();
-        HashMap<Integer, PhotoQuery.PhotoBucket> dialogsByBucketId = new HashMap();
+        HashMap<Integer, PhotoQuery.PhotoBucket> bucketsById = new HashMap<>();
         // The trailing slash limits the prefix match to files directly inside the Camera folder
         // tree, not sibling folders such as "Camera2".
         String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
@@ -57,10 +57,10 @@ public class PhotoLoadTask implements Runnable {
                                 buckets.add(0, allPhotosBucket);
                             }
                             allPhotosBucket.photos.add(item);
-                            PhotoQuery.PhotoBucket bucket = (PhotoQuery.PhotoBucket) dialogsByBucketId.get(bucketId);
+                            PhotoQuery.PhotoBucket bucket = bucketsById.get(bucketId);
                             if (bucket == null) {
                                 bucket = new PhotoQuery.PhotoBucket(bucketId, bucketName, item);
-                                dialogsByBucketId.put(bucketId, bucket);
+                                bucketsById.put(bucketId, bucket);
                                 // The first camera bucket is put at the top of the list instead of
                                 // being appended.
                                 if (cameraBucketId == null && cameraFolder != null && path.startsWith(cameraFolder)) {
@@ -79,14 +79,13 @@ public class PhotoLoadTask implements Runnable {
                     // The partial list goes to the listener here, in place of the final post at
                     // the end of run.
                     Log.e("tmessages", e.toString());
-                    final ArrayList<PhotoQuery.PhotoBucket> arrayList1 = buckets;
                     Runnable callback = new Runnable() {
                         @Override
                         public void run() {
                             // The listener is read on the main thread when the post runs, so one
                             // cleared after posting receives nothing.
                             if (PhotoQuery.listener != null) {
-                                ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(arrayList1);
+                                ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(buckets);
                             }
                         }
                     };
@@ -106,12 +105,11 @@ public class PhotoLoadTask implements Runnable {
         } catch (Exception e3) {
             // The list, possibly empty, goes to the listener here in place of the final post.
             Log.e("tmessages", e3.toString());
-            final ArrayList<PhotoQuery.PhotoBucket> arrayList2 = buckets;
             Runnable callback = new Runnable() {
                 @Override
                 public void run() {
                     if (PhotoQuery.listener != null) {
-                        ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(arrayList2);
+                        ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(buckets);
                     }
                 }
             };
@@ -119,12 +117,11 @@ public class PhotoLoadTask implements Runnable {
             return;
         }
         // Posted when no catch has posted, so the listener gets a list once, even an empty one.
-        final ArrayList<PhotoQuery.PhotoBucket> arrayList = buckets;
         Runnable callback = new Runnable() {
             @Override
             public void run() {
                 if (PhotoQuery.listener != null) {
-                    ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(arrayList);
+                    ((AlbumListListener) PhotoQuery.listener).onAlbumsLoaded(buckets);
                 }
             }
         };

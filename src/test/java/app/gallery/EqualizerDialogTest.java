@@ -128,7 +128,7 @@ public class EqualizerDialogTest {
     public void presetIsMarkedAndMovesBands() {
         openFromDrawer();
         assertTrue(fragment.bandItems.get(0).selected);
-        fragment.videoList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        fragment.presetList.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(fragment.bandItems.get(1).selected);
         assertFalse(fragment.bandItems.get(0).selected);
         assertEquals(700, EqualizerHelper.getBandLevel((short) 4));
