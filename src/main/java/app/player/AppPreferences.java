@@ -16,7 +16,7 @@ public class AppPreferences {
 
     private AppPreferences(Context context) {
         this.context = context.getApplicationContext();
-        prefs = this.context.getSharedPreferences(VP_MyApplication.prefName, 0);
+        prefs = this.context.getSharedPreferences(VP_MyApplication.prefName, Context.MODE_PRIVATE);
     }
 
     public static AppPreferences getInstance(Context context) {

@@ -8,8 +8,8 @@ import android.view.View;
  */
 public class DialogDismissListener implements View.OnClickListener {
     public final Dialog dialog;
-    public DialogDismissListener(Dialog Dialog) {
-        this.dialog=Dialog;
+    public DialogDismissListener(Dialog dialog) {
+        this.dialog=dialog;
     }
     @Override
     public void onClick(View v) {

@@ -12,14 +12,14 @@ public class DisplayUtils
 	 * key.
 	 */
 	@SuppressLint("WrongConstant")
-	public static float getDisplayValue(Context paramContext, String paramString)
+	public static float getDisplayValue(Context context, String key)
 	{
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		((WindowManager)paramContext.getSystemService("window")).getDefaultDisplay().getMetrics(localDisplayMetrics);
-		if (paramString.equals("dpi"))
-			return localDisplayMetrics.xdpi;
-		if (paramString.equals("pixel"))
-			return localDisplayMetrics.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+		if (key.equals("dpi"))
+			return metrics.xdpi;
+		if (key.equals("pixel"))
+			return metrics.widthPixels;
 		return -1.0F;
 	}
 }

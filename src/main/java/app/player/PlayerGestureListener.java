@@ -54,15 +54,15 @@ public class PlayerGestureListener
 	public float downY=-1F;
 	public final int touchSlop;
 
-	public PlayerGestureListener(Context paramContext, SimpleExoPlayer paramPlayerController, PlayerView paramPlayerView, AudioManager paramAudioManager)
+	public PlayerGestureListener(Context context, SimpleExoPlayer player, PlayerView playerView, AudioManager audioManager)
 	{
-		this.gestureDetector = new GestureDetector(paramContext, new ScrollGestureListener());
-		this.player = paramPlayerController;
-		this.playerView = paramPlayerView;
-		this.audioManager = paramAudioManager;
-		this.context = paramContext;
-		this.touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
-		this.audioManager = ((AudioManager)paramContext.getSystemService("audio"));
+		this.gestureDetector = new GestureDetector(context, new ScrollGestureListener());
+		this.player = player;
+		this.playerView = playerView;
+		this.audioManager = audioManager;
+		this.context = context;
+		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		this.audioManager = ((AudioManager)context.getSystemService("audio"));
 		this.maxVolume = this.audioManager.getStreamMaxVolume(3);
 	}
 
@@ -98,23 +98,23 @@ public class PlayerGestureListener
 
 		this.player.seekTo(this.player.getCurrentWindowIndex(), (int)this.seekTarget);
 
-		TextView localTextView = (TextView)((Activity)this.context).findViewById(R.id.text);
-		Long localLong = this.player.getCurrentPosition();
-		long l1 = TimeUnit.MILLISECONDS.toHours(localLong);
-		long l2 = TimeUnit.MILLISECONDS.toMinutes(localLong) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(localLong));
-		long l3 = TimeUnit.MILLISECONDS.toSeconds(localLong) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(localLong));
+		TextView textView = (TextView)((Activity)this.context).findViewById(R.id.text);
+		Long position = this.player.getCurrentPosition();
+		long hours = TimeUnit.MILLISECONDS.toHours(position);
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(position) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(position));
+		long seconds = TimeUnit.MILLISECONDS.toSeconds(position) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(position));
 		// Hours are shown only when the position is at least one hour, so 3725000 ms reads
 		// 01:02:05 and 125000 ms reads 02:05.
-		if (l1 >= 1L)
+		if (hours >= 1L)
 		{
-			localTextView.setText(String.format("%02d:%02d:%02d", new Object[] { Long.valueOf(l1), Long.valueOf(l2), Long.valueOf(l3) }));
-			localTextView.setVisibility(0);
+			textView.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
+			textView.setVisibility(View.VISIBLE);
 			return;
 		}
 
-		localTextView.setText(String.format("%02d:%02d", new Object[] { Long.valueOf(l2), Long.valueOf(l3) }));
+		textView.setText(String.format("%02d:%02d", minutes, seconds));
 
-		localTextView.setVisibility(0);
+		textView.setVisibility(View.VISIBLE);
 	}
 
 	@SuppressLint("WrongConstant")
@@ -152,28 +152,28 @@ public class PlayerGestureListener
 
 			// A drag must exceed 100 px on one axis before a mode is picked; horizontal is tested
 			// first, so a diagonal drag past both seeks.
-			float f1 = (float)100.0;
-			float f2=0 ;
-			float f3=0;
+			float minDrag = 100f;
+			float deltaX=0 ;
+			float deltaY=0;
 
 			// deltas are measured from the touch-down point until a gesture mode is chosen
 			if (this.gestureMode == -1) {
-				f2 = (float)(motionEvent.getX() - downX);
-				f3 = (float)(motionEvent.getY() - downY);
+				deltaX = motionEvent.getX() - downX;
+				deltaY = motionEvent.getY() - downY;
 			} else {
 				// After a mode is picked, deltas are taken from the last handled point: a seek
 				// applies only the new distance, a level the whole distance from the touch-down.
-				f2 = (float)(motionEvent.getX() -  lastX  );
-				f3 = (float)(motionEvent.getY() -  lastY  );
+				deltaX = motionEvent.getX() -  lastX  ;
+				deltaY = motionEvent.getY() -  lastY  ;
 			}
 
 			if (this.gestureMode == -1) {
-				if( (Math.abs(f2) > f1)){
+				if( (Math.abs(deltaX) > minDrag)){
 					this.gestureMode = MODE_HORIZONTAL_SCROLL;
 					 lastX = motionEvent.getX();
 					 lastY = motionEvent.getY();
 				}
-				else if( (Math.abs(f3) > f1)){
+				else if( (Math.abs(deltaY) > minDrag)){
 					 lastX = motionEvent.getX();
 					 lastY = downY;
 					// right half controls volume, left half controls brightness
@@ -198,12 +198,12 @@ public class PlayerGestureListener
 				// Playback pauses while scrubbing and resumes on lift.
 				player.setPlayWhenReady(false);
 				controlview.setVisibility(View.GONE);
-				if (f2 > this.touchSlop || f2 >= -this.touchSlop){
-					seekPlayback(f2, 1);
+				if (deltaX > this.touchSlop || deltaX >= -this.touchSlop){
+					seekPlayback(deltaX, 1);
 					// The reference point is shifted by half the touch slop in the drag direction.
 					lastX = motionEvent.getX()- (float) (this.touchSlop / 2);
 				}else{
-					seekPlayback(-f2, 2);
+					seekPlayback(-deltaX, 2);
 					lastX = motionEvent.getX()+ (float) (this.touchSlop / 2);
 				}
 			}
@@ -215,17 +215,17 @@ public class PlayerGestureListener
 
 				if(this.gestureMode ==MODE_VERTICAL_SCROLL){
 					// Moving down (positive delta) lowers the level; mode 4 negates the offset.
-					if(f3>0){
-						adjustVolume(f3, 4);
+					if(deltaY>0){
+						adjustVolume(deltaY, 4);
 					}else{
-						adjustVolume(-f3, 3);
+						adjustVolume(-deltaY, 3);
 					}
 				}
 				else if (this.gestureMode == MODE_BRIGHTNESS) {
-					if(f3>0){
-						adjustBrightness(f3, 4);
+					if(deltaY>0){
+						adjustBrightness(deltaY, 4);
 					}else{
-						adjustBrightness(-f3, 3);
+						adjustBrightness(-deltaY, 3);
 					}
 
 				}
@@ -251,8 +251,8 @@ public class PlayerGestureListener
 	{
 
 		LinearLayout bright_ll = (LinearLayout)((Activity)this.context).findViewById(R.id.bright_ll);
-		TextView localTextView = (TextView)((Activity)this.context).findViewById(R.id.text);
-		localTextView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+		TextView textView = (TextView)((Activity)this.context).findViewById(R.id.text);
+		textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		VP_VerticalSeekBar volumeseek = (VP_VerticalSeekBar)((Activity)this.context).findViewById(R.id.volumeseek);
 
 		volumeseek.setMax(15);
@@ -261,12 +261,12 @@ public class PlayerGestureListener
 			// Example: 540 px half width, 135 px drag up from 40 gives 40 + 135 * 100 / 540 = 65,
 			// so brightness 0.65.
 			offset = offset * this.maxBrightness  / (int)(this.playerView.getRootView().getWidth() / 2);
-			float value2=offset;
+			float signedOffset=offset;
 			if(mode==4){
-				value2=value2*-1;
+				signedOffset=signedOffset*-1;
 			}
 
-			int brightness=(int) (value2+ this.initialBrightness);
+			int brightness=(int) (signedOffset+ this.initialBrightness);
 
 
 
@@ -288,24 +288,24 @@ public class PlayerGestureListener
              ((Activity)this.context).getWindow().setAttributes(layoutParams);
 
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 
 
-		StringBuilder localStringBuilder2 = new StringBuilder("");
+		StringBuilder sb = new StringBuilder("");
 		// Shown on a 0 to 15 scale to match the slider max set above.
-		localStringBuilder2.append((int)(layoutParams.screenBrightness * 15));
-		String str = localStringBuilder2.toString();
+		sb.append((int)(layoutParams.screenBrightness * 15));
+		String str = sb.toString();
 
-		localTextView.setText(str);
-		localTextView.setVisibility(View.VISIBLE);
+		textView.setText(str);
+		textView.setVisibility(View.VISIBLE);
 		bright_ll.setVisibility(View.VISIBLE);
 
-		int value= (int)(layoutParams.screenBrightness * 15);
-		volumeseek.setProgress(value);
+		int progress= (int)(layoutParams.screenBrightness * 15);
+		volumeseek.setProgress(progress);
 
 
 	}
@@ -319,53 +319,53 @@ public class PlayerGestureListener
 	{
 
 		LinearLayout volum_ll = (LinearLayout)((Activity)this.context).findViewById(R.id.volum_ll);
-		TextView localTextView = (TextView)((Activity)this.context).findViewById(R.id.text);
-		localTextView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+		TextView textView = (TextView)((Activity)this.context).findViewById(R.id.text);
+		textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 		VP_VerticalSeekBar brightseek = (VP_VerticalSeekBar)((Activity)this.context).findViewById(R.id.brightseek);
 
 		brightseek.setMax(this.maxVolume );
 
 		offset = offset * this.maxVolume  / (int)(this.playerView.getRootView().getWidth() / 2);
-		float value2=offset;
+		float signedOffset=offset;
 		if(mode==4){
-			value2=value2*-1;
+			signedOffset=signedOffset*-1;
 		}
 
 		// The drag offset is truncated to whole steps before being added to the volume at gesture
 		// start.
-		int brightness=(int) value2 + this.startVolume;
+		int volume=(int) signedOffset + this.startVolume;
 
 
 
-		if(brightness<0){
-			brightness=0;
+		if(volume<0){
+			volume=0;
 		}
-		else if(brightness> this.maxVolume){
-			brightness=this.maxVolume;
+		else if(volume> this.maxVolume){
+			volume=this.maxVolume;
 		}
 
 		try
 		{
 
 			// Flag 0 changes the volume without showing the system volume UI.
-			this.audioManager.setStreamVolume(3, brightness, 0);
+			this.audioManager.setStreamVolume(3, volume, 0);
 
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 
 
 
-		StringBuilder localStringBuilder2 = new StringBuilder("");
+		StringBuilder sb = new StringBuilder("");
 		// Converted to a 0 to 15 scale; with maxVolume 15 and volume 9 this shows 9.
-		localStringBuilder2.append((int)((brightness  * 15) / this.maxVolume));
+		sb.append((int)((volume  * 15) / this.maxVolume));
 
-		localTextView.setText(localStringBuilder2.toString());
-		localTextView.setVisibility(View.VISIBLE);
+		textView.setText(sb.toString());
+		textView.setVisibility(View.VISIBLE);
 		volum_ll.setVisibility(View.VISIBLE);
-		brightseek.setProgress((int)((brightness * 15) / this.maxVolume));
+		brightseek.setProgress((int)((volume * 15) / this.maxVolume));
 	}
 
 

@@ -35,46 +35,46 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
         // The recycle branch is chosen by the checkbox state that RecycleBinCheckListener keeps in
         // sync.
         if (videoActivity.moveToRecycleBin) {
-            List<FileEntry> recyclerListLocal = new ArrayList<>();
+            List<FileEntry> recycleBin = new ArrayList<>();
             String jsondata = AppPreferences.getInstance(videoActivity).getRecycleBinList();
             // An empty stored string means no recycled entries yet, so parsing is skipped and the
             // list starts empty.
             if (!jsondata.equalsIgnoreCase("")) {
-                recyclerListLocal = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
+                recycleBin = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
                 }.getType());
             }
 
-            // Despite its name, oldFile is the recycle folder and serves as the destination of the
+            // The recycle folder serves as the destination of the
             // move.
-            File oldFile = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
+            File recycleBinFolder = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
                     .getString(R.string.recycler_folder_name))));
-            File folder;
+            File videoFile;
 
             if (VP_VideoPlayerActivity.externalVideo != null) {
-                folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+                videoFile = new File(VP_VideoPlayerActivity.externalVideo.toString());
             } else {
                 // Like the plain-delete branch, the recycle branch uses the video at the
                 // position given to the constructor.
-                folder = new File(videoActivity.videoList.get(position).path);
+                videoFile = new File(videoActivity.videoList.get(position).path);
             }
 
 //      Recycler file actual Path
 
-            Gson jsonParser = new Gson();
+            Gson gson = new Gson();
 
             if (VP_VideoPlayerActivity.externalVideo != null) {
                 // Stores the original parent folder and name so the file can later be put back
                 // where it came from.
-                recyclerListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
+                recycleBin.add(new FileEntry(videoFile.getParent(), VP_VideoPlayerActivity.externalVideoName));
             } else {
-                recyclerListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(position).name));
+                recycleBin.add(new FileEntry(videoFile.getParent(), videoActivity.videoList.get(position).name));
             }
 
 
-            String jsonString = jsonParser.toJson(recyclerListLocal);
+            String jsonString = gson.toJson(recycleBin);
 
             try {
-                videoActivity.moveFile(folder, oldFile);
+                videoActivity.moveFile(videoFile, recycleBinFolder);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed move leaves the file, its entry list and its media row as they were.
@@ -83,31 +83,31 @@ public class DeleteVideoConfirmListener implements DialogInterface.OnClickListen
             }
             // The entry is saved only once the move has succeeded.
             AppPreferences.getInstance(videoActivity).setRecycleBinList(jsonString);
-            String[] str = {folder.getAbsolutePath()};
+            String[] selectionArgs = {videoFile.getAbsolutePath()};
             ContentResolver resolver = videoActivity.getContentResolver();
             Uri videoContentUri = MediaStore.Files.getContentUri("external");
             // Removes the media-store row for the old path so galleries stop listing the file.
-            resolver.delete(videoContentUri, "_data=?", str);
-            if (folder.exists())
-                resolver.delete(videoContentUri, "_data=?", str);
+            resolver.delete(videoContentUri, "_data=?", selectionArgs);
+            if (videoFile.exists())
+                resolver.delete(videoContentUri, "_data=?", selectionArgs);
         } else {
-            File folder;
+            File videoFile;
             if (VP_VideoPlayerActivity.externalVideo != null) {
-                folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+                videoFile = new File(VP_VideoPlayerActivity.externalVideo.toString());
             } else {
-                folder = new File(videoActivity.videoList.get(position).path);
+                videoFile = new File(videoActivity.videoList.get(position).path);
             }
-            if (!folder.delete()) {
+            if (!videoFile.delete()) {
                 // A file that could not be deleted keeps its media row, and the player stays open.
                 Toast.makeText(videoActivity, "Could not delete the video", Toast.LENGTH_LONG).show();
                 return;
             }
-            String[] str = {folder.getAbsolutePath()};
+            String[] selectionArgs = {videoFile.getAbsolutePath()};
             ContentResolver resolver = videoActivity.getContentResolver();
             Uri videoContentUri = MediaStore.Files.getContentUri("external");
-            resolver.delete(videoContentUri, "_data=?", str);
-            if (folder.exists())
-                resolver.delete(videoContentUri, "_data=?", str);
+            resolver.delete(videoContentUri, "_data=?", selectionArgs);
+            if (videoFile.exists())
+                resolver.delete(videoContentUri, "_data=?", selectionArgs);
         }
 
         // The player closes in both branches, since its video no longer exists at the old path.

@@ -32,40 +32,40 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        List<FileEntry> privateListLocal = new ArrayList<>();
+        List<FileEntry> hiddenVideos = new ArrayList<>();
         String jsondata = AppPreferences.getInstance(videoActivity).getHiddenVideos();
         // An empty stored string means no private entries yet; parsing is skipped.
         if (!jsondata.equalsIgnoreCase("")) {
-            privateListLocal = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
+            hiddenVideos = new Gson().fromJson(jsondata, new TypeToken<ArrayList<FileEntry>>() {
             }.getType());
         }
 
-        // oldFile is the private folder and serves as the destination of the move.
-        File oldFile = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
+        // The private folder serves as the destination of the move.
+        File privateFolder = new File(String.valueOf(videoActivity.getExternalFilesDir(videoActivity.getResources()
                 .getString(R.string.private_folder_name))));
-        File folder;
+        File videoFile;
 
         if (VP_VideoPlayerActivity.externalVideo != null) {
-            folder = new File(VP_VideoPlayerActivity.externalVideo.toString());
+            videoFile = new File(VP_VideoPlayerActivity.externalVideo.toString());
         } else {
-            folder = new File(videoActivity.videoList.get(position).path);
+            videoFile = new File(videoActivity.videoList.get(position).path);
         }
 
         // PAth of Private folder file
-        Gson jsonParser = new Gson();
+        Gson gson = new Gson();
         if (VP_VideoPlayerActivity.externalVideo != null) {
-            privateListLocal.add(new FileEntry(folder.getParent(), VP_VideoPlayerActivity.externalVideoName));
+            hiddenVideos.add(new FileEntry(videoFile.getParent(), VP_VideoPlayerActivity.externalVideoName));
         } else {
             // The original parent and name are recorded so the file can be restored from the
             // private folder later.
-            privateListLocal.add(new FileEntry(folder.getParent(), videoActivity.videoList.get(position).name));
+            hiddenVideos.add(new FileEntry(videoFile.getParent(), videoActivity.videoList.get(position).name));
         }
 
 
-        String jsonString = jsonParser.toJson(privateListLocal);
+        String jsonString = gson.toJson(hiddenVideos);
 
         try {
-            videoActivity.moveFile(folder, oldFile);
+            videoActivity.moveFile(videoFile, privateFolder);
         } catch (Exception e) {
             e.printStackTrace();
             // A failed move leaves the file, its entry list and its media row as they were.
@@ -75,14 +75,14 @@ public class MoveToPrivateFolderListener implements DialogInterface.OnClickListe
         // Saved only once the move has succeeded.
         AppPreferences.getInstance(videoActivity).setHiddenVideos(jsonString);
         // delete file
-        String[] str = {folder.getAbsolutePath()};
+        String[] selectionArgs = {videoFile.getAbsolutePath()};
         ContentResolver resolver = videoActivity.getContentResolver();
         Uri videoContentUri = MediaStore.Files.getContentUri("external");
         // Removes the old path from the media store so the file no longer shows in public
         // listings.
-        resolver.delete(videoContentUri, "_data=?", str);
-        if (folder.exists())
-            resolver.delete(videoContentUri, "_data=?", str);
+        resolver.delete(videoContentUri, "_data=?", selectionArgs);
+        if (videoFile.exists())
+            resolver.delete(videoContentUri, "_data=?", selectionArgs);
 
         videoActivity.finish();
     }

@@ -13,10 +13,10 @@ public class PlaybackChoiceListener implements DialogInterface.OnClickListener {
     public final VP_VideoPlayerActivity videoActivity;
     public final long resumeTime;
 
-    public PlaybackChoiceListener(VP_VideoPlayerActivity activity, long resumetime) {
+    public PlaybackChoiceListener(VP_VideoPlayerActivity activity, long resumeTime) {
 
         this.videoActivity = activity;
-        this.resumeTime = resumetime;
+        this.resumeTime = resumeTime;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class RenameFileClickListener implements View.OnClickListener {
         } else {
             File file = new File(this.folderPath, this.fileName);
             // The trimmed name is used, so surrounding spaces do not end up in the file name.
-            File file2 = new File(this.folderPath, newFileName + this.extension);
+            File newFile = new File(this.folderPath, newFileName + this.extension);
             // A name taken by another file is refused, since the rename would replace that file.
-            boolean renamed = (file2.equals(file) || !file2.exists()) && file.renameTo(file2);
+            boolean renamed = (newFile.equals(file) || !newFile.exists()) && file.renameTo(newFile);
             Log.e("success : ", " : " + renamed);
             // A failed rename keeps the dialog open and the player on the file.
             if (!renamed) {
@@ -55,7 +55,7 @@ public class RenameFileClickListener implements View.OnClickListener {
             }
             // Both paths are scanned: the new one so it gets listed, the old one so its stale
             // entry is dropped.
-            this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(newFile)));
             this.videoActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
             this.dialog.dismiss();
             this.videoActivity.finish();

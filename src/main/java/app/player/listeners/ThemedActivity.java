@@ -37,10 +37,10 @@ public class ThemedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().setStatusBarColor(ColorUtils.getStatusBarColor(this));
         ActivityStyler.apply(this);
-        SharedPreferences plc = getSharedPreferences("theme", Context.MODE_PRIVATE);
+        SharedPreferences themePrefs = getSharedPreferences("theme", Context.MODE_PRIVATE);
         // Reads the saved gradient position from the "theme" preferences, defaulting to 1 when
         // nothing has been stored.
-        applyGradientTheme(this, plc.getInt("pos", 1));
+        applyGradientTheme(this, themePrefs.getInt("pos", 1));
 
     }
 
