@@ -22,7 +22,7 @@ public class ColorUtils {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static ColorUtils editTheme(Context context) {

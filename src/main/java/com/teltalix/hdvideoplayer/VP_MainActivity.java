@@ -3,6 +3,7 @@ package com.teltalix.hdvideoplayer;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,33 +50,33 @@ public class VP_MainActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String str = "android.permission.READ_EXTERNAL_STORAGE";
-        String str2 = "Go to settings and enable permissions";
-        String str3 = "Cancel";
-        String str4 = "OK";
-        String str5 = "Permission required for this app";
+        String readStorage = "android.permission.READ_EXTERNAL_STORAGE";
+        String settingsHint = "Go to settings and enable permissions";
+        String cancelLabel = "Cancel";
+        String okLabel = "OK";
+        String rationale = "Permission required for this app";
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String str6 = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String writeStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
         // Only results for the request code 2000 used in checkStoragePermissions are handled here.
         if (requestCode == 2000) {
             HashMap<String, Integer> perms = new HashMap<>();
             // Both permissions default to granted so a callback that lists only one of them can
             // still be judged without a null lookup.
-            perms.put(str6, Integer.valueOf(0));
-            perms.put(str, Integer.valueOf(0));
+            perms.put(writeStorage, PackageManager.PERMISSION_GRANTED);
+            perms.put(readStorage, PackageManager.PERMISSION_GRANTED);
             // An empty result array is left unhandled, so nothing is shown to the user in that
             // case.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    perms.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) perms.get(str6)).intValue() == 0 && ((Integer) perms.get(str)).intValue() == 0) {
+                if (perms.get(writeStorage) == PackageManager.PERMISSION_GRANTED && perms.get(readStorage) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, DashBoardActivityVP.class));
                     return;
                 }
                 // A rationale can be shown, so a dialog offers to ask again; if neither permission
                 // allows it, the user is only pointed to settings.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, str6) || ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, writeStorage) || ActivityCompat.shouldShowRequestPermissionRationale(this, readStorage)) {
                     // Positive button asks for the permissions again.
                     DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -87,13 +88,13 @@ public class VP_MainActivity extends AppCompatActivity {
                         }
                     };
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                    alertDialog.setMessage(str5);
-                    alertDialog.setPositiveButton(str4, diListener);
-                    alertDialog.setNegativeButton(str3, diListener);
+                    alertDialog.setMessage(rationale);
+                    alertDialog.setPositiveButton(okLabel, diListener);
+                    alertDialog.setNegativeButton(cancelLabel, diListener);
                     alertDialog.create().show();
                     return;
                 }
-                Toast.makeText(this, str2, 0).show();
+                Toast.makeText(this, settingsHint, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -104,17 +105,17 @@ public class VP_MainActivity extends AppCompatActivity {
         setContentView(R.layout.vp_activity_main);
         ((ImageView) findViewById(R.id.start_main)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i;
+                Intent intent;
                 // Below API 23 permissions are granted at install, so the dashboard opens without
                 // a runtime check.
                 if (Build.VERSION.SDK_INT < 23) {
-                    i = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
+                    intent = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
                 } else if (VP_MainActivity.checkStoragePermissions(VP_MainActivity.this)) {
-                    i = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
+                    intent = new Intent(VP_MainActivity.this, DashBoardActivityVP.class);
                 } else {
                     return;
                 }
-                VP_MainActivity.this.startActivity(i);
+                VP_MainActivity.this.startActivity(intent);
             }
         });
     }

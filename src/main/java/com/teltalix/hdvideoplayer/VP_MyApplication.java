@@ -45,23 +45,23 @@ public class VP_MyApplication extends Application {
         // context, so it is set first.
         appContext = getApplicationContext();
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        equalizerPrefs = appContext.getSharedPreferences("VP_Equalizers", 0);
-        SharedPreferences.Editor editor = getSharedPreferences(prefName, 0).edit();
+        equalizerPrefs = appContext.getSharedPreferences("VP_Equalizers", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 
         // Apply the default theme colors only the first time the app starts.
-        boolean valid = false;
-        SharedPreferences themePreference = getSharedPreferences("[[kabouzeid_app-theme-helper]]", 0);
+        boolean alreadyConfigured = false;
+        SharedPreferences themePreference = getSharedPreferences("[[kabouzeid_app-theme-helper]]", Context.MODE_PRIVATE);
         // -1 when the key is absent, which always counts as not yet configured.
         int themeVersion = themePreference.getInt("is_configured_version", -1);
-        int information = 1;
+        int currentVersion = 1;
         // The theme is applied when the stored version is below 1; the new version is written
         // first, so the defaults are applied only once per stored version.
-        if (information <= themeVersion) {
-            valid = true;
+        if (currentVersion <= themeVersion) {
+            alreadyConfigured = true;
         } else {
-            themePreference.edit().putInt("is_configured_version", information).commit();
+            themePreference.edit().putInt("is_configured_version", currentVersion).commit();
         }
-        if (!valid) {
+        if (!alreadyConfigured) {
             ColorUtils themeEditor = ColorUtils.editTheme(this);
             themeEditor.primaryColorRes(R.color.md_black_1000);
             themeEditor.accentColorRes(R.color.md_light_blue_A400);
@@ -71,9 +71,9 @@ public class VP_MyApplication extends Application {
         // Any failure while reading the display size is ignored and screenSize stays at its
         // default point.
         try {
-            WindowManager WM = (WindowManager) appContext.getSystemService("window");
-            if (WM != null) {
-                Display display = WM.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
+            if (windowManager != null) {
+                Display display = windowManager.getDefaultDisplay();
                 if (display != null) {
                     display.getSize(screenSize);
                 }

@@ -3,6 +3,7 @@ package com.teltalix.hdvideoplayer;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -49,12 +50,12 @@ public class VP_Welcome_activity extends AppCompatActivity {
     @SuppressLint({"NewApi", "WrongConstant"})
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String str = "Go to settings and enable permissions";
-        String str2 = "OK";
-        String str3 = "android.permission.WRITE_EXTERNAL_STORAGE";
-        String str4 = "Cancel";
-        String str5 = "android.permission.READ_EXTERNAL_STORAGE";
-        String str6 = "Permission required for this app";
+        String settingsHint = "Go to settings and enable permissions";
+        String okLabel = "OK";
+        String writeStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
+        String cancelLabel = "Cancel";
+        String readStorage = "android.permission.READ_EXTERNAL_STORAGE";
+        String rationale = "Permission required for this app";
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 4 is handled separately in the else branch below; code 2000 comes from
         // checkStoragePermissions.
@@ -63,21 +64,21 @@ public class VP_Welcome_activity extends AppCompatActivity {
                 HashMap<String, Integer> perms = new HashMap<>();
                 // Both permissions default to granted so a callback that lists only one of them
                 // can still be judged without a null lookup.
-                perms.put(str3, Integer.valueOf(0));
-                perms.put(str5, Integer.valueOf(0));
+                perms.put(writeStorage, PackageManager.PERMISSION_GRANTED);
+                perms.put(readStorage, PackageManager.PERMISSION_GRANTED);
                 // An empty result array is left unhandled, so nothing is shown to the user in that
                 // case.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
-                        perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                        perms.put(permissions[i], grantResults[i]);
                     }
-                    if (((Integer) perms.get(str3)).intValue() == 0 && ((Integer) perms.get(str5)).intValue() == 0) {
+                    if (perms.get(writeStorage) == PackageManager.PERMISSION_GRANTED && perms.get(readStorage) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(this, DashBoardActivityVP.class));
                         return;
                     }
                     // A rationale can be shown, so a dialog offers to ask again; if neither
                     // permission allows it, the user is only pointed to settings.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, str3) || ActivityCompat.shouldShowRequestPermissionRationale(this, str5)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, writeStorage) || ActivityCompat.shouldShowRequestPermissionRationale(this, readStorage)) {
                         // Positive button asks for the permissions again.
                         DialogInterface.OnClickListener diListener = new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -89,19 +90,19 @@ public class VP_Welcome_activity extends AppCompatActivity {
                             }
                         };
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        alertDialog.setMessage(str6);
-                        alertDialog.setPositiveButton(str2, diListener);
-                        alertDialog.setNegativeButton(str4, diListener);
+                        alertDialog.setMessage(rationale);
+                        alertDialog.setPositiveButton(okLabel, diListener);
+                        alertDialog.setNegativeButton(cancelLabel, diListener);
                         alertDialog.create().show();
                         return;
                     }
-                    Toast.makeText(this, str, 0).show();
+                    Toast.makeText(this, settingsHint, Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (grantResults[0] != 0 && checkSelfPermission(str5) != 0) {
+        } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED && checkSelfPermission(readStorage) != PackageManager.PERMISSION_GRANTED) {
             // For code 4, a denied first result with read permission still missing asks for read
             // permission again under request code 1.
-            requestPermissions(new String[]{str5}, 1);
+            requestPermissions(new String[]{readStorage}, 1);
         }
     }
 
@@ -111,17 +112,17 @@ public class VP_Welcome_activity extends AppCompatActivity {
         setContentView(R.layout.vp_activity_welcome);
         ((Button) findViewById(R.id.welcome)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent i;
+                Intent intent;
                 // Below API 23 permissions are granted at install, so the dashboard opens without
                 // a runtime check.
                 if (Build.VERSION.SDK_INT < 23) {
-                    i = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
+                    intent = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
                 } else if (VP_Welcome_activity.checkStoragePermissions(VP_Welcome_activity.this)) {
-                    i = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
+                    intent = new Intent(VP_Welcome_activity.this, DashBoardActivityVP.class);
                 } else {
                     return;
                 }
-                VP_Welcome_activity.this.startActivity(i);
+                VP_Welcome_activity.this.startActivity(intent);
             }
         });
     }

@@ -90,8 +90,8 @@ public class FirstActivityVP extends ThemedActivity {
             try {
                 firstOperand = Double.parseDouble(passcodeField.getText().toString());
                 firstOperandText = passcodeField.getText().toString();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return;
         }

@@ -104,9 +104,9 @@ public class VP_ChangePassword extends AppCompatActivity {
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
-        if (i == 20) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == 20) {
             finish();
         }
     }
@@ -266,7 +266,7 @@ public class VP_ChangePassword extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            String str;
+            String message;
             if (VP_ChangePassword.this.inputField.length() != 4) {
                 VP_ChangePassword.this.showMessage("Password length must be 4");
             } else if (VP_ChangePassword.this.savedPassword == null) {
@@ -284,11 +284,11 @@ public class VP_ChangePassword extends AppCompatActivity {
                 VP_ChangePassword.this.calculate();
                 if (VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.inputField.getText().toString()) || VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
                     PrefsStore.put(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
-                    str = "Password change";
+                    message = "Password change";
                 } else {
-                    str = "Password does not match try again!";
+                    message = "Password does not match try again!";
                 }
-                VP_ChangePassword.this.showMessage(str);
+                VP_ChangePassword.this.showMessage(message);
             }
             Log.d(VP_ChangePassword.this.logTag, "new pass");
             VP_ChangePassword.this.calculate();
@@ -360,7 +360,7 @@ public class VP_ChangePassword extends AppCompatActivity {
                     VP_ChangePassword.this.titleView.setText("Confirm Password");
                 } else if (VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.inputField.getText().toString()) || VP_ChangePassword.this.savedPassword.equals(VP_ChangePassword.this.decimalFormat.format(VP_ChangePassword.this.currentValue))) {
                     PrefsStore.put(VP_ChangePassword.this, "password", VP_ChangePassword.this.inputField.getText().toString());
-                    Toast.makeText(VP_ChangePassword.this, "Change Password Sucessfully", 0).show();
+                    Toast.makeText(VP_ChangePassword.this, "Change Password Sucessfully", Toast.LENGTH_SHORT).show();
                 } else {
                     VP_ChangePassword.this.showMessage("Password does not match try again!");
                 }
