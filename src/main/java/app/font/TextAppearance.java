@@ -83,9 +83,10 @@ public class TextAppearance {
             return typeface;
         if (!context.isRestricted()) {
             try {
+                int id = this.fontResId;
                 Typeface tf = null;
                 if (!context.isRestricted())
-                    tf = ResourcesCompat.getFont(context, fontResId);
+                    tf = ResourcesCompat.getFont(context, id);
                 typeface = tf;
                 if (typeface != null)
                     typeface = Typeface.create(typeface, textStyle);
@@ -184,8 +185,9 @@ public class TextAppearance {
      */
     public final void applyFallbackFont() {
         if (typeface == null) {
-            if (fontFamilyName != null)
-                typeface = Typeface.create(fontFamilyName, this.textStyle);
+            String fontFamily = this.fontFamilyName;
+            if (fontFamily != null)
+                typeface = Typeface.create(fontFamily, this.textStyle);
         }
         if (typeface == null) {
             switch (this.fontFamily) {
@@ -216,13 +218,16 @@ public class TextAppearance {
             colorForState = Color.BLACK;
         drawState.setColor(colorForState);
 
+        float radius = this.shadowRadius;
+        float dx = this.shadowDx;
+        float dy = this.shadowDy;
         ColorStateList shadow = this.shadowColor;
         int shadowColor;
         if (shadow != null)
             shadowColor = shadow.getColorForState(drawState.drawableState, shadow.getDefaultColor());
         else
             shadowColor = 0;
-        drawState.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        drawState.setShadowLayer(radius, dx, dy, shadowColor);
     }
 
     public void applyFontToPaint(TextPaint textPaint, Typeface typeface) {

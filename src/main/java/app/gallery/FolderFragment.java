@@ -297,8 +297,8 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
         playCard = root.findViewById(R.id.play);
 
-        swipeRefresh = root.findViewById(R.id.swipe);
-        folderGrid = root.findViewById(R.id.recycle);
+        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipe);
+        folderGrid = (RecyclerView) root.findViewById(R.id.recycle);
         // This manager is never attached; the list uses a one-column grid instead.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         folderGrid.setLayoutManager(new GridLayoutManager(context, 1));
@@ -549,7 +549,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                     // equalizer level is shown. Otherwise the saved "level<n>" value is shown,
                     // defaulting to 0.
                     if (AppPreferences.instance.getEqualizerPreset() < EqualizerHelper.getCurrentPreset()) {
-                        bandSeekBars[finalBand].setProgress(EqualizerHelper.getBandLevel(band) - range[0]);
+                        bandSeekBars[finalBand].setProgress(EqualizerHelper.getBandLevel((short) band) - range[0]);
 
                     } else {
                         bandSeekBars[finalBand].setProgress(
@@ -563,7 +563,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
                 int centerFreq = 0;
                 Equalizer equalizer = EqualizerHelper.equalizer;
                 if (equalizer != null) {
-                    centerFreq = equalizer.getCenterFreq(band);
+                    centerFreq = equalizer.getCenterFreq((short) band);
 
                 }
                 // getCenterFreq returns milliHertz. For example, 60000 reads "60Hz" and 14000000
@@ -647,6 +647,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         ImageView playButton = getActivity().findViewById(R.id.imgPlayView);
         playButton.setColorFilter(ColorUtils.getAccentColor(context), PorterDuff.Mode.SRC_IN);
 
+        int mode = nightMode;
         tvName.setTextColor(getResources().getColor(R.color.white));
         tvDate.setTextColor(getResources().getColor(R.color.white));
         tvSize.setTextColor(getResources().getColor(R.color.white));
@@ -721,7 +722,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
         Cursor bucketCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"bucket_id"}, null, null, null);
         // A LinkedHashSet drops duplicate bucket ids but keeps first-seen order, so each folder is
         // queried once.
-        LinkedHashSet<String> bucketIdSet = new LinkedHashSet<>();
+        LinkedHashSet bucketIdSet = new LinkedHashSet();
         while (bucketCursor.moveToNext()) {
             Log.e("ee", "getFolderList: ======eeeeeeeeeeeeeeee====/////////////////=11111111111111111111111/////========>>>>" + bucketCursor.getString(0));
 
@@ -729,13 +730,13 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
             bucketIdSet.add(bucketCursor.getString(0));
         }
         bucketCursor.close();
-        ArrayList<String> bucketIds = new ArrayList<>(bucketIdSet);
+        ArrayList bucketIds = new ArrayList(bucketIdSet);
         String[] projection = {"bucket_display_name", "_data", "bucket_id", "_size", "date_modified"};
         ArrayList<VideoFolder> folders = new ArrayList<>();
         for (int i = 0; i < bucketIds.size(); i++) {
             // Rows are sorted by date_modified DESC, so the first row gives the folder's newest
             // file path and date.
-            Cursor folderCursor = videoLoader.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?", new String[]{bucketIds.get(i)}, "date_modified DESC");
+            Cursor folderCursor = videoLoader.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "bucket_id =?", new String[]{(String) bucketIds.get(i)}, "date_modified DESC");
 
             if (folderCursor != null && folderCursor.moveToNext()) {
                 VideoFolder videoFolder = new VideoFolder();
@@ -809,13 +810,13 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
 
                     public int compare(VideoFolder folder1, VideoFolder folder2) {
-                        return Long.compare(folder1.size, folder2.size);
+                        return Long.valueOf(folder1.size).compareTo(Long.valueOf(folder2.size));
                     }
                 } : new Comparator<VideoFolder>() {
 
 
                     public int compare(VideoFolder folder1, VideoFolder folder2) {
-                        return Long.compare(folder2.size, folder1.size);
+                        return Long.valueOf(folder2.size).compareTo(Long.valueOf(folder1.size));
                     }
                 });
             } else if (sortMode == 3) {
@@ -889,13 +890,13 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
 
                 public int compare(VideoFolder folder1, VideoFolder folder2) {
-                    return Long.compare(folder1.size, folder2.size);
+                    return Long.valueOf(folder1.size).compareTo(Long.valueOf(folder2.size));
                 }
             } : new Comparator<VideoFolder>() {
 
 
                 public int compare(VideoFolder folder1, VideoFolder folder2) {
-                    return Long.compare(folder2.size, folder1.size);
+                    return Long.valueOf(folder2.size).compareTo(Long.valueOf(folder1.size));
                 }
             });
         } else if (sortMode == 3) {

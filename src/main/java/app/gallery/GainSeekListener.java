@@ -22,6 +22,6 @@ public class GainSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Progress is scaled by 50 before narrowing to short; progress 10 gives 500.
-		GainControl.setGain((short) (50.0f * progress));
+		GainControl.setGain((short) (50.0f * (float) progress));
 	}
 }

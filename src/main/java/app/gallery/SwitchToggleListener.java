@@ -21,13 +21,13 @@ public class SwitchToggleListener implements View.OnClickListener {
 
 		if (switchView.isChecked()) {
 			AppPreferences.getInstance(fragment.context).setValue(
-					true);
+					Boolean.valueOf(true));
 			EqualizerHelper.setEnabled(true);
 			// Checked hides the target layout.
 			target.setVisibility(View.GONE);
 		} else {
 			AppPreferences.getInstance(fragment.context).setValue(
-					false);
+					Boolean.valueOf(false));
 			EqualizerHelper.setEnabled(false);
 			// Unchecked shows it again.
 			target.setVisibility(View.VISIBLE);

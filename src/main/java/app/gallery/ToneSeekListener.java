@@ -22,6 +22,6 @@ public class ToneSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Same scaling as gain: progress 10 gives a tone of 500.
-		ToneControl.setTone((short) (50.0f * progress));
+		ToneControl.setTone((short) (50.0f * (float) progress));
 	}
 }

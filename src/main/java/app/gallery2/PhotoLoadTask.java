@@ -21,7 +21,7 @@ public class PhotoLoadTask implements Runnable {
     @Override
     public void run() {
         final ArrayList<PhotoQuery.PhotoBucket> buckets = new ArrayList<>();
-        HashMap<Integer, PhotoQuery.PhotoBucket> bucketsById = new HashMap<>();
+        HashMap<Integer, PhotoQuery.PhotoBucket> bucketsById = new HashMap();
         // The trailing slash limits the prefix match to files directly inside the Camera folder
         // tree, not sibling folders such as "Camera2".
         String cameraFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
@@ -57,7 +57,7 @@ public class PhotoLoadTask implements Runnable {
                                 buckets.add(0, allPhotosBucket);
                             }
                             allPhotosBucket.photos.add(item);
-                            PhotoQuery.PhotoBucket bucket = bucketsById.get(bucketId);
+                            PhotoQuery.PhotoBucket bucket = (PhotoQuery.PhotoBucket) bucketsById.get(bucketId);
                             if (bucket == null) {
                                 bucket = new PhotoQuery.PhotoBucket(bucketId, bucketName, item);
                                 bucketsById.put(bucketId, bucket);

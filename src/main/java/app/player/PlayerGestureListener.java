@@ -158,13 +158,13 @@ public class PlayerGestureListener
 
 			// deltas are measured from the touch-down point until a gesture mode is chosen
 			if (this.gestureMode == -1) {
-				deltaX = motionEvent.getX() - downX;
-				deltaY = motionEvent.getY() - downY;
+				deltaX = (float)(motionEvent.getX() - downX);
+				deltaY = (float)(motionEvent.getY() - downY);
 			} else {
 				// After a mode is picked, deltas are taken from the last handled point: a seek
 				// applies only the new distance, a level the whole distance from the touch-down.
-				deltaX = motionEvent.getX() -  lastX  ;
-				deltaY = motionEvent.getY() -  lastY  ;
+				deltaX = (float)(motionEvent.getX() -  lastX  );
+				deltaY = (float)(motionEvent.getY() -  lastY  );
 			}
 
 			if (this.gestureMode == -1) {

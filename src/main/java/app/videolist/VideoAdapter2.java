@@ -135,7 +135,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 if (entries.get(position).name.equals(displayedItems.get(key).name)) {
                                     Gson gson = new Gson();
                                     entries.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries));
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries).toString());
                                     break;
                                 }
                             }
@@ -223,7 +223,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // The updated list is written back after every match, so
                                     // preferences stay in step even if a later item throws.
                                     entries.remove(position);
-                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries));
+                                    AppPreferences.getInstance(context).setHiddenVideos(gson.toJson(entries).toString());
 
                                     // Drops the media-store record for the hidden copy's path so
                                     // the old location is no longer indexed.

@@ -522,7 +522,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements Filterable
 
             // The list is saved again after each file is added. If the loop stops early, the
             // entries already saved stay recorded.
-            json = gson.toJson(entries);
+            json = gson.toJson(entries).toString();
 
             if(isPrivateFolder){
                 pref.setHiddenVideos(json);

@@ -109,7 +109,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                     entries.remove(i);
                                     // The list is saved only when a match was removed, so an
                                     // unchanged list is never rewritten.
-                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries));
+                                    AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries).toString());
                                     break;
                                 }
                             }
@@ -203,7 +203,7 @@ public class VideoMenuClickListener implements PopupMenu.OnMenuItemClickListener
                                 }
                                 Gson gson = new Gson();
                                 entries.remove(l);
-                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries));
+                                AppPreferences.getInstance(holder.adapter.context).setHiddenVideos(gson.toJson(entries).toString());
 
 
                                 // holder.position is used for the removal, the notification and

@@ -90,9 +90,10 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 Toast.makeText(holder.adapter.activity, "Enter file name", Toast.LENGTH_LONG).show();
                             } else {
                                 File fileInput = new File(parentPath, fileName);
+                                String newFileName = parentPath;
                                 // The old extension is always kept. Typing "a.mp4" gives
                                 // "a.mp4.mp4". Another file already at dest is not replaced.
-                                File dest = new File(parentPath, nameInput.getText().toString().trim() + fileExt);
+                                File dest = new File(newFileName, nameInput.getText().toString().trim() + fileExt);
 
 
 
@@ -221,7 +222,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                                 if (!holder.adapter.moveFile(currentFile, recycleBinFolder)) {
                                     return;
                                 }
-                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList));
+                                AppPreferences.getInstance(holder.adapter.activity).setRecycleBinList(jsonParser.toJson(recycleBinItemList).toString());
                                 // This array holds the selection argument for the DATA column, not
                                 // a column projection.
                                 String[] selectionArgs = new String[]{currentFile.getAbsolutePath()};
@@ -318,7 +319,7 @@ public class VideoMenuItemClickListener implements PopupMenu.OnMenuItemClickList
                         if (!holder.adapter.moveFile(currentFile, privateFolder)) {
                             return;
                         }
-                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList));
+                        AppPreferences.getInstance(holder.adapter.activity).setHiddenVideos(jsonParser.toJson(privateItemList).toString());
 
                         String[] selectionArgs = new String[]{currentFile.getAbsolutePath()};
                         ContentResolver contentResolver = holder.adapter.activity.getContentResolver();

@@ -74,8 +74,9 @@ public class VideoMenuListener implements PopupMenu.OnMenuItemClickListener {
       Intent intent = new Intent("android.intent.action.SEND");
       intent.setType("video/*");
       intent.putExtra("android.intent.extra.STREAM", uri);
-      intent.putExtra("android.intent.extra.TEXT", this.holder.adapter.filteredVideos.get(this.holder.position).name);
-      intent.putExtra("android.intent.extra.SUBJECT", this.holder.adapter.filteredVideos.get(this.holder.position).name);
+      VideoListAdapter2.VideoViewHolder videoViewHolder = this.holder;
+      intent.putExtra("android.intent.extra.TEXT", videoViewHolder.adapter.filteredVideos.get(videoViewHolder.position).name);
+      intent.putExtra("android.intent.extra.SUBJECT", videoViewHolder.adapter.filteredVideos.get(videoViewHolder.position).name);
       // Wrapped in a chooser so the user picks the target app each time.
       this.holder.adapter.activity.startActivity(Intent.createChooser(intent, "Share Video"));
       return true;

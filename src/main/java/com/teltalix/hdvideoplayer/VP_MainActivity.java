@@ -68,7 +68,7 @@ public class VP_MainActivity extends AppCompatActivity {
             // case.
             if (grantResults.length > 0) {
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], grantResults[i]);
+                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
                 }
                 if (perms.get(writeStorage) == PackageManager.PERMISSION_GRANTED && perms.get(readStorage) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(this, DashBoardActivityVP.class));

@@ -70,7 +70,7 @@ public class VP_Welcome_activity extends AppCompatActivity {
                 // case.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++) {
-                        perms.put(permissions[i], grantResults[i]);
+                        perms.put(permissions[i], Integer.valueOf(grantResults[i]));
                     }
                     if (perms.get(writeStorage) == PackageManager.PERMISSION_GRANTED && perms.get(readStorage) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(this, DashBoardActivityVP.class));
