@@ -29,7 +29,7 @@ public class EqualizerHelper {
         for (short band = 0; band < getBandCount(); band++) {
             equalizer.setBandLevel(band, (short) VP_MyApplication.equalizerPrefs.getInt("level" + band, 0));
         }
-        setEnabled(AppPreferences.getInstance(VP_MyApplication.appContext).getValue());
+        setEnabled(AppPreferences.getInstance(VP_MyApplication.appContext).isEqualizerEnabled());
     }
 
     private static void release() {

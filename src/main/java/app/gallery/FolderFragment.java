@@ -466,7 +466,7 @@ public class FolderFragment extends ThemedFragment implements FolderAdapter.Fold
 
         SwitchCompat eqSwitch = view.findViewById(R.id.eq_switch);
         LinearLayout cover = view.findViewById(R.id.eq_cover);
-        eqSwitch.setChecked(AppPreferences.getInstance(context).getValue());
+        eqSwitch.setChecked(AppPreferences.getInstance(context).isEqualizerEnabled());
         cover.setVisibility(eqSwitch.isChecked() ? View.GONE : View.VISIBLE);
         eqSwitch.setOnClickListener(new SwitchToggleListener(this, eqSwitch, cover));
 

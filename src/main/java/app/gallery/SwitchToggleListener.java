@@ -20,13 +20,13 @@ public class SwitchToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (switchView.isChecked()) {
-			AppPreferences.getInstance(fragment.context).setValue(
+			AppPreferences.getInstance(fragment.context).setEqualizerEnabled(
 					Boolean.valueOf(true));
 			EqualizerHelper.setEnabled(true);
 			// Checked hides the target layout.
 			target.setVisibility(View.GONE);
 		} else {
-			AppPreferences.getInstance(fragment.context).setValue(
+			AppPreferences.getInstance(fragment.context).setEqualizerEnabled(
 					Boolean.valueOf(false));
 			EqualizerHelper.setEnabled(false);
 			// Unchecked shows it again.

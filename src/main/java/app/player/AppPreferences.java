@@ -105,11 +105,11 @@ public class AppPreferences {
     }
 
     /** The equalizer's on/off switch. */
-    public boolean getValue() {
+    public boolean isEqualizerEnabled() {
         return prefs.getBoolean("equalizer_enabled", false);
     }
 
-    public void setValue(Boolean enabled) {
+    public void setEqualizerEnabled(Boolean enabled) {
         prefs.edit().putBoolean("equalizer_enabled", enabled).apply();
     }
 }

@@ -110,7 +110,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     // Private videos that came from this folder go back to its new name.
                     AppPreferences preferences = AppPreferences.getInstance(activity);
                     if (!preferences.getHiddenVideos().equals("")) {
-                        ArrayList<FileEntry> entries = new Gson().fromJson(preferences.getHiddenVideos(), new PlaylistLoader(FolderAdapter.this).getType());
+                        ArrayList<FileEntry> entries = new Gson().fromJson(preferences.getHiddenVideos(), new FolderEntryListToken(FolderAdapter.this).getType());
                         for (FileEntry entry : entries) {
                             if (dir.getPath().equals(entry.originalPath)) {
                                 entry.originalPath = renamed.getPath();

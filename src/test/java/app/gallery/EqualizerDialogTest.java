@@ -143,7 +143,7 @@ public class EqualizerDialogTest {
         assertEquals(View.VISIBLE, cover.getVisibility());
         dialog.findViewById(R.id.eq_switch).performClick();
         assertEquals(View.GONE, cover.getVisibility());
-        assertTrue(AppPreferences.getInstance(activity).getValue());
+        assertTrue(AppPreferences.getInstance(activity).isEqualizerEnabled());
         assertTrue(EqualizerHelper.equalizer.getEnabled());
     }
 }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import com.google.gson.reflect.TypeToken;
 
 // Captures the generic type ArrayList<FileEntry> for deserialization.
-public class PlaylistLoader extends TypeToken<ArrayList<FileEntry>> {
+public class FolderEntryListToken extends TypeToken<ArrayList<FileEntry>> {
     /**
      * The adapter argument is unused; construction only fixes the captured generic type.
      */
-    public PlaylistLoader(FolderAdapter folderAdapter) {
+    public FolderEntryListToken(FolderAdapter folderAdapter) {
     }
 }
